@@ -1,0 +1,66 @@
+package com.braroto.sdk.base.request;
+
+import android.text.TextUtils;
+
+import com.braroto.sdk.base.request.response.HttpResponse2;
+import com.braroto.sdk.base.util.Logger;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Request built from a RequestBuilder; when no body was set, it sends a JSON body carrying only
+ * the version.
+ */
+public class BaseRequest extends NetworkRequest<HttpResponse2<?>> {
+
+    private static final String TAG = "BaseRequest";
+
+    private final String version;
+
+    BaseRequest(RequestBuilder builder) {
+        super(builder.urlMode, builder.buildUrl());
+        this.headers = builder.headers;
+        this.method = builder.method;
+        this.timeout = builder.timeout;
+        this.body = builder.body;
+        this.bodyEncoding = builder.encoding;
+        this.listener = builder.listener;
+        this.parser = builder.parser;
+        this.shouldCache = builder.shouldCache;
+        this.version = builder.version;
+        a(builder.shouldRetry);
+
+        // The retry policy is replaced only when the builder supplied one.
+        if (builder.retryPolicy != null) {
+            a(builder.retryPolicy);
+        }
+    }
+
+    private String buildBody() {
+        String temp = null;
+        StringBuilder sb = new StringBuilder();
+        sb.append("{")
+                .append("\"version\":")
+                .append("\"")
+                .append(version)
+                .append("\"")
+                .append("}");
+        temp = sb.toString();
+        // Stores the generated body so later calls to k reuse it. Example: version 1.0 gives
+        // {"version":"1.0"}.
+        return this.body = temp;
+    }
+
+    @Override
+    public byte[] k() {
+        if (TextUtils.isEmpty(this.body))
+            this.body = buildBody();
+        Logger.i(TAG, "Request body : " + this.body);
+        try {
+            return this.body.getBytes(this.bodyEncoding);
+        } catch (UnsupportedEncodingException e) {
+            Logger.e(TAG, "getBody", e);
+        }
+        return null;
+    }
+}

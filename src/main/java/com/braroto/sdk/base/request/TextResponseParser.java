@@ -1,0 +1,43 @@
+package com.braroto.sdk.base.request;
+
+import android.text.TextUtils;
+
+import com.a.a.m;
+import com.braroto.sdk.base.request.response.HttpResponse2;
+
+import java.io.UnsupportedEncodingException;
+
+public abstract class TextResponseParser<T> implements ResponseParser {
+
+    @Override
+    public Object parse(m response) {
+        return parseResponse(response);
+    }
+
+    /**
+     * Decodes the raw network response with the charset from its headers
+     * and parses the resulting text.
+     *
+     * @param response HttpResponse from the network
+     * @return an {@link HttpResponse2} object containing the parsed response,
+     * or null if the text is empty
+     */
+    public HttpResponse2<T> parseResponse(m response) {
+        String parsed = null;
+        try {
+            // If the charset name from the headers is unsupported, the bytes are decoded with the
+            // platform default charset instead.
+            parsed = new String(response.b, com.a.a.a.g.a(response.c));
+        } catch (UnsupportedEncodingException e) {
+            parsed = new String(response.b);
+        }
+        // Empty text yields null without calling parseString, so subclasses never receive an empty
+        // string.
+        return TextUtils.isEmpty(parsed) ? null : parseString(parsed);
+    }
+
+    /**
+     * Subclasses must implement this to parse the string.
+     */
+    protected abstract HttpResponse2<T> parseString(String data);
+}

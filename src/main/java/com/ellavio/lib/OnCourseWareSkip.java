@@ -1,0 +1,8 @@
+package com.ellavio.lib;
+
+/**
+ * Single-method callback with no arguments and no return value.
+ */
+public interface OnCourseWareSkip {
+	void OnCourseWareSkip();
+}
