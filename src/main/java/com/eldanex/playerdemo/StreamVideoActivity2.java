@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.widget.Button;
 
+import com.bradatro.hengsheng.R;
 import com.eldanex.player.StreamingPlayer2;
 import com.letv.player.BasePlayer;
 import com.letv.player.BaseSurfaceView;

@@ -18,8 +18,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -324,7 +327,7 @@ public class LiveService extends Service{
 		}
         if (reflashQueue == null) {
 			// Volley's cache goes under external storage.
-			reflashQueue = Volley.newRequestQueue(this.getApplicationContext(), Environment.getExternalStorageDirectory().toString());
+			reflashQueue = new RequestQueue(new DiskBasedCache(new File(Environment.getExternalStorageDirectory(), "volley")), new BasicNetwork(new HurlStack()));
 		}
         if(reflashRunnable==null){
         	reflashRunnable = new Runnable() {

@@ -365,7 +365,7 @@ public class LocalPlayer extends BasePlayer implements
 			Log.d("NativeStreamingPlayer",
 					"[LocalPlayer] [onInfo] media too complex");
 			break;
-		case MediaPlayer.MEDIA_INFO_RENDERING_START:
+		case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
 			Log.d("NativeStreamingPlayer",
 					"[LocalPlayer] [onInfo] first render");
 			break;

@@ -54,6 +54,16 @@ public class MyURLSpan extends ClickableSpan implements ParcelableSpan {
 	}
 
 	@Override
+	public int getSpanTypeIdInternal() {
+		return getSpanTypeId();
+	}
+
+	@Override
+	public void writeToParcelInternal(Parcel dest, int flags) {
+		writeToParcel(dest, flags);
+	}
+
+	@Override
 	public int describeContents() {
 		return 0;
 	}

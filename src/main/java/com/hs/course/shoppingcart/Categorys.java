@@ -2,7 +2,7 @@ package com.hs.course.shoppingcart;
 
 //Bean分类类
 @SuppressWarnings("serial") 
-public class Categorys{		
+public class Categorys implements java.io.Serializable{		
 	  /**
 	   * One course category. Fields are plain text with no checks. ParentID and ParentName are
 	   * stored separately, so nothing here keeps them in step.

@@ -1,6 +1,6 @@
 package com.hs.schedule.details;
 
-import com.hs.course.list.Categorys;
+import com.hs.course.shoppingcart.Categorys;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public class ScheduleModel implements Serializable {
     private static final long serialVersionUID = 1L;
     /**
-     * This Categorys is the com.hs.course.list type. CourseDetailModel uses a different class with
-     * the same simple name from com.hs.home_list, so the imports are not interchangeable.
+     * This Categorys is the com.hs.course.shoppingcart type. CourseDetailModel uses a different
+     * class with the same simple name from com.hs.home_list, so the imports are not interchangeable.
      */
     private ArrayList<Categorys> Categorys ;
     private String ID; //": "2e224eb6-17e3-4b74-b60f-7a4bf966bb16",

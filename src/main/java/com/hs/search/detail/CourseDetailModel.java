@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Categorys here comes from com.hs.home_list, not com.hs.course.list as in ScheduleModel. Its
- * elements must be serializable for this object to serialize.
+ * Categorys here comes from com.hs.home_list, not com.hs.course.shoppingcart as in
+ * ScheduleModel. Its elements must be serializable for this object to serialize.
  */
 public class CourseDetailModel implements Serializable {
     private static final long serialVersionUID = 1L;

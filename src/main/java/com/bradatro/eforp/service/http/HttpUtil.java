@@ -88,8 +88,7 @@ public class HttpUtil {
 					params, schReg);
 			httpClient = new DefaultHttpClient(conMgr, params);
 
-			requestQueue = Volley.newRequestQueue(context, Environment
-					.getExternalStorageDirectory().toString(),
+			requestQueue = Volley.newRequestQueue(context,
 					new HttpClientStack(httpClient));
 
 		}
@@ -640,7 +639,6 @@ public class HttpUtil {
 		// A separate queue with MultiPartStack is built for each upload, apart from the shared
 		// one.
 		RequestQueue requestQueue = Volley.newRequestQueue(con,
-				Environment.getExternalStorageDirectory().toString(),
 				new MultiPartStack());
 		requestQueue.add(multiPartRequest);
 	}
@@ -696,7 +694,6 @@ public class HttpUtil {
 		multiPartRequest.setRetryPolicy(new DefaultRetryPolicy (30 * 1000,0,
 				 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		RequestQueue requestQueue = Volley.newRequestQueue(con,
-				Environment.getExternalStorageDirectory().toString(),
 				new MultiPartStack());
 		requestQueue.add(multiPartRequest);
 	}

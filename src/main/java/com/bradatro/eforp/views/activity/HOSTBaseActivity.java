@@ -40,7 +40,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class HOSTBaseActivity extends FragmentActivity {
+public class HOSTBaseActivity extends BaseActivity {
 
 	/**
 	 * Five slots, one per bottom menu tab. Only index 2, the chat tab, is used here, and it must

@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * 课程详情
  */
 public class HS_CourseDetailsActivity extends BaseActivity {
-	private ImageView title_Image_life, title_Image_right, title_Image_right02, title_Image_right03, title_Image_right04;// 标题按钮
+	private static ImageView title_Image_life, title_Image_right, title_Image_right02, title_Image_right03, title_Image_right04;// 标题按钮
 	private TextView title_Text_content;
 	private PullDownView hS_CourseDetails_PullDownView;
 	private ImageView hS_CourseDetails_ImageView;// 底部弹出软键盘的按钮

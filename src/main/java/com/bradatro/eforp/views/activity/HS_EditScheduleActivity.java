@@ -16,7 +16,7 @@ import com.bradatro.eforp.utils.PreferenceUtils;
 import com.bradatro.eforp.utils.Utils;
 import com.bradatro.eforp.views.custom.ChatSendEditText;
 import com.bradatro.hengsheng.R;
-import com.hs.course.list.Categorys;
+import com.hs.course.shoppingcart.Categorys;
 import com.hs.schedule.details.ScheduleModel;
 
 import java.util.HashMap;

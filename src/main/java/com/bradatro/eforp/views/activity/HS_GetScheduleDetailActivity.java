@@ -21,7 +21,7 @@ import com.bradatro.eforp.views.adapter.HS_ScheduleDetailAdapter;
 import com.bradatro.hengsheng.R;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.hs.course.list.Categorys;
+import com.hs.course.shoppingcart.Categorys;
 import com.hs.schedule.details.ScheduleDetailModel;
 import com.hs.schedule.details.ScheduleModel;
 

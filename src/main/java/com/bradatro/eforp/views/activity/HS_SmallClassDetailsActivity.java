@@ -40,7 +40,7 @@ import com.bradatro.hengsheng.R;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.hs.course.chat.ChatModel;
-import com.hs.smallclass.Categorys;
+import com.hs.course.shoppingcart.Categorys;
 import com.hs.smallclass.HS_SmallClassListPo;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.ellavio.lib.Live;

@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.hs.course.chat.ChatModel;
-import com.hs.smallclass.Categorys;
+import com.hs.course.shoppingcart.Categorys;
 import com.hs.smallclass.HS_SmallClassListPo;
 import com.lecloud.skin.PlayerStateCallback;
 import com.lecloud.skin.vod.VODPlayCenter;

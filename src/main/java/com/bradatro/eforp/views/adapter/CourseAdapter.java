@@ -16,7 +16,7 @@ import com.bradatro.eforp.utils.Utils;
 import com.bradatro.eforp.views.activity.HS_CourseActivity;
 import com.bradatro.eforp.views.activity.HS_CourseDetailsActivity;
 import com.bradatro.hengsheng.R;
-import com.hs.course.list.Categorys;
+import com.hs.course.shoppingcart.Categorys;
 import com.hs.course.list.CourseListPo;
 
 import java.util.ArrayList;

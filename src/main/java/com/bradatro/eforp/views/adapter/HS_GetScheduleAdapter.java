@@ -29,7 +29,7 @@ import com.bradatro.eforp.views.activity.HS_EditScheduleActivity;
 import com.bradatro.eforp.views.activity.HS_GetScheduleActivity;
 import com.bradatro.eforp.views.activity.HS_GetScheduleDetailActivity;
 import com.bradatro.hengsheng.R;
-import com.hs.course.list.Categorys;
+import com.hs.course.shoppingcart.Categorys;
 import com.hs.schedule.details.ScheduleModel;
 
 import java.io.Serializable;

@@ -14,7 +14,7 @@ import com.bradatro.eforp.service.http.HttpUtil;
 import com.bradatro.eforp.utils.Utils;
 import com.bradatro.eforp.views.activity.HS_CourseDetailsActivity;
 import com.bradatro.hengsheng.R;
-import com.hs.order.Categorys;
+import com.hs.course.shoppingcart.Categorys;
 import com.hs.order.Courses;
 
 import java.util.ArrayList;

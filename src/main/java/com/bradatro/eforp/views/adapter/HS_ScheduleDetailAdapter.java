@@ -19,7 +19,7 @@ import com.bradatro.eforp.views.activity.BaseActivity;
 import com.bradatro.eforp.views.activity.HS_CourseDetailsActivity;
 import com.bradatro.eforp.views.activity.HS_GetScheduleDetailActivity;
 import com.bradatro.hengsheng.R;
-import com.hs.course.list.Categorys;
+import com.hs.course.shoppingcart.Categorys;
 import com.hs.schedule.details.ScheduleDetailModel;
 
 import java.util.ArrayList;

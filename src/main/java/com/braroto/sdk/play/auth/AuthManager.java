@@ -37,10 +37,10 @@ public class AuthManager {
 		controller.buildLog("访问网络 开始鉴权");
 		controller.buildLog("鉴权地址：" + liveAuthUrl);
 		RequestBuilder builder = new RequestBuilder();
-		// Method 0 with a 5 s connect and 8 s read timeout; AuthCallback receives the parsed
+		// Method 0 with an 8 s timeout; AuthCallback receives the parsed
 		// StreamInfoArray and fills streamMap.
 		BaseRequest request = builder.setMethod(0)
-				.setParser(new StreamParser()).setConnectTimeout(5000).setReadTimeout(8000)
+				.setParser(new StreamParser()).setTimeout(8000)
 				.setListener(new AuthCallback(listener, controller, statsSink, streamMap))
 				.setUrl(liveAuthUrl).build();
 		RequestManager.getInstance(context).addToRequestQueue(request);

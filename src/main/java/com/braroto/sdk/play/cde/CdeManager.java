@@ -191,7 +191,7 @@ public class CdeManager {
 		log("访问网络 得到真是的播放地址");
 		RequestBuilder builder = new RequestBuilder();
 		BaseRequest request = builder.setMethod(0)
-				.setParser(new NodeParser()).setConnectTimeout(5000).setListener(new NodeCallback(this)).setReadTimeout(8000)
+				.setParser(new NodeParser()).setTimeout(8000).setListener(new NodeCallback(this))
 				.setUrl(encryptUrl).build();
 		log("开始访问调度服务器");
 		RequestManager.getInstance(context).addToRequestQueue(request);

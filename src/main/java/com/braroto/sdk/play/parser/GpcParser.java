@@ -3,7 +3,7 @@ package com.braroto.sdk.play.parser;
 import android.text.TextUtils;
 
 import com.braroto.sdk.base.request.TextResponseParser;
-import com.braroto.sdk.base.http.response.HttpResponse2;
+import com.braroto.sdk.base.request.response.HttpResponse2;
 import com.braroto.sdk.base.util.Logger;
 
 import org.json.JSONException;

@@ -2,7 +2,7 @@ package com.braroto.sdk.play.parser;
 
 import com.google.gson.Gson;
 import com.braroto.sdk.base.request.TextResponseParser;
-import com.braroto.sdk.base.http.response.HttpResponse2;
+import com.braroto.sdk.base.request.response.HttpResponse2;
 import com.braroto.sdk.play.entity.NodeInfoList;
 
 import java.lang.reflect.Type;

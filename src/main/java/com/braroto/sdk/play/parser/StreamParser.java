@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.braroto.sdk.base.request.TextResponseParser;
-import com.braroto.sdk.base.http.response.HttpResponse2;
+import com.braroto.sdk.base.request.response.HttpResponse2;
 import com.braroto.sdk.base.util.Logger;
 import com.braroto.sdk.play.entity.StreamInfoArray;
 

@@ -1,0 +1,29 @@
+package com.braroto.sdk.base.util;
+
+import android.util.Log;
+
+/**
+ * The SDK's log calls, written to android.util.Log.
+ */
+public class Logger {
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void i(String tag, String msg, Throwable tr) {
+		Log.i(tag, msg, tr);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+
+	public static void e(String tag, String msg, Throwable tr) {
+		Log.e(tag, msg, tr);
+	}
+}

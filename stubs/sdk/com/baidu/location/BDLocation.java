@@ -1,0 +1,33 @@
+// Stands in for the location SDK's fix: latitude, longitude, address and the kind of fix (61 satellite, 161 network).
+package com.baidu.location;
+
+public class BDLocation {
+
+    private final double latitude;
+    private final double longitude;
+    private final String addrStr;
+    private final int locType;
+
+    public BDLocation(double latitude, double longitude, String addrStr, int locType) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.addrStr = addrStr;
+        this.locType = locType;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public String getAddrStr() {
+        return addrStr;
+    }
+
+    public int getLocType() {
+        return locType;
+    }
+}
