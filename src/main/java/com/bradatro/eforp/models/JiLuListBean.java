@@ -6,6 +6,8 @@ package com.bradatro.eforp.models;
 public class JiLuListBean {
 	private String ID;
 	private String State;
+	private String WorkContent;
+	private String CreateDate;
 
 	public String getID() {
 		return ID;
@@ -13,5 +15,13 @@ public class JiLuListBean {
 
 	public String getState() {
 		return State;
+	}
+
+	public String getWorkContent() {
+		return WorkContent;
+	}
+
+	public String getCreateDate() {
+		return CreateDate;
 	}
 }

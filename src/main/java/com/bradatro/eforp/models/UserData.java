@@ -14,15 +14,31 @@ public class UserData {
 		return id;
 	}
 
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public String getName() {
 		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getUrl() {
 		return url;
 	}
 
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
 	public String getDynobj() {
 		return dynobj;
+	}
+
+	public void setDynobj(String dynobj) {
+		this.dynobj = dynobj;
 	}
 }

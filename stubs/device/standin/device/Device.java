@@ -1,0 +1,620 @@
+// Stand-in for the phone under Robolectric: points the app at the backend, gives it a device id, starts and follows its activities (and a TabActivity's tabs), and shows and works its screen.
+package standin.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bradatro.eforp.service.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The phone: {@link #start} opens an activity, {@link #tick} lets time pass (the main looper runs
+ * what is due, started activities open on top, finished ones close, a TabActivity shows its
+ * current tab inside its tab frame as TabHost does on a phone), and the user's acts work on the
+ * screen in front: its popup, its dialogs, then the activity.
+ */
+public class Device {
+
+	/** One activity on the stack, and a TabActivity's tab screens by tag. */
+	private static class Screen {
+		final ActivityController<? extends Activity> controller;
+		Activity requester;
+		int requestCode = -1;
+		boolean resumed = true;
+		final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<>();
+		String tab;
+
+		Screen(ActivityController<? extends Activity> controller) {
+			this.controller = controller;
+		}
+
+		Activity activity() {
+			return controller.get();
+		}
+
+		Activity tabActivity() {
+			return tab == null ? null : tabs.get(tab).get();
+		}
+	}
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<Screen> stack = new ArrayList<>();
+	private int toastsSeen;
+	private int dialogsSeen;
+	private long lastTick = System.nanoTime();
+	/** Told of toasts, dialogs and activities the moment they appear; may be null. */
+	public java.util.function.Consumer<String> events;
+
+	/** Points the app at serverUrl and gives the device deviceId. */
+	public Device(String serverUrl, String deviceId) {
+		pointAt(serverUrl);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(deviceId);
+	}
+
+	/** The settings: the course server, its second address, and the enterprise server. */
+	public static void pointAt(String url) {
+		Config.HS_SERVER_URL = url;
+		Config.MACS_URL = url;
+		Config.URL_API_SERVER = url;
+	}
+
+	/** Opens an activity on top, as the launcher or another app would. */
+	public Activity start(Intent intent) {
+		Screen below = top() == null ? null : stack.get(stack.size() - 1);
+		if (below != null) {
+			pause(below);
+		}
+		Screen screen = new Screen(Robolectric.buildActivity(activityClass(intent), intent).setup());
+		stack.add(screen);
+		if (below != null && !below.activity().isFinishing()) {
+			below.controller.stop();
+			stopTab(below);
+		}
+		event("open " + screen.activity().getClass().getSimpleName());
+		syncTab(screen);
+		return screen.activity();
+	}
+
+	/** Lets time pass for one step: runs the due work and follows the activities. */
+	public void tick() {
+		long now = System.nanoTime();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.max(0, now - lastTick)));
+		lastTick = now;
+		followStarts();
+		closeFinished();
+		if (!stack.isEmpty()) {
+			syncTab(stack.get(stack.size() - 1));
+		}
+		reportNew();
+	}
+
+	/** Whether no request waits in or runs through any of the app's Volley queues. */
+	public static boolean networkQuiet() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			String name = t.getClass().getName();
+			List<String> queues = name.equals("com.android.volley.NetworkDispatcher")
+					? List.of("mQueue")
+					: name.equals("com.android.volley.CacheDispatcher")
+							? List.of("mCacheQueue", "mNetworkQueue") : List.of();
+			for (String field : queues) {
+				BlockingQueue<?> queue = ReflectionHelpers.getField(t, field);
+				if (!queue.isEmpty()) {
+					return false;
+				}
+			}
+			if (!queues.isEmpty() && t.isAlive() && t.getState() != Thread.State.WAITING) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Runs until the network is quiet and the main looper has nothing due, or timeoutMs passes. */
+	public boolean waitQuiet(long timeoutMs) {
+		int quiet = 0;
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (quiet < 3 && System.currentTimeMillis() < end) {
+			tick();
+			quiet = networkQuiet() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			sleep(10);
+		}
+		return quiet >= 3;
+	}
+
+	/** Runs until condition holds or timeoutMs passes; tells whether it holds. */
+	public boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			tick();
+			sleep(10);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Lets ms of time pass. */
+	public void run(long ms) {
+		waitFor(() -> false, ms);
+	}
+
+	/** The activity in front, or null when the app has closed. */
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+	}
+
+	/** The current tab's screen when the activity in front is a TabActivity, else null. */
+	public Activity tab() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).tabActivity();
+	}
+
+	/** The windows on the screen, backmost first: the activity, its showing dialogs, the popup. */
+	public List<View> windows() {
+		List<View> windows = new ArrayList<>();
+		if (top() != null) {
+			windows.add(top().getWindow().getDecorView());
+		}
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				windows.add(dialog.getWindow().getDecorView());
+			}
+		}
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			windows.add(popup.getContentView());
+		}
+		return windows;
+	}
+
+	/** The shown view whose id name, text, hint or description is idOrText, frontmost first. */
+	public View find(String idOrText) {
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View found = find(windows.get(i), idOrText);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private View find(View view, String key) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (key.equals(idName(view)) || key.equals(String.valueOf(view.getContentDescription()))
+				|| view instanceof TextView && (key.equals(((TextView) view).getText().toString())
+						|| key.equals(String.valueOf(((TextView) view).getHint())))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), key);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view named by id name or text; false when none is shown or it is disabled. */
+	public boolean click(String idOrText) {
+		View view = find(idOrText);
+		if (view == null || !view.isEnabled()) {
+			return false;
+		}
+		view.performClick();
+		return true;
+	}
+
+	/** Types text into the field with this id name (replacing what it holds). */
+	public boolean type(String id, String text) {
+		View view = find(id);
+		if (!(view instanceof EditText) || !view.isEnabled()) {
+			return false;
+		}
+		view.requestFocus();
+		((EditText) view).setText(text);
+		return true;
+	}
+
+	/** Taps row (a position as the screen shows it) of the list with this id name, or of the first list. */
+	public boolean pick(int row, String listId) {
+		AdapterView<?> list = null;
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0 && list == null; i--) {
+			list = findList(windows.get(i), listId);
+		}
+		if (list == null || list.getAdapter() == null || row < 0 || row >= list.getAdapter().getCount()) {
+			return false;
+		}
+		View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
+		if (rowView == null) {
+			rowView = list.getAdapter().getView(row, null, list);
+		}
+		if (list instanceof ListView && row >= list.getAdapter().getCount()
+				- ((ListView) list).getFooterViewsCount()) {
+			rowView.performClick();
+		} else {
+			list.performItemClick(rowView, row, list.getAdapter().getItemId(row));
+		}
+		return true;
+	}
+
+	private AdapterView<?> findList(View view, String listId) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof AdapterView && (listId == null || listId.equals(idName(view)))) {
+			return (AdapterView<?>) view;
+		}
+		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				AdapterView<?> found = findList(((ViewGroup) view).getChildAt(i), listId);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The back key: closes the popup, else cancels the dialog in front, else goes to the activity. */
+	public void back() {
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			popup.dismiss();
+			return;
+		}
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				dialogs.get(i).onBackPressed();
+				return;
+			}
+		}
+		if (top() != null) {
+			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
+	}
+
+	/** The texts of all toasts shown so far, oldest first. */
+	public List<String> toasts() {
+		List<String> texts = new ArrayList<>();
+		for (Toast toast : shadowOf(app).getShownToasts()) {
+			texts.add(ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+		}
+		return texts;
+	}
+
+	/** Closes every activity, frontmost first. */
+	public void close() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Screen screen = stack.get(i);
+			pause(screen);
+			for (ActivityController<? extends Activity> tab : screen.tabs.values()) {
+				tab.stop().destroy();
+			}
+			screen.controller.stop().destroy();
+		}
+		stack.clear();
+	}
+
+	/** What the user sees: the activity in front (with its tab), then its dialogs and popup. */
+	public String screen() {
+		StringBuilder out = new StringBuilder();
+		if (top() == null) {
+			return "(the app is closed)\n";
+		}
+		out.append("== ").append(top().getClass().getSimpleName());
+		if (tab() != null) {
+			out.append(", tab ").append(stack.get(stack.size() - 1).tab).append(": ")
+					.append(tab().getClass().getSimpleName());
+		}
+		out.append('\n');
+		List<View> windows = windows();
+		for (int i = 0; i < windows.size(); i++) {
+			if (i > 0) {
+				PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+				out.append(popup != null && popup.getContentView() == windows.get(i) ? "-- popup\n" : "-- dialog\n");
+			}
+			describe(windows.get(i), out);
+		}
+		return out.toString();
+	}
+
+	private void describe(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String line = line(view);
+		if (line != null) {
+			out.append("  ").append(line).append('\n');
+		}
+		if (view instanceof AdapterView) {
+			rows((AdapterView<?>) view, out);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				describe(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** One view: id name, class, text or hint, image, checked and enabled state; null for a plain box. */
+	private String line(View view) {
+		String id = idName(view);
+		StringBuilder line = new StringBuilder(id == null ? "" : id + " ");
+		line.append(view.getClass().getSimpleName());
+		boolean says = id != null || view instanceof AdapterView;
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text.length() > 0) {
+				line.append(" \"").append(text).append('"');
+				says = true;
+			} else if (((TextView) view).getHint() != null) {
+				line.append(" hint \"").append(((TextView) view).getHint()).append('"');
+				says = true;
+			}
+		}
+		if (view instanceof ImageView && id != null && ((ImageView) view).getDrawable() != null) {
+			int res = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+			if (res > 0) {
+				line.append(" [").append(view.getResources().getResourceEntryName(res)).append(']');
+			}
+		}
+		if (view instanceof Checkable) {
+			line.append(((Checkable) view).isChecked() ? " (checked)" : " (unchecked)");
+		}
+		if (!view.isEnabled()) {
+			line.append(" (disabled)");
+		}
+		return says ? line.toString() : null;
+	}
+
+	/** The list's rows that are laid out, each as its shown texts. */
+	private void rows(AdapterView<?> list, StringBuilder out) {
+		int count = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		out.append("    ").append(count - headers).append(" rows\n");
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int position = list.getFirstVisiblePosition() + i;
+			if (position < headers) {
+				continue;
+			}
+			List<String> texts = new ArrayList<>();
+			texts(list.getChildAt(i), texts);
+			out.append("    row ").append(position).append(": ").append(String.join(" | ", texts)).append('\n');
+		}
+	}
+
+	private static void texts(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	private static String idName(View view) {
+		if (view.getId() == View.NO_ID || (view.getId() >>> 24) == 0) {
+			return null;
+		}
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	private Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName(), true, app.getClassLoader())
+					.asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalArgumentException("no activity " + intent.getComponent().getClassName(), e);
+		}
+	}
+
+	/** Opens each activity the app has asked for since the last step, in order. */
+	private void followStarts() {
+		List<Intent> started = new ArrayList<>();
+		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;) {
+			started.add(0, intent);
+		}
+		List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
+		ShadowActivity any = stack.isEmpty() ? null : shadowOf(top());
+		for (ShadowActivity.IntentForResult r; any != null && (r = any.getNextStartedActivityForResult()) != null;) {
+			forResult.add(r);
+		}
+		for (Intent intent : started) {
+			if (intent.getComponent() == null) {
+				ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+				if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+					event("the app asks another app to open: " + intent);
+					continue;
+				}
+				intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+			}
+			Activity requester = requester();
+			start(intent);
+			for (ShadowActivity.IntentForResult r : forResult) {
+				if (r.intent == intent || r.intent.filterEquals(intent)) {
+					Screen screen = stack.get(stack.size() - 1);
+					screen.requestCode = r.requestCode;
+					screen.requester = requester;
+				}
+			}
+		}
+	}
+
+	/** The activity that asked for a result: the one that says it did, else the one in front. */
+	private Activity requester() {
+		for (Screen screen : stack) {
+			for (Activity a : new Activity[] {screen.tabActivity(), screen.activity()}) {
+				if (a != null && (boolean) ReflectionHelpers.getField(a, "mStartedActivity")) {
+					ReflectionHelpers.setField(a, "mStartedActivity", false);
+					return a;
+				}
+			}
+		}
+		return tab() != null ? tab() : top();
+	}
+
+	/** Closes finished activities; the one below the closed top comes back with its result. */
+	private void closeFinished() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Screen screen = stack.get(i);
+			if (screen.tabActivity() != null && screen.tabActivity().isFinishing()) {
+				screen.activity().finish(); // a tab's screen finishes its TabActivity, as on a phone
+			}
+			if (!screen.activity().isFinishing()) {
+				continue;
+			}
+			boolean wasTop = i == stack.size() - 1;
+			pause(screen);
+			stack.remove(i);
+			event("close " + screen.activity().getClass().getSimpleName());
+			if (wasTop && !stack.isEmpty()) {
+				Screen below = stack.get(stack.size() - 1);
+				below.controller.restart();
+				if (screen.requester != null && screen.requestCode >= 0) {
+					ShadowActivity finished = shadowOf(screen.activity());
+					shadowOf(screen.requester).callOnActivityResult(screen.requestCode,
+							finished.getResultCode(), finished.getResultIntent());
+				}
+				below.controller.resume();
+				below.resumed = true;
+				if (below.tab != null) {
+					below.tabs.get(below.tab).restart().resume();
+				}
+			}
+			for (ActivityController<? extends Activity> tab : screen.tabs.values()) {
+				tab.stop().destroy();
+			}
+			screen.controller.stop().destroy();
+		}
+	}
+
+	private void pause(Screen screen) {
+		if (screen.resumed) {
+			if (screen.tab != null) {
+				screen.tabs.get(screen.tab).pause();
+			}
+			screen.controller.pause();
+			screen.resumed = false;
+		}
+	}
+
+	private void stopTab(Screen screen) {
+		if (screen.tab != null) {
+			screen.tabs.get(screen.tab).stop();
+		}
+	}
+
+	/** Shows the TabActivity's current tab: its activity's window goes into the tab frame. */
+	private void syncTab(Screen screen) {
+		if (!(screen.activity() instanceof TabActivity) || screen.activity().isFinishing()) {
+			return;
+		}
+		TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(((TabActivity) screen.activity()).getTabHost()))
+				.getCurrentTabSpec();
+		String tag = spec == null ? null : spec.getTag();
+		if (tag == null || tag.equals(screen.tab)) {
+			return;
+		}
+		FrameLayout frame = screen.activity().findViewById(android.R.id.tabcontent);
+		if (screen.tab != null) {
+			screen.tabs.get(screen.tab).pause();
+			frame.removeView(screen.tabActivity().getWindow().getDecorView());
+		}
+		ActivityController<? extends Activity> controller = screen.tabs.get(tag);
+		if (controller == null) {
+			Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+			controller = Robolectric.buildActivity(activityClass(intent), intent).create().start().postCreate(null);
+			screen.tabs.put(tag, controller);
+		}
+		controller.resume();
+		screen.tab = tag;
+		frame.addView(controller.get().getWindow().getDecorView(),
+				new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		event("tab " + tag + ": " + controller.get().getClass().getSimpleName());
+	}
+
+	/** Tells of toasts and dialogs that appeared since the last step. */
+	private void reportNew() {
+		List<String> toasts = toasts();
+		for (; toastsSeen < toasts.size(); toastsSeen++) {
+			event("toast: " + toasts.get(toastsSeen));
+		}
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+			Dialog dialog = dialogs.get(dialogsSeen);
+			if (!(dialog instanceof ProgressDialog)) {
+				List<String> texts = new ArrayList<>();
+				texts(dialog.getWindow().getDecorView(), texts);
+				event("dialog: " + String.join(" | ", texts));
+			}
+		}
+	}
+
+	private void event(String what) {
+		if (events != null) {
+			events.accept(what);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -1,0 +1,174 @@
+// The start runner: runs the program under Robolectric (backend stand-in, app, device) and lets a user work its screens by commands on standard input.
+package standin.device;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+
+import java.io.BufferedReader;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.BackendServer;
+
+/**
+ * Settings (system properties): server.port (8090), start.noServer (true: start no backend, so the
+ * app finds its server unreachable), device.id, start.activity (an activity's class name or simple
+ * name; else the manifest's launcher) with start.extra.0, start.extra.1, ... as key=value,
+ * key:int=N, key:long=N or key:bool=B. The screen goes to standard output, the app's and the
+ * server's own output to standard error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	private static final String EOF = "\u0000";
+	private static final String HELP = "commands: screen | click <id or text> | type <id> <text> | "
+			+ "pick <row> [list id] | back | wait [seconds] | quit";
+
+	public static void main(String[] args) {
+		Result result = new JUnitCore().run(Start.class);
+		for (Failure failure : result.getFailures()) {
+			System.err.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+		System.setOut(System.err);
+		int port = Integer.getInteger("server.port", 8090);
+		BackendServer server = Boolean.getBoolean("start.noServer") ? null : BackendServer.start(port);
+		Device device = new Device("http://127.0.0.1:" + port, System.getProperty("device.id", "860000000000001"));
+		device.events = event -> out.println("* " + event);
+		out.println(server == null ? "* no server: the app's server is unreachable"
+				: "* backend stand-in on " + server.url() + ", device id " + System.getProperty("device.id", "860000000000001"));
+		device.start(startIntent());
+		device.waitQuiet(30000);
+		out.print(device.screen());
+		out.println(HELP);
+
+		BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+		Thread reader = new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+				for (String line; (line = in.readLine()) != null;) {
+					lines.put(line);
+				}
+			} catch (Exception e) {
+				// the input ended
+			}
+			lines.add(EOF);
+		});
+		reader.setDaemon(true);
+		reader.start();
+
+		String shown = frame(device);
+		while (true) {
+			String line = lines.poll(50, TimeUnit.MILLISECONDS);
+			if (line == null) {
+				device.tick();
+				if (!frame(device).equals(shown)) {
+					shown = frame(device);
+					out.print(device.screen());
+				}
+				continue;
+			}
+			if (line.equals(EOF) || line.trim().equals("quit")) {
+				break;
+			}
+			String reply = command(device, line.trim());
+			if (reply != null) {
+				out.println(reply);
+			}
+			device.waitQuiet(30000);
+			out.print(device.screen());
+			shown = frame(device);
+		}
+		device.close();
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	/** Runs one command; returns what to tell the user first, or null. */
+	private static String command(Device device, String line) {
+		String[] words = line.split("\\s+", 3);
+		String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
+		switch (words[0]) {
+		case "":
+		case "screen":
+			return null;
+		case "click":
+			return device.click(rest) ? null : "no enabled view \"" + rest + "\" on the screen";
+		case "type":
+			return words.length == 3 && device.type(words[1], words[2]) ? null
+					: "no enabled field \"" + (words.length > 1 ? words[1] : "") + "\" on the screen";
+		case "pick":
+			try {
+				return device.pick(Integer.parseInt(words[1]), words.length == 3 ? words[2] : null) ? null
+						: "no such row on the screen";
+			} catch (RuntimeException e) {
+				return "pick <row> [list id]";
+			}
+		case "back":
+			device.back();
+			return null;
+		case "wait":
+			device.run(rest.isEmpty() ? 0 : (long) (Double.parseDouble(rest) * 1000));
+			return null;
+		default:
+			return HELP;
+		}
+	}
+
+	/** What must change before the screen is shown again unasked: the activity, its tab, its windows. */
+	private static String frame(Device device) {
+		return device.top() + " " + device.tab() + " " + device.windows().size();
+	}
+
+	/** The activity named by start.activity with its extras, else the manifest's launcher. */
+	private static Intent startIntent() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String name = System.getProperty("start.activity", "");
+		if (name.isEmpty()) {
+			return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		}
+		for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_ACTIVITIES).activities) {
+			if (info.name.endsWith("." + name)) {
+				name = info.name;
+			}
+		}
+		Intent intent = new Intent().setClassName(app, name);
+		for (int i = 0; System.getProperty("start.extra." + i) != null; i++) {
+			String extra = System.getProperty("start.extra." + i);
+			String key = extra.substring(0, extra.indexOf('='));
+			String value = extra.substring(extra.indexOf('=') + 1);
+			if (key.endsWith(":int")) {
+				intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+			} else if (key.endsWith(":long")) {
+				intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+			} else if (key.endsWith(":bool")) {
+				intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+			} else {
+				intent.putExtra(key, value);
+			}
+		}
+		return intent;
+	}
+}
