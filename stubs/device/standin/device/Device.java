@@ -11,6 +11,8 @@ import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -31,12 +33,13 @@ import com.bradatro.eforp.service.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The phone: {@link #start} opens an activity, {@link #tick} lets time pass (the main looper runs
  * what is due, started activities open on top, finished ones close, a TabActivity shows its
  * current tab inside its tab frame as TabHost does on a phone), and the user's acts work on the
- * screen in front: its popup, its dialogs, then the activity.
+ * front window: the popup, else the newest showing dialog, else the activity with its tab.
  */
 public class Device {
 
@@ -77,19 +80,32 @@ public class Device {
 		}
 	}
 
+	/** The app's signing certificate as an installed app has one (X.509, RSA; made with keytool for this device). */
+	private static final String SIGNATURE =
+			"MIIB/zCCAWigAwIBAgIJAI2uL/ryCRwYMA0GCSqGSIb3DQEBCwUAMC8xEDAOBgNVBAoTB3N0YW5kaW4xGzAZBgNVBAMTElJv"
+			+ "Ym9sZWN0cmljIGRldmljZTAgFw0yNjEyMTYxNDM1MTZaGA8yMTI2MTEyMjE0MzUxNlowLzEQMA4GA1UEChMHc3RhbmRpbjEb"
+			+ "MBkGA1UEAxMSUm9ib2xlY3RyaWMgZGV2aWNlMIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC44F9M+uOCm1VOl7svAUpa"
+			+ "JiEuaZoYzuHYLNyNafcs6L3igBvSEL27z1GupGhIHFa1AmLSSpbHYwp5cBKoOfj7WqDqtIKsnpWZJ5h2m6sCs7fzr5CGQR9t"
+			+ "HIBrjJiR5mf09juAQ7hWpGPu75CNCyrhe2Zi1qUvrscASCfYEzMCWwIDAQABoyEwHzAdBgNVHQ4EFgQUZDEr+aaVDVZiyyjB"
+			+ "JXJRxMRtWuAwDQYJKoZIhvcNAQELBQADgYEAopOP/JFRKK5I0A04CX/yNIORUsExzZlm/H0QcJUVvSPewWRdi7fliy1xamyV"
+			+ "WQLYg2noylN5Be30tHx+8FNthG2QA6LoPSdNQji8zP0QYXdkqj8q2SIky+Y25uYKifFdmYOO5IZlue+q16FptUWTPqBoeVm2"
+			+ "XumTIhQ1PUJAtvc=";
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Screen> stack = new ArrayList<>();
 	private int toastsSeen;
 	private int dialogsSeen;
 	private long lastTick = System.nanoTime();
 	/** Told of toasts, dialogs and activities the moment they appear; may be null. */
-	public java.util.function.Consumer<String> events;
+	public Consumer<String> events;
 
-	/** Points the app at serverUrl and gives the device deviceId. */
+	/** Points the app at serverUrl, gives the device deviceId and the app its signature. */
 	public Device(String serverUrl, String deviceId) {
 		pointAt(serverUrl);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(deviceId);
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] {new Signature(Base64.getDecoder().decode(SIGNATURE))};
 	}
 
 	/** The settings: the course server, its second address, and the enterprise server. */
@@ -205,16 +221,10 @@ public class Device {
 		return windows;
 	}
 
-	/** The shown view whose id name, text, hint or description is idOrText, frontmost first. */
+	/** The shown view in the front window whose id name, text, hint or description is idOrText. */
 	public View find(String idOrText) {
 		List<View> windows = windows();
-		for (int i = windows.size() - 1; i >= 0; i--) {
-			View found = find(windows.get(i), idOrText);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return windows.isEmpty() ? null : find(windows.get(windows.size() - 1), idOrText);
 	}
 
 	private View find(View view, String key) {
@@ -260,25 +270,37 @@ public class Device {
 
 	/** Taps row (a position as the screen shows it) of the list with this id name, or of the first list. */
 	public boolean pick(int row, String listId) {
-		AdapterView<?> list = null;
-		List<View> windows = windows();
-		for (int i = windows.size() - 1; i >= 0 && list == null; i--) {
-			list = findList(windows.get(i), listId);
-		}
+		AdapterView<?> list = list(listId);
 		if (list == null || list.getAdapter() == null || row < 0 || row >= list.getAdapter().getCount()) {
 			return false;
 		}
-		View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
-		if (rowView == null) {
-			rowView = list.getAdapter().getView(row, null, list);
+		if (list.getChildAt(row - list.getFirstVisiblePosition()) == null) {
+			list.setSelection(row);
+			tick();
 		}
-		if (list instanceof ListView && row >= list.getAdapter().getCount()
-				- ((ListView) list).getFooterViewsCount()) {
-			rowView.performClick();
+		View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
+		if (rowView.hasOnClickListeners()) {
+			rowView.performClick(); // a row that takes its own taps, as the footer does
 		} else {
 			list.performItemClick(rowView, row, list.getAdapter().getItemId(row));
 		}
 		return true;
+	}
+
+	/** Scrolls the list with this id name, or the first list, so that row shows. */
+	public boolean scroll(int row, String listId) {
+		AdapterView<?> list = list(listId);
+		if (list == null || list.getAdapter() == null || row < 0 || row >= list.getAdapter().getCount()) {
+			return false;
+		}
+		list.setSelection(row);
+		tick();
+		return true;
+	}
+
+	private AdapterView<?> list(String listId) {
+		List<View> windows = windows();
+		return windows.isEmpty() ? null : findList(windows.get(windows.size() - 1), listId);
 	}
 
 	private AdapterView<?> findList(View view, String listId) {
@@ -323,7 +345,12 @@ public class Device {
 	public List<String> toasts() {
 		List<String> texts = new ArrayList<>();
 		for (Toast toast : shadowOf(app).getShownToasts()) {
-			texts.add(ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+			String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+			List<String> shown = new ArrayList<>();
+			if (text == null && toast.getView() != null) {
+				texts(toast.getView(), shown); // a toast with its own view
+			}
+			texts.add(text != null ? text : String.join(" | ", shown));
 		}
 		return texts;
 	}
@@ -365,16 +392,18 @@ public class Device {
 	}
 
 	private void describe(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
 			return;
-		}
-		String line = line(view);
-		if (line != null) {
-			out.append("  ").append(line).append('\n');
 		}
 		if (view instanceof AdapterView) {
 			rows((AdapterView<?>) view, out);
-		} else if (view instanceof ViewGroup) {
+		} else if (!(view instanceof ViewGroup) || view.isClickable() && idName(view) != null) {
+			String line = line(view);
+			if (line != null) {
+				out.append("  ").append(line).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				describe(((ViewGroup) view).getChildAt(i), out);
 			}
@@ -386,7 +415,7 @@ public class Device {
 		String id = idName(view);
 		StringBuilder line = new StringBuilder(id == null ? "" : id + " ");
 		line.append(view.getClass().getSimpleName());
-		boolean says = id != null || view instanceof AdapterView;
+		boolean says = id != null;
 		if (view instanceof TextView) {
 			CharSequence text = ((TextView) view).getText();
 			if (text.length() > 0) {
@@ -416,7 +445,10 @@ public class Device {
 	private void rows(AdapterView<?> list, StringBuilder out) {
 		int count = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
-		out.append("    ").append(count - headers).append(" rows\n");
+		int first = Math.max(headers, list.getFirstVisiblePosition());
+		out.append("  ").append(idName(list) == null ? "" : idName(list) + " ")
+				.append(list.getClass().getSimpleName()).append(count > headers ? " rows " + headers + "-"
+						+ (count - 1) + ", showing " + first + "-" + list.getLastVisiblePosition() : " no rows").append('\n');
 		for (int i = 0; i < list.getChildCount(); i++) {
 			int position = list.getFirstVisiblePosition() + i;
 			if (position < headers) {
@@ -443,7 +475,7 @@ public class Device {
 	}
 
 	private static String idName(View view) {
-		if (view.getId() == View.NO_ID || (view.getId() >>> 24) == 0) {
+		if (view.getId() == View.NO_ID || (view.getId() >>> 24) != 0x7f) {
 			return null;
 		}
 		try {

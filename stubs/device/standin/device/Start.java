@@ -38,7 +38,7 @@ public class Start {
 
 	private static final String EOF = "\u0000";
 	private static final String HELP = "commands: screen | click <id or text> | type <id> <text> | "
-			+ "pick <row> [list id] | back | wait [seconds] | quit";
+			+ "pick <row> [list id] | scroll <row> [list id] | back | wait [seconds] | quit";
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Start.class);
@@ -78,24 +78,30 @@ public class Start {
 		reader.start();
 
 		String shown = frame(device);
-		while (true) {
+		while (device.top() != null) {
 			String line = lines.poll(50, TimeUnit.MILLISECONDS);
-			if (line == null) {
-				device.tick();
-				if (!frame(device).equals(shown)) {
-					shown = frame(device);
-					out.print(device.screen());
-				}
-				continue;
-			}
-			if (line.equals(EOF) || line.trim().equals("quit")) {
+			if (line != null && (line.equals(EOF) || line.trim().equals("quit"))) {
 				break;
 			}
-			String reply = command(device, line.trim());
-			if (reply != null) {
-				out.println(reply);
+			try {
+				if (line == null) {
+					device.tick();
+					if (!frame(device).equals(shown)) {
+						shown = frame(device);
+						out.print(device.screen());
+					}
+					continue;
+				}
+				String reply = command(device, line.trim());
+				if (reply != null) {
+					out.println(reply);
+				}
+				device.waitQuiet(30000);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				out.println("* the app stopped: " + e);
+				break;
 			}
-			device.waitQuiet(30000);
 			out.print(device.screen());
 			shown = frame(device);
 		}
@@ -114,16 +120,23 @@ public class Start {
 		case "screen":
 			return null;
 		case "click":
-			return device.click(rest) ? null : "no enabled view \"" + rest + "\" on the screen";
+			return device.click(rest) ? null : "no enabled view \"" + rest + "\" in the front window";
 		case "type":
 			return words.length == 3 && device.type(words[1], words[2]) ? null
-					: "no enabled field \"" + (words.length > 1 ? words[1] : "") + "\" on the screen";
+					: "no enabled field \"" + (words.length > 1 ? words[1] : "") + "\" in the front window";
 		case "pick":
 			try {
 				return device.pick(Integer.parseInt(words[1]), words.length == 3 ? words[2] : null) ? null
 						: "no such row on the screen";
 			} catch (RuntimeException e) {
 				return "pick <row> [list id]";
+			}
+		case "scroll":
+			try {
+				return device.scroll(Integer.parseInt(words[1]), words.length == 3 ? words[2] : null) ? null
+						: "no such row on the screen";
+			} catch (RuntimeException e) {
+				return "scroll <row> [list id]";
 			}
 		case "back":
 			device.back();

@@ -11,11 +11,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
 
 /**
- * Serves the course API (/Midapi/, the photo upload and the share page: CourseApi.serves) and
- * everything else through the enterprise API, and runs the chat relay that the enterprise API's
- * getiminfo points at. State lives in {@link Store}, seeded from stubs/server/seed.json. Run
- * alone: {@code BackendServer [port]} (default: the server.port setting, else 8090); from tests:
- * {@link #start(int)} with 0 for a free port.
+ * Serves the live rooms (/live: LiveRooms), the course API (/Midapi/, the photo upload and the
+ * share page: CourseApi.serves) and everything else through the enterprise API, and runs the
+ * chat relay that the enterprise API's getiminfo points at. State lives in {@link Store}, seeded
+ * from stubs/server/seed.json. Run alone: {@code BackendServer [port]} (default: the server.port
+ * setting, else 8090); from tests: {@link #start(int)} with 0 for a free port.
  */
 public class BackendServer {
 
@@ -23,6 +23,7 @@ public class BackendServer {
 	public final CourseApi courseApi;
 	public final EnterpriseApi enterpriseApi;
 	public final ChatRelay chat;
+	private final LiveRooms liveRooms;
 	private final HttpServer http;
 
 	private BackendServer(HttpServer http, Store store) throws IOException {
@@ -31,6 +32,7 @@ public class BackendServer {
 		this.chat = new ChatRelay(store);
 		this.courseApi = new CourseApi(store);
 		this.enterpriseApi = new EnterpriseApi(store, this);
+		this.liveRooms = new LiveRooms(store);
 	}
 
 	public static BackendServer start(int port) throws IOException {
@@ -61,7 +63,8 @@ public class BackendServer {
 		try {
 			Request request = Request.read(exchange);
 			System.out.println("[server] " + request.method + " " + request.path + " " + request.params);
-			response = CourseApi.serves(request.path) ? courseApi.handle(request)
+			response = LiveRooms.serves(request.path) ? liveRooms.handle(request)
+					: CourseApi.serves(request.path) ? courseApi.handle(request)
 					: enterpriseApi.handle(request);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -69,10 +72,27 @@ public class BackendServer {
 		}
 		byte[] body = response.body;
 		exchange.getResponseHeaders().set("Content-Type", response.contentType);
-		response.headers.forEach(exchange.getResponseHeaders()::set);
+		response.headers.forEach((name, value) -> asSent(exchange.getResponseHeaders()).put(name, java.util.List.of(value)));
 		exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
+		}
+	}
+
+	/**
+	 * The header map that goes out as it is: Headers.set would send "Set-cookie", and the app
+	 * takes a cookie only from a header named "Set-Cookie", as its server sends it.
+	 */
+	@SuppressWarnings("unchecked")
+	private static java.util.Map<String, java.util.List<String>> asSent(com.sun.net.httpserver.Headers headers) {
+		try {
+			java.lang.reflect.Field field = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+			field.setAccessible(true);
+			sun.misc.Unsafe unsafe = (sun.misc.Unsafe) field.get(null);
+			return (java.util.Map<String, java.util.List<String>>) unsafe.getObject(headers,
+					unsafe.objectFieldOffset(com.sun.net.httpserver.Headers.class.getDeclaredField("map")));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -246,7 +246,8 @@ public class CourseApi {
 	/**
 	 * Names the account's user and puts it in a company: an existing one by CompanyIdentity, or
 	 * the one named CompanyName (made when there is none). The account is made when it does not
-	 * exist yet, as the new-company sign-up sends no password.
+	 * exist yet (the new-company sign-up registers no account first); a Password sent becomes its
+	 * password.
 	 */
 	private JsonElement completeUserInfo(Request r) {
 		String account = p(r, "Account");
@@ -258,6 +259,9 @@ public class CourseApi {
 			user = newUser(account, p(r, "Name"));
 		}
 		user.addProperty("Name", p(r, "Name"));
+		if (!p(r, "Password").isEmpty()) {
+			user.addProperty("Password", p(r, "Password"));
+		}
 		if (!p(r, "CompanyIdentity").isEmpty()) {
 			JsonObject company = need("companies", "CompanyIdentity", p(r, "CompanyIdentity"), "单位标识不存在");
 			user.addProperty("CompanyID", s(company, "ID"));
@@ -535,9 +539,10 @@ public class CourseApi {
 				&& (p(r, "IsPremium").isEmpty() || s(c, "IsPremium").equals(p(r, "IsPremium")))
 				&& (status.isEmpty() || (status.equals("0") ? s(c, "Status").compareTo("2") < 0 : s(c, "Status").compareTo("2") >= 0)));
 		if (userId != null) {
+			// ApplyStatus "0": signed up (报名), "1": paid for (成交); none: either.
 			list = list.filter(c -> {
-				JsonObject apply = apply(userId, s(c, "ID"));
-				return apply != null && (p(r, "ApplyStatus").isEmpty() || s(apply, "Status").equals(p(r, "ApplyStatus")));
+				boolean applied = apply(userId, s(c, "ID")) != null, bought = bought(userId, s(c, "ID"));
+				return p(r, "ApplyStatus").equals("0") ? applied : p(r, "ApplyStatus").equals("1") ? bought : applied || bought;
 			});
 		}
 		return page(r, list.sorted(Comparator.comparing((JsonObject c) -> s(c, "PlanStartDate")).reversed())
@@ -547,12 +552,16 @@ public class CourseApi {
 	/** A live course as HS_SmallClassListPo reads it, with this user's sign-up and favourite. */
 	private JsonObject liveCourse(JsonObject course, String userId) {
 		JsonObject view = summary(course);
-		for (String key : new String[] {"LiveServerUrl", "Videos", "UserUnique", "SecretKey", "CheckCode"}) {
+		for (String key : new String[] {"Videos", "UserUnique", "SecretKey", "CheckCode"}) {
 			view.addProperty(key, s(course, key));
 		}
+		view.addProperty("LiveServerUrl", abs(s(course, "LiveServerUrl")));
 		JsonObject apply = apply(userId, s(course, "ID"));
-		view.addProperty("UserApplyStatus", apply != null ? s(apply, "Status")
-				: s(course, "Status").compareTo("2") >= 0 ? "4" : "-1");
+		// "0" signed up or paid, "5" ordered and unpaid, "3" sign-up open, "-1" a recording to buy,
+		// "4" sign-up ended.
+		boolean ended = s(course, "Status").compareTo("2") >= 0;
+		view.addProperty("UserApplyStatus", bought(userId, s(course, "ID")) ? "0" : apply != null ? s(apply, "Status")
+				: !ended ? "3" : s(course, "IsPremium").equals("0") ? "4" : "-1");
 		view.addProperty("UserApplyOrderId", apply == null ? "" : s(apply, "OrderID"));
 		view.addProperty("IsApply", apply == null ? "0" : "1");
 		view.addProperty("IsCollect", action(userId, s(course, "ID"), "0") == null ? "0" : "1");

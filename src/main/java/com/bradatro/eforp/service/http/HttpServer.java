@@ -2,6 +2,7 @@ package com.bradatro.eforp.service.http;
 
 import android.app.Activity;
 
+import com.bradatro.eforp.models.User;
 import com.bradatro.eforp.service.Config;
 import com.bradatro.eforp.sqlite.DBManager;
 import com.bradatro.eforp.utils.PreferenceUtils;
@@ -25,6 +26,43 @@ import org.json.JSONObject;
 public class HttpServer {
 	static int  numAdd=0;
 	static int  numTCP=0;
+	/**
+	 * The enterprise sign-in (url_login) with the account just signed in to the courses: keeps the
+	 * user and token, fills the address book, and drops the chat address of an earlier user so
+	 * that the main screen asks for this user's.
+	 */
+	public static void login(final Activity myActivity, final String userName, final String password) {
+		String login = Config.URL_API_SERVER + Config.URL_LOGIN + "?p=";
+		JSONObject jsonA = new JSONObject();
+		try {
+			jsonA.putOpt("username", userName);
+			jsonA.putOpt("password", password);
+			login += URLEncoder.encode(jsonA.toString(), "UTF-8");
+			HttpUtil.get(myActivity, login, new HttpUtil.ResponseListener() {
+				@Override
+				public void responseListener(String result) {
+					try {
+						JSONObject object = new JSONObject(result);
+						if (object.optInt("ret") == 1) {
+							User user = new GsonBuilder().serializeNulls().create()
+									.fromJson(object.getString("businessdata"), User.class);
+							user.setPassword(password);
+							PreferenceUtils.setUser(user);
+							PreferenceUtils.setTPC(new ImTCP());
+							getAddressBook(myActivity, 0);
+						} else {
+							BaseActivity.showToastMessage(myActivity, object.optString("msg"));
+						}
+					} catch (JSONException e) {
+						BaseActivity.showToastMessage(myActivity,
+								myActivity.getString(R.string.networ_anomalies));
+					}
+				}
+			}, false);
+		} catch (Exception e) {
+			Utils.print("错误＝＝" + e);
+		}
+	}
 	public static void getAddressBook(final Activity myActivity,final int num ){
 		// The limit counts the caller's num, not calls. Failures store num+1 here, so a failure
 		// with num 1 or more blocks later calls until the counter is changed.

@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 /**
  * 聊天页面
  */
-public class ChatActivity extends FragmentActivity{
+public class ChatActivity extends BaseActivity{
 
 	private static final String TAG = "ChatActivity";
 	

@@ -304,6 +304,7 @@ public class HS_CourseTestActivity extends BaseActivity implements View.OnClickL
                         if (ID.equals("-1")) {
                             Intent intent = new Intent(myActivity, HS_GetCourseTestActivity.class);
                             intent.putExtra("LevelID", answerLevel);
+                            intent.putExtra("type", getIntent().getSerializableExtra("type"));
                             startActivity(intent);
                         } else {
                             // 动画

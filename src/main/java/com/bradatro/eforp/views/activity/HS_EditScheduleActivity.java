@@ -205,7 +205,7 @@ public class HS_EditScheduleActivity extends BaseActivity {
         }
         params.put("LabelName", hs_updateschedule_nameInputEdit.getText().toString());
         params.put("Description", hs_updateschedule_InfoInputEdit.getText().toString());
-        params.put("IsShare", IsShare);
+        params.put("IsShare", hs_updateschedule_isShare.isChecked() ? "1" : "0");
         params.put("CreateUserID", PreferenceUtils.getHSUser().getID());
         // Relies on check() having passed, which guarantees arr is non-null and non-empty.
         params.put("CategoryDatas", arr.toString());

@@ -76,7 +76,7 @@ public class HS_GetScheduleDetailActivity extends BaseActivity {
 			ScheduleID = intent.getStringExtra("ID");
 		}
 		// With tag 2 or 3 the header's add and edit icons stay hidden. Only tag 1 can reveal
-		// delete in the response handler.
+		// delete and share in the response handler.
 		if (tag == 2 || tag == 3) {
 			scheduleAdd.setVisibility(View.GONE);
 			scheduleWrite.setVisibility(View.GONE);
@@ -123,7 +123,6 @@ public class HS_GetScheduleDetailActivity extends BaseActivity {
 		scheduleWrite =(ImageView) convertView.findViewById(R.id.hs_getschedule_write);
 		scheduleAdd =(ImageView) convertView.findViewById(R.id.hs_getschedule_add);
 		hs_getschedule_delete =(ImageView) convertView.findViewById(R.id.hs_getschedule_delete);
-		scheduleAdd.setVisibility(View.GONE);
 		scheduleShare.setOnClickListener(onClickListener);
 		scheduleWrite.setOnClickListener(onClickListener);
 		scheduleAdd.setOnClickListener(onClickListener);
@@ -260,9 +259,9 @@ public class HS_GetScheduleDetailActivity extends BaseActivity {
 															.setVisibility(View.VISIBLE);
 												}
 												if (scheduleModel.getIsShare()
-														.equals("1")) {
+														.equals("0")) {
 													scheduleShare
-															.setVisibility(View.GONE);
+															.setVisibility(View.VISIBLE);
 												}
 											}
 
@@ -530,7 +529,7 @@ public class HS_GetScheduleDetailActivity extends BaseActivity {
 								showToastMessage("分享成功");
 								// Records the shared state locally and hides the share icon
 								// without reloading.
-								scheduleModel.setIsShare("0");
+								scheduleModel.setIsShare("1");
 								scheduleShare.setVisibility(View.GONE);
 							} else {
 								// 提示请求错误

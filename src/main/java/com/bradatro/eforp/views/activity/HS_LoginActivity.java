@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.bradatro.eforp.models.HS_User;
 import com.bradatro.eforp.models.User;
 import com.bradatro.eforp.service.Config;
+import com.bradatro.eforp.service.http.HttpServer;
 import com.bradatro.eforp.service.http.HttpUtil;
 import com.bradatro.eforp.utils.PreferenceUtils;
 import com.bradatro.eforp.utils.Utils;
@@ -103,6 +104,9 @@ public class HS_LoginActivity extends Activity implements ServerURLDialog.ILogin
 	private Activity myActivity;
 	
 	private Dialog dialog;
+
+	/** The try-out users' server; a setting points it at the server in use. */
+	public static String TY_SERVER_URL = "http://demo.vendor.example/App";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -240,6 +244,7 @@ public class HS_LoginActivity extends Activity implements ServerURLDialog.ILogin
 								Utils.print("----"+hS_User.getCompanyID());
 								hS_User.setRemeberPassword(true);
 								PreferenceUtils.setHsUser(hS_User);
+								HttpServer.login(myActivity, userName, password);
 								myActivity.finish();
 								Utils.print("-------"+PreferenceUtils.getHSUser().isRemeberPassword());
 								Utils.print(PreferenceUtils.getHSUser().getCompanyID());						
@@ -257,7 +262,7 @@ public class HS_LoginActivity extends Activity implements ServerURLDialog.ILogin
 	public void yyzn(View v){ //应用指南
 		Intent intent = new Intent(this, YYZNActivity.class);
 		if (Utils.isEmpty(PreferenceUtils.getServerURL())){
-			intent.putExtra("url", "http://demo.vendor.example/App/Help/QuQi.htm");
+			intent.putExtra("url", TY_SERVER_URL + "/Help/QuQi.htm");
 		} else {
 			intent.putExtra("url", Config.URL_API_SERVER + "/Help/QuQi.htm");
 		}
@@ -288,21 +293,21 @@ public class HS_LoginActivity extends Activity implements ServerURLDialog.ILogin
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.zjlty:
-			Config.URL_API_SERVER = "http://demo.vendor.example/App";
+			Config.URL_API_SERVER = TY_SERVER_URL;
 			PreferenceUtils.setTY(true);
 			PreferenceUtils.setServerURL(Config.URL_API_SERVER);
 			login("zongjingli", "1");
 			break;
 
 		case R.id.xsryty:
-			Config.URL_API_SERVER = "http://demo.vendor.example/App";
+			Config.URL_API_SERVER = TY_SERVER_URL;
 			PreferenceUtils.setTY(true);
 			PreferenceUtils.setServerURL(Config.URL_API_SERVER);
 			login("xiaoshou", "1");
 			break;
 			
 		case R.id.nqryty:
-			Config.URL_API_SERVER = "http://demo.vendor.example/App";
+			Config.URL_API_SERVER = TY_SERVER_URL;
 			PreferenceUtils.setTY(true);
 			PreferenceUtils.setServerURL(Config.URL_API_SERVER);
 			login("neiqin", "1");

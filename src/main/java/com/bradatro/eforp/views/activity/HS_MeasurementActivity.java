@@ -127,6 +127,7 @@ public class HS_MeasurementActivity extends BaseActivity {
 		scoreReset=(Button)findViewById(R.id.hs_questionbank_score_reset);//重测
 		scoreSubmit.setOnClickListener(onClickListener);
 		scoreReset.setOnClickListener(onClickListener);
+		findViewById(R.id.hs_questionbank_reset).setOnClickListener(onClickListener);
 
 	}
 

@@ -107,6 +107,7 @@ public class HS_OpeningNewCompanyActivity extends BaseActivity implements View.O
 			map.put("Account", MobilePhone);
 			map.put("CompanyName", CompanyName);
 			map.put("Name", ManagerName);
+			map.put("Password", Password);
 			String url = Config.HS_SERVER_URL+"/Midapi/User/CompleteUserInfo";
 			HttpUtil.post(this, url, map, new HttpUtil.ResponseListener() {
 				@Override

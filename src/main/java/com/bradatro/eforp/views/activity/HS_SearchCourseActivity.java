@@ -50,7 +50,8 @@ public class HS_SearchCourseActivity extends BaseActivity implements View.OnClic
 	private int PageCount = 0;
 	private int pageSize = 20;
 	/**
-	 * This is sent as CoursesType and passed to the adapter. The tabs set it to "0" or "1".
+	 * This is sent as CoursesType and passed to the adapter. The tabs set it to "0" or "1"; the
+	 * menu's CurrentTab (1 on the live tab) picks the first one.
 	 */
 	private String tag = "0";
 	
@@ -119,6 +120,9 @@ public class HS_SearchCourseActivity extends BaseActivity implements View.OnClic
 		});
 		adapter = new HS_SearchAdapter(datas, myActivity,tag);
 		detaillist.setAdapter(adapter);
+		if (getIntent().getIntExtra("CurrentTab", 0) == 1) {
+			onClick(small);
+		}
 	}
 	
 	// 请求获取课程列表

@@ -81,7 +81,7 @@ public class HS_VerifyCodeActivity extends BaseActivity implements View.OnClickL
 	 * 初始化数据和事件
 	 */
 	private void initDataAndEvent() {
-		telCode = this.getIntent().getBundleExtra("extra").getString("mobile");
+		telCode = this.getIntent().getBundleExtra("extra").getString(HS_ResgisteNewConstant.KEY_MOBILE);
 		textTip.setText("请输入手机" + telCode + "收到的短信验证码");	
 		editVerifyCode.setText("");
 		

@@ -241,11 +241,12 @@ public class HS_ScheduleDetailAdapter extends BaseAdapter {
 						// removed nor counted.
 						String Message = jsonObject.getString("Message");
 						((BaseActivity)context).showToastMessage(Message);
-						// The header then shows the activity's stored AllCoursessCount minus one,
-						// e.g. "12" shows 11. The context must be an HS_GetScheduleDetailActivity.
+						// The activity's stored AllCoursessCount is lowered by one and shown, e.g.
+						// "12" becomes 11. The context must be an HS_GetScheduleDetailActivity.
 						datas.remove(position);
 						notifyDataSetChanged();
-						((HS_GetScheduleDetailActivity)context).scheduleTypeCout.setText(Html.fromHtml("<font color='#000000' size='18' >"+"收录点播课程："+"</font><font color='#E24D46' size='10' >"+(Integer.valueOf(((HS_GetScheduleDetailActivity)context).scheduleModel.getAllCoursessCount()).intValue()-1)+"</font><font color='#797979' size='10' >"+"项"+"</font>"));
+						((HS_GetScheduleDetailActivity)context).scheduleModel.setAllCoursessCount(String.valueOf(Integer.valueOf(((HS_GetScheduleDetailActivity)context).scheduleModel.getAllCoursessCount()).intValue()-1));
+						((HS_GetScheduleDetailActivity)context).scheduleTypeCout.setText(Html.fromHtml("<font color='#000000' size='18' >"+"收录点播课程："+"</font><font color='#E24D46' size='10' >"+((HS_GetScheduleDetailActivity)context).scheduleModel.getAllCoursessCount()+"</font><font color='#797979' size='10' >"+"项"+"</font>"));
 					}else{
 						BaseActivity.showToastMessage(context, jsonObject.optString("Message"));
 					}

@@ -1,0 +1,263 @@
+package com.bradatro.eforp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradatro.eforp.AppTestCase;
+import com.bradatro.eforp.view.HSMenuActivity;
+import com.bradatro.eforp.view.PullDownView;
+import com.bradatro.eforp.views.activity.HS_AddCourseByScheduleActivity;
+import com.bradatro.eforp.views.activity.HS_CourseDetailsActivity;
+import com.bradatro.eforp.views.activity.HS_LoginActivity;
+import com.bradatro.eforp.views.activity.HS_MeasurementActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Issue 9: the on-demand tab and the course details screen. */
+public class CourseJobsTest extends AppTestCase {
+
+	private void logIn() {
+		start(HS_LoginActivity.class);
+		type("Login_Edit_Name", "13800000001");
+		type("Login_Edit_Psd", "123456");
+		click("btn_login");
+	}
+
+	/** Opens the on-demand tab with its category grid folded away. */
+	private void openTab() {
+		start(HSMenuActivity.class);
+		click("radio_button1");
+		click("HS_Image");
+	}
+
+	/** Opens the course in this row of the on-demand list (newest first: 1 is course 104, 4 is 101). */
+	private HS_CourseDetailsActivity openCourse(int row) {
+		openTab();
+		pick(row, null);
+		return (HS_CourseDetailsActivity) top();
+	}
+
+	private ListView list(String pullDownView) {
+		return ((PullDownView) view(pullDownView)).getListView();
+	}
+
+	/** The shown course names, in order. */
+	private List<String> names() {
+		List<String> names = new ArrayList<>();
+		ListView list = list("HS_Course_PullDownView");
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			names.add(((TextView) row.findViewById(com.bradatro.hengsheng.R.id.HSCourse_Item_Text_Name)).getText().toString());
+		}
+		return names;
+	}
+
+	private String text(String id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	private boolean shown(String id) {
+		return view(id) != null;
+	}
+
+	/** Rows of a server table whose field holds the value. */
+	private List<JsonObject> rows(String table, String field, String value) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : server.store.table(table)) {
+			if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
+				rows.add(e.getAsJsonObject());
+			}
+		}
+		return rows;
+	}
+
+	/** The user's pull-down gesture on a list's top. */
+	private void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		waitForNetwork();
+	}
+
+	@Test
+	public void theOnDemandTabListsCoursesByCategoryPriceAndOrderAndLoadsMore() {
+		start(HSMenuActivity.class);
+		click("radio_button1");
+
+		GridView grid = view("HS_Course_DridView");
+		assertEquals(5, grid.getAdapter().getCount()); // "全部" and the four video categories
+		assertEquals(10, names().size());
+		assertEquals("职场沟通表达", names().get(0)); // newest first
+		ListView list = list("HS_Course_PullDownView");
+		pick(list.getAdapter().getCount() - 1, null); // the footer loads page 2
+		assertEquals(12, names().size());
+		assertEquals(0, list.getFooterViewsCount());
+		pullDown(list);
+		assertEquals(10, names().size());
+
+		click("最热");
+		assertEquals("高效时间管理", names().get(0));
+		click("收费");
+		assertEquals(List.of("销售谈判技巧", "Excel数据分析", "商务礼仪", "项目计划实务", "PPT设计", "情绪与压力"), names());
+		grid.performItemClick(grid.getChildAt(4), 4, 4); // 沟通表达
+		waitForNetwork();
+		assertEquals(List.of("商务礼仪", "情绪与压力"), names());
+		click("全部");
+		assertEquals(List.of("职场沟通表达", "商务礼仪", "演讲与口才", "情绪与压力"), names());
+	}
+
+	@Test
+	public void aCourseShowsItsIntroAndPlaysItsChaptersInHalfAndFullScreen() {
+		logIn();
+		HS_CourseDetailsActivity details = openCourse(4);
+
+		assertEquals("高效时间管理", text("HS_Text_CouDeta_Name"));
+		assertTrue(text("HS_Text_CouDeta_JS").endsWith("陈老师"));
+		GridView chapters = details.findViewById(com.bradatro.hengsheng.R.id.HS_CouDeta_DridView);
+		assertEquals(3, chapters.getAdapter().getCount());
+		click("Text01");
+		assertFalse(shown("Text01"));
+		device.run(1100);
+		assertTrue(text("timeInfo").matches("00:00:0\\d/00:00:00"));
+		click("iv_pip_full_seletor");
+		assertFalse(shown("Title_Image_right"));
+		assertTrue((details.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		back(); // back in full screen only returns to half screen
+		assertTrue(shown("Title_Image_right"));
+		assertEquals(0, details.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		chapters.performItemClick(chapters.getChildAt(1), 1, 1);
+		device.run(3100);
+		back(); // leaving records where the user stopped
+		JsonObject record = rows("actions", "OperatorType", "3").get(0);
+		assertEquals("1012", record.get("VideoID").getAsString());
+		assertTrue(record.get("Percent").getAsInt() >= 3);
+
+		pick(4, null); // the course opens again on that chapter, and plays on from there
+		click("Text01");
+		assertEquals("00:00:0" + record.get("Percent").getAsString() + "/00:00:00", text("timeInfo"));
+	}
+
+	@Test
+	public void reviewsAreListedAnsweredAndAnEmptyOneIsRefused() {
+		logIn();
+		openCourse(4);
+		assertEquals("评论(1)", text("HS_Text_CouDeta_Num"));
+
+		click("HS_CourseDetails_ImageView");
+		click("HS_CourseDetails_Button");
+		assertEquals("发表内容不能为空", lastToast());
+		assertEquals(2, server.store.table("reviews").size());
+
+		ListView list = list("HS_CourseDetails_PullDownView");
+		device.scroll(list.getHeaderViewsCount(), null);
+		pick(list.getHeaderViewsCount(), null); // the first review: the next one answers it
+		System.out.println(device.screen());
+		assertEquals("回复：李娜   ", ((TextView) view("HS_CourseDetails_EditText")).getHint().toString());
+		type("HS_CourseDetails_EditText", "我也这么觉得");
+		click("HS_CourseDetails_Button");
+		assertEquals("操作成功!", toasts().get(toasts().size() - 1));
+		JsonObject added = rows("reviews", "Content", "我也这么觉得").get(0);
+		assertEquals("1", added.get("ToReviewID").getAsString());
+		assertEquals("1", added.get("SendUserID").getAsString());
+		assertFalse(shown("HS_CourseDetails_Button"));
+		assertTrue(shown("我也这么觉得"));
+
+		click("HS_CourseDetails_ImageView"); // a plain review after a reply
+		type("HS_CourseDetails_EditText", "很好的课");
+		click("HS_CourseDetails_Button");
+		assertEquals("", rows("reviews", "Content", "很好的课").get(0).get("ToReviewID").getAsString());
+		assertEquals("评论(2)", text("HS_Text_CouDeta_Num"));
+	}
+
+	@Test
+	public void favouriteCartShareAndQuestionsFromTheTitleBar() {
+		logIn();
+		HS_CourseDetailsActivity details = openCourse(3); // 销售谈判技巧, paid
+
+		click("Title_Image_right");
+		assertEquals("收藏成功", lastToast());
+		assertEquals(1, rows("actions", "OperatorType", "0").size());
+		click("Title_Image_right");
+		assertEquals("取消成功", lastToast());
+		assertEquals(0, rows("actions", "OperatorType", "0").size());
+
+		click("Title_Image_right04"); // a company's user chooses the order type
+		pick(1, null);
+		assertEquals("添加成功", lastToast());
+		JsonObject line = rows("carts", "CoursesID", "102").get(0);
+		assertEquals("1", line.get("OrderType").getAsString());
+		click("Title_Image_right04");
+		pick(1, null);
+		assertEquals("该课程已在购物车中", lastToast());
+
+		click("Title_Image_right02");
+		assertEquals("没有可用的分享平台", lastToast());
+		assertEquals(0, rows("actions", "OperatorType", "2").size());
+
+		details.findViewById(com.bradatro.hengsheng.R.id.HS_Text_RelativeLayout).performClick();
+		waitForNetwork();
+		assertTrue(top() instanceof HS_MeasurementActivity);
+		assertEquals("102", top().getIntent().getStringExtra("ID"));
+	}
+
+	@Test
+	public void aCourseGoesIntoAScheduleChosenThereOrBeforehand() {
+		logIn();
+		openCourse(3);
+
+		click("Title_Image_right03");
+		assertTrue(top() instanceof HS_AddCourseByScheduleActivity);
+		pick(1, null); // 我的学习计划, the user's own schedule
+		assertEquals("成功添加到课表", lastToast());
+		assertTrue(top() instanceof HS_CourseDetailsActivity);
+		assertEquals(2, rows("labelCourses", "LabelID", "3").size());
+		click("Title_Image_right03");
+		pick(1, null);
+		assertEquals("该课程已在课表中", lastToast());
+		assertTrue(top() instanceof HS_AddCourseByScheduleActivity);
+		back();
+		back();
+
+		// A schedule's "add course" hands its ID to the tab; the course then goes straight in.
+		HSMenuActivity.setAddScheduleID("1");
+		back();
+		openCourse(2);
+		click("Title_Image_right03");
+		assertEquals("成功添加到课表", lastToast());
+		assertEquals(3, rows("labelCourses", "LabelID", "1").size());
+	}
+
+	@Test
+	public void aVisitorIsSentToLoginForWhatNeedsAnAccount() {
+		openCourse(3);
+
+		click("Title_Image_right"); // the details close behind the login screen
+		assertTrue(top() instanceof HS_LoginActivity);
+		back();
+		pick(3, null);
+		click("HS_CourseDetails_ImageView");
+		assertTrue(top() instanceof HS_LoginActivity);
+		back();
+		view("HSCourse_Item_Image_Cart").performClick(); // the cart icon of a paid course in the list
+		waitForNetwork();
+		assertTrue(top() instanceof HS_LoginActivity);
+		assertEquals(0, server.store.table("carts").size());
+		assertEquals(0, server.store.table("actions").size());
+	}
+}

@@ -1,0 +1,310 @@
+package com.bradatro.eforp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradatro.eforp.AppTestCase;
+import com.bradatro.eforp.view.HSMenuActivity;
+import com.bradatro.eforp.view.PullDownView;
+import com.bradatro.eforp.views.activity.HS_LoginActivity;
+import com.bradatro.eforp.views.activity.HS_MyOrderDetailsActivty;
+import com.bradatro.eforp.views.activity.HS_MySmallCourseActivity;
+import com.bradatro.eforp.views.activity.HS_SmallClassActivity;
+import com.bradatro.eforp.views.activity.HS_SmallClassDetailsActivity;
+import com.bradatro.eforp.views.activity.HS_SmallClassFullScreenActivity;
+import com.bradatro.eforp.views.activity.HS_SmallClassLeShiActivity;
+import com.bradatro.hengsheng.R;
+import com.ellavio.lib.LiveService;
+import com.ellavio.lib.LiveView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** Issue 10: the live tab, a live course's page with its picture and messages, its recording, my live courses. */
+public class LiveJobsTest extends AppTestCase {
+
+	private String text(String id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	/** The texts a list's rows show, each row's texts joined by " | " (header and footer left out). */
+	private static List<String> rows(ListView list, int textId) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItemViewType(i) >= 0 && list.getAdapter().getItem(i) != null) {
+				rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+			}
+		}
+		return rows;
+	}
+
+	private List<String> courses(String pullDownViewId) {
+		return rows(((PullDownView) view(pullDownViewId)).getListView(), R.id.HSCourse_Item_Text_Name);
+	}
+
+	private List<String> messages() {
+		return rows(((PullDownView) view("HS_SmallClassDetail_chat_listView")).getListView(), R.id.message_etv_msgtext);
+	}
+
+	private void login(String phone) {
+		start(HS_LoginActivity.class);
+		type("Login_Edit_Name", phone);
+		type("Login_Edit_Psd", "123456");
+		click("btn_login");
+	}
+
+	/** The live tab with its category grid folded away, so that the course list is the first list. */
+	private void openLiveTab() {
+		start(HSMenuActivity.class);
+		click("直播课程");
+		click("HS_Image");
+	}
+
+	/** Opens the live course in row (1 is the first) of the live tab. */
+	private void openCourse(int row) {
+		openLiveTab();
+		pick(row, null);
+	}
+
+	private JsonObject record(String table, String key, String value) {
+		synchronized (server.store) {
+			for (JsonElement e : server.store.table(table)) {
+				if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+					return e.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A paid order of the user for the course, as the payment would leave it. */
+	private void paid(String userId, String courseId) {
+		JsonObject line = new JsonObject();
+		line.addProperty("CoursesID", courseId);
+		JsonArray lines = new JsonArray();
+		lines.add(line);
+		JsonObject order = new JsonObject();
+		order.addProperty("ID", "77");
+		order.addProperty("UserID", userId);
+		order.addProperty("PayStatus", "2");
+		order.add("Courses", lines);
+		synchronized (server.store) {
+			server.store.table("orders").add(order);
+		}
+	}
+
+	private ServiceController<LiveService> liveService;
+
+	/** The phone runs the live service with each start that the app has asked for since. */
+	private void runStartedServices() {
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			assertEquals(LiveService.class.getName(), intent.getComponent().getClassName());
+			if (liveService == null) {
+				liveService = Robolectric.buildService(LiveService.class, intent).create();
+			}
+			liveService.withIntent(intent).startCommand(0, 1);
+		}
+	}
+
+	/** A finger drags the list down, past its top, and lets go. */
+	private void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 200; y <= 4000; y += 200) {
+			list.onTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 4000, 0));
+		waitForNetwork();
+	}
+
+	@Test
+	public void theLiveTabListsItsCategoriesAndCoursesAndFiltersThem() {
+		start(HSMenuActivity.class);
+		click("直播课程");
+		assertTrue(tab() instanceof HS_SmallClassActivity);
+		assertEquals(3, ((GridView) view("HS_Course_DridView")).getCount()); // 全部 and two categories
+		assertEquals(List.of("新任经理直播课", "团队激励直播公开课", "销售冠军直播训练营", "大客户谈判直播回放", "年度复盘公开课"),
+				courses("HS_Course_PullDownView"));
+
+		pick(2, "HS_Course_DridView"); // 直播训练营
+		assertEquals(List.of("销售冠军直播训练营", "大客户谈判直播回放"), courses("HS_Course_PullDownView"));
+		click("已结课");
+		assertEquals(List.of("大客户谈判直播回放"), courses("HS_Course_PullDownView"));
+		click("免费");
+		assertEquals(List.of(), courses("HS_Course_PullDownView"));
+	}
+
+	@Test
+	public void theLiveListRefreshesWhenPulledDownAndLoadsMorePages() {
+		synchronized (server.store) {
+			JsonObject model = record("courses", "ID", "201");
+			for (int i = 1; i <= 7; i++) {
+				JsonObject course = model.deepCopy();
+				course.addProperty("ID", "90" + i);
+				course.addProperty("Name", "加课" + i);
+				course.addProperty("PlanStartDate", "2019-01-0" + i + " 19:00:00");
+				server.store.table("courses").add(course);
+			}
+		}
+		openLiveTab();
+		List<String> first = courses("HS_Course_PullDownView");
+		assertEquals(10, first.size());
+		device.scroll(11, null); // scrolled to its end, the list fetches the next page
+		waitForNetwork();
+		assertEquals(12, courses("HS_Course_PullDownView").size());
+		assertEquals("年度复盘公开课", courses("HS_Course_PullDownView").get(11));
+		assertNull(view("查看更多"));
+
+		pullDown(((PullDownView) view("HS_Course_PullDownView")).getListView());
+		assertEquals(first, courses("HS_Course_PullDownView"));
+	}
+
+	@Test
+	public void aSignedUpUserEntersALiveCourseSeesItsPictureAndSendsMessages() {
+		login("13800000002");
+		openCourse(2);
+		assertTrue(top() instanceof HS_SmallClassDetailsActivity);
+		assertEquals("团队激励直播公开课", text("HS_SmallClassDetail_title"));
+		click("HS_SmallClassDetail_signBtn");
+		assertEquals("您已成功报名，请您按时参加本课堂", lastToast());
+		assertEquals("0", record("liveApplies", "LiveCoursesID", "205").get("Status").getAsString());
+		assertEquals("已报名", text("HS_SmallClassDetail_signBtn"));
+
+		runStartedServices();
+		click("进入课堂");
+		runStartedServices();
+		assertEquals(List.of("大家好，直播马上开始。"), messages());
+		LiveView picture = view("HS_Smallclassdetail_Live");
+		assertTrue("no picture", waitFor(() -> picture.getDrawable() != null, 10000));
+		assertEquals("3", record("actions", "CoursesID", "205").get("OperatorType").getAsString());
+
+		click("发送");
+		assertEquals("发送内容不能为空", lastToast());
+		type("HS_SmallClassDetail_chat_inputEdit", "老师好");
+		click("发送");
+		assertEquals(List.of("大家好，直播马上开始。", "老师好"), messages());
+		assertEquals("2", record("liveMessages", "Content", "老师好").get("SendUserID").getAsString());
+		back();
+	}
+
+	@Test
+	public void theFullScreenShowsTheLivePictureAndGoesBackToTheCourse() {
+		login("13800000002");
+		openCourse(2);
+		click("HS_SmallClassDetail_signBtn");
+		runStartedServices();
+		click("进入课堂");
+		runStartedServices();
+
+		click("img_fullscreen_on");
+		assertTrue(top() instanceof HS_SmallClassFullScreenActivity);
+		assertEquals("205", top().getIntent().getStringExtra("roomId"));
+		runStartedServices();
+		LiveView picture = view("HS_Smallclassdetail_Live");
+		assertTrue("no picture", waitFor(() -> picture.getDrawable() != null, 10000));
+
+		click("img_fullscreen_off");
+		assertTrue(top() instanceof HS_SmallClassDetailsActivity);
+		LiveView back = view("HS_Smallclassdetail_Live");
+		assertTrue("no picture", waitFor(() -> back.getDrawable() != null, 10000));
+		back();
+	}
+
+	@Test
+	public void signingUpForAPaidLiveCourseOrdersItAndOpensTheOrderToPay() {
+		login("13800000002");
+		openCourse(3);
+		assertEquals("销售冠军直播训练营", text("HS_SmallClassDetail_title"));
+		click("HS_SmallClassDetail_signBtn");
+		JsonObject apply = record("liveApplies", "LiveCoursesID", "202");
+		assertEquals("5", apply.get("Status").getAsString());
+		JsonObject order = record("orders", "ID", apply.get("OrderID").getAsString());
+		assertEquals("199.00", order.get("CoursesAmount").getAsString());
+		assertEquals("已下订单", text("HS_SmallClassDetail_signBtn"));
+
+		click("去支付");
+		assertTrue(top() instanceof HS_MyOrderDetailsActivty);
+		assertEquals(order.get("ID").getAsString(), top().getIntent().getStringExtra("ID"));
+	}
+
+	@Test
+	public void aVisitorIsSentToLoginAndACourseNotYetOnAirCannotBeEntered() {
+		openCourse(3);
+		click("HS_SmallClassDetail_enterBtn");
+		assertTrue(top() instanceof HS_LoginActivity);
+		type("Login_Edit_Name", "13800000002");
+		type("Login_Edit_Psd", "123456");
+		click("btn_login");
+		back();
+
+		openCourse(1);
+		assertEquals("新任经理直播课", text("HS_SmallClassDetail_title"));
+		click("HS_SmallClassDetail_signBtn");
+		click("进入课堂");
+		assertEquals("本直播课程直播时间未到，稍等会再来！", lastToast());
+		assertEquals(View.GONE, view("HS_SmallClassDetail_title") == null ? View.GONE : View.VISIBLE);
+	}
+
+	@Test
+	public void aRecordedLiveCourseIsBoughtThenPlayedWithItsMessages() {
+		login("13800000003");
+		openCourse(4);
+		assertTrue(top() instanceof HS_SmallClassLeShiActivity);
+		assertEquals("大客户谈判直播回放", text("HS_SmallClassDetail_title"));
+		click("购  买");
+		assertEquals("添加成功", lastToast());
+		assertEquals("3", record("carts", "CoursesID", "204").get("CreateUserID").getAsString());
+		back();
+
+		paid("3", "204");
+		openCourse(4);
+		click("播  放");
+		assertEquals(View.VISIBLE, ((View) view("Course_Player")).getVisibility());
+		assertNotNull(view("iv_pip_full_seletor"));
+		assertEquals(List.of("回放里的案例很实用。", "谢谢，记得做课后练习。"), messages());
+	}
+
+	@Test
+	public void myLiveCoursesListsTheSignedUpAndThePaidOnes() {
+		login("13800000002");
+		openCourse(2);
+		click("HS_SmallClassDetail_signBtn");
+		back();
+		paid("2", "204");
+
+		click("Title_Image_right");
+		click("HS_Show_Text_WeiKeTang");
+		assertTrue(top() instanceof HS_MySmallCourseActivity);
+		assertEquals(List.of("团队激励直播公开课", "大客户谈判直播回放"), courses("hs_getcoursetest_listView"));
+		click("报名");
+		assertEquals(List.of("团队激励直播公开课"), courses("hs_getcoursetest_listView"));
+		click("成交");
+		assertEquals(List.of("大客户谈判直播回放"), courses("hs_getcoursetest_listView"));
+	}
+
+	@Test
+	public void aCourseThatIsGoneSaysSo() {
+		start(new Intent(RuntimeEnvironment.getApplication(), HS_SmallClassDetailsActivity.class).putExtra("id", "999"));
+		assertEquals("课程不存在", lastToast());
+		assertNull(view("HS_SmallClassDetail_signBtn"));
+	}
+}
