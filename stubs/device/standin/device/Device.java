@@ -29,6 +29,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.braroto.sdk.play.LiveAuthConfig;
 import com.bradatro.eforp.service.Config;
 
 import java.time.Duration;
@@ -102,17 +103,24 @@ public class Device {
 	/** Points the app at serverUrl, gives the device deviceId and the app its signature. */
 	public Device(String serverUrl, String deviceId) {
 		pointAt(serverUrl);
+		Media.install();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(deviceId);
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] {new Signature(Base64.getDecoder().decode(SIGNATURE))};
 	}
 
-	/** The settings: the course server, its second address, and the enterprise server. */
+	/**
+	 * The settings: the course server, its second address, the enterprise server, and on this
+	 * server the video SDK's live auth, its schedule server (gslb.ip) and the demo live room (demo.live.url).
+	 */
 	public static void pointAt(String url) {
 		Config.HS_SERVER_URL = url;
 		Config.MACS_URL = url;
 		Config.URL_API_SERVER = url;
+		LiveAuthConfig.liveAuthUrl = LiveAuthConfig.liveAuthUrl.replaceFirst("^\\w+://[^/]+", url);
+		System.setProperty("gslb.ip", url.replaceFirst("^\\w+://", ""));
+		System.setProperty("demo.live.url", url + "/live");
 	}
 
 	/** Opens an activity on top, as the launcher or another app would. */
@@ -141,6 +149,9 @@ public class Device {
 		closeFinished();
 		if (!stack.isEmpty()) {
 			syncTab(stack.get(stack.size() - 1));
+		}
+		for (View window : windows()) {
+			Media.showSurfaces(window);
 		}
 		reportNew();
 	}

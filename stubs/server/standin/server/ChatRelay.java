@@ -51,6 +51,11 @@ public class ChatRelay {
 		return socket.getLocalPort();
 	}
 
+	/** Whether the user has a logged-in connection. */
+	public synchronized boolean online(String userId) {
+		return !online.getOrDefault(userId, new ArrayList<>()).isEmpty();
+	}
+
 	/** The ImTCP object that getiminfo answers for this user: where to connect and how to log in. */
 	public JsonObject imInfo(JsonObject user) {
 		JsonObject login = new JsonObject();

@@ -35,14 +35,15 @@ import java.util.stream.Stream;
  * The paths of config.properties: url_get_relese ({@link #RELEASE}: ?p={token,function}&b={...},
  * also as multipart fields), url_login, url_get_login_bg and url_updata_psd; the files under
  * /mid/api/ (uploads, documents, and the seeded images of stubs/server/files); other static files
- * there (the user guide /Help/QuQi.htm); and the video SDK's live auth ({@link #LIVE_AUTH}).
+ * there (the user guide /Help/QuQi.htm); and the video SDK's live auth ({@link #LIVE_AUTH}) and
+ * schedule server ({@link #GSLB}).
  * Answers are {"ret":"1","msg":"","businessdata":...} or {"ret":"0","msg":...}; ret is a string
  * because several callers compare it with "1" or "0" as strings (optInt reads it too). A token is
  * issued by url_login and kept in memory; a call with another token gets the ret "0" answer.
  */
 public class EnterpriseApi {
 	static final String RELEASE = "/mid/api/release", LOGIN = "/mid/api/login", LOGIN_BG = "/mid/api/loginbg",
-			UPDATE_PSD = "/mid/api/updatepsd", FILES = "/mid/api/", LIVE_AUTH = "/v2/rtmp/rtmplive/";
+			UPDATE_PSD = "/mid/api/updatepsd", FILES = "/mid/api/", LIVE_AUTH = "/v2/rtmp/rtmplive/", GSLB = "/gslb";
 	private static final Path STATIC = Store.SEED.toAbsolutePath().resolveSibling("files");
 	private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 	private static final String[] WEEK = { "一", "二", "三", "四", "五", "六", "日" };
@@ -111,6 +112,8 @@ public class EnterpriseApi {
 					answer = updatePassword(json(request.param("p")));
 				} else if (path.startsWith(LIVE_AUTH)) {
 					return BackendServer.Response.json(liveAuth(path.substring(LIVE_AUTH.length()), request));
+				} else if (path.equals(GSLB)) {
+					return BackendServer.Response.json(gslb(request));
 				} else {
 					return file(path);
 				}
@@ -655,6 +658,21 @@ public class EnterpriseApi {
 			streams.add(obj("rateType", "1", "streamState", 1, "streamId", liveId, "streamUrl", s(live, "LiveServerUrl")));
 		}
 		return obj("customerId", live == null ? null : s(live, "UserUnique"), "errCode", error, "streams", streams);
+	}
+
+	/**
+	 * The schedule server that CdeManager asks for a stream's nodes,
+	 * {@code /gslb?stream_id=<liveid>&tss=ios|no&uuid=...}, as NodeParser reads it:
+	 * {"nodelist":[{"location":...}]}, one node for a live course on air (Status "1"): its HLS
+	 * playlist (tss=ios) or its stream under its LiveServerUrl; no node for any other stream.
+	 */
+	private JsonObject gslb(Request request) {
+		String id = request.param("stream_id");
+		JsonArray nodes = new JsonArray();
+		rows("courses").filter(c -> s(c, "ID").equals(id) && s(c, "CoursesType").equals("1") && s(c, "Status").equals("1"))
+				.forEach(c -> nodes.add(obj("location", "http://" + request.headers.get("host") + s(c, "LiveServerUrl") + "/" + id
+						+ ("ios".equals(request.param("tss")) ? ".m3u8" : ".flv"))));
+		return obj("nodelist", nodes);
 	}
 
 	// ---- shared helpers

@@ -14,7 +14,8 @@ import java.util.Map;
  * For a LiveServerUrl u and room r the app reads u/static/r/info (which changes when the picture
  * does), u/static/r/latest (the picture) and u:8000/r (the sound). The stand-in's LiveServerUrl
  * is this server's /live, so the sound is asked for as /live:8000/r. A room is on air while its
- * live course's Status is "1"; it shows a new picture every PICTURE_MS from the first time it is
+ * live course's Status is "1" (a room that no course holds, as the live demo's, by its record in
+ * the rooms table); it shows a new picture every PICTURE_MS from the first time it is
  * asked for (the picture is a placeholder file), and its sound is SOUND_BYTES of silence.
  */
 class LiveRooms {
@@ -66,6 +67,11 @@ class LiveRooms {
 				JsonObject course = e.getAsJsonObject();
 				if (course.get("ID").getAsString().equals(room) && course.get("CoursesType").getAsString().equals("1")) {
 					return course.get("Status").getAsString().equals("1");
+				}
+			}
+			for (JsonElement e : store.table("rooms")) {
+				if (e.getAsJsonObject().get("ID").getAsString().equals(room)) {
+					return e.getAsJsonObject().get("Status").getAsString().equals("1");
 				}
 			}
 		}

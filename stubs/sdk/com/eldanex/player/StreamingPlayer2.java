@@ -12,6 +12,8 @@ public class StreamingPlayer2 extends BasePlayer {
     private PlayerCallback callback;
     private SurfaceView surfaceView;
     private boolean playing;
+    /** Whether the picture and the sound go out while playing. */
+    private boolean videoChannel = true, audioChannel = true;
 
     public StreamingPlayer2(String url, int jitterSize, int bufferSize, int agent, int uuid, int udid,
             int retryTimes, String termid, String limit) {
@@ -107,10 +109,12 @@ public class StreamingPlayer2 extends BasePlayer {
 
     @Override
     public void enableVideoChannel(boolean enable) {
+        videoChannel = enable;
     }
 
     @Override
     public void enableAudioChannel(boolean enable) {
+        audioChannel = enable;
     }
 
     @Override

@@ -1605,6 +1605,20 @@ public final class R {
                 public static final int xsryty = 2131427644;
                 public static final int zhuanfa = 2131427447;
                 public static final int zjlty = 2131427643;
+                public static final int surfaceview = 2131428212;
+                public static final int streamVideoView = 2131428213;
+                public static final int btn_enable_video_stopRender = 2131428214;
+                public static final int btn_enable_video_release = 2131428215;
+                public static final int btn_enable_video_justStop = 2131428216;
+                public static final int btn_enable_video_restart = 2131428217;
+                public static final int btn_enable_video_create = 2131428218;
+                public static final int btn_enable_video_stopPlayer = 2131428219;
+                public static final int btn_enable_video_true = 2131428220;
+                public static final int btn_enable_video_false = 2131428221;
+                public static final int btn_local_pause = 2131428222;
+                public static final int btn_local_start = 2131428223;
+                public static final int btn_local_stop = 2131428224;
+                public static final int btn_local_prepare = 2131428225;
         }
 
         public static final class layout {
@@ -1803,6 +1817,7 @@ public final class R {
                 public static final int view_right_vertical_progress = 2130903226;
                 public static final int view_streams_layout = 2130903227;
                 public static final int view_volume_seekbar = 2130903228;
+                public static final int stream_video_activity = 2130903229;
         }
 
         public static final class menu {

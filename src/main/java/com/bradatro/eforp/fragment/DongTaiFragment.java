@@ -269,10 +269,10 @@ public class DongTaiFragment extends Fragment implements RadioGroup.OnCheckedCha
 							// On a later page the rows already shown stay and only a message
 							// appears. On page 1 the no-data panel is shown instead.
 							if (pageNum>1) {
-								Toast.makeText(getActivity(), json.getInt("msg"), 1).show();
+								Toast.makeText(getActivity(), json.getString("msg"), 1).show();
 							}else {
 								noDataLayout.setVisibility(View.VISIBLE);
-								nodata_tv.setText(json.getInt("msg"));
+								nodata_tv.setText(json.getString("msg"));
 							}
 						} else {
 							JSONObject object=json.getJSONObject("businessdata");

@@ -116,11 +116,14 @@ public class PullDownView extends LinearLayout {
 	void onListScrolled(int lastVisiblePosition, int totalItemCount) {
 		if (mEnableAutoFetchMore && mFooterAdded
 				&& lastVisiblePosition >= totalItemCount - mAutoFetchIndex) {
-			// Posted, since this runs while the list lays out and the listener may change it.
+			// Posted, since this runs while the list lays out and the listener may change it; by
+			// then a refresh may have refilled the list, so the end must still be in view.
 			post(new Runnable() {
 				@Override
 				public void run() {
-					fetchMore();
+					if (mListView.getLastVisiblePosition() >= mListView.getCount() - mAutoFetchIndex) {
+						fetchMore();
+					}
 				}
 			});
 		}

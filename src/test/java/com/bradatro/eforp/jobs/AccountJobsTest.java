@@ -1,137 +1,255 @@
 package com.bradatro.eforp.jobs;
 
-import com.bradatro.eforp.AppTestCase;
-import com.bradatro.eforp.view.HSMenuActivity;
-import com.bradatro.eforp.views.activity.HS_LoginActivity;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bradatro.eforp.AppTestCase;
+import com.bradatro.eforp.service.Config;
+import com.bradatro.eforp.utils.PreferenceUtils;
+import com.bradatro.eforp.view.HSMenuActivity;
+import com.bradatro.eforp.views.activity.HS_InformationActivity;
+import com.bradatro.eforp.views.activity.HS_LoginActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Before;
 import org.junit.Test;
 
+import standin.server.BackendServer;
+
+/** Issue 11: login, logout, passwords and my information. */
 public class AccountJobsTest extends AppTestCase {
 
-	void step(String what) {
-		waitForNetwork();
-		System.out.println(">>> " + what + "\n" + device.screen() + "toasts " + toasts());
+	@Before
+	public void tryOutServerHere() {
+		HS_LoginActivity.TY_SERVER_URL = server.url();
 	}
 
-	android.net.Uri picture() {
-		try {
-			java.io.File f = java.io.File.createTempFile("pic", ".png");
-			android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
-			b.eraseColor(0xff3366cc);
-			try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out); }
-			return android.net.Uri.fromFile(f);
-		} catch (java.io.IOException e) { throw new RuntimeException(e); }
+	/** The code the server last sent by SMS to the phone for kind ("register", "password", "company"). */
+	static String smsCode(BackendServer server, String phone, String kind) {
+		for (JsonElement code : server.store.table("codes")) {
+			if (code.getAsJsonObject().get("Phone").getAsString().equals(phone + "/" + kind)) {
+				return code.getAsJsonObject().get("Code").getAsString();
+			}
+		}
+		return null;
+	}
+
+	static JsonObject user(BackendServer server, String account) {
+		for (JsonElement user : server.store.table("users")) {
+			if (user.getAsJsonObject().get("Account").getAsString().equals(account)) {
+				return user.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private String text(String id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	private void logIn(String account, String password) {
+		type("Login_Edit_Name", account);
+		type("Login_Edit_Psd", password);
+		click("btn_login");
+	}
+
+	/** Logs in from the login screen, then opens my information from the main screen's more menu. */
+	private void openMyInformation() {
+		start(HS_LoginActivity.class);
+		logIn("13800000002", "123456");
+		start(HSMenuActivity.class);
+		click("Title_Image_right");
+		click("HS_Show_Text_XinXi");
 	}
 
 	@Test
-	public void explore() {
-		device.events = e -> System.out.println("* " + e);
-		HS_LoginActivity.TY_SERVER_URL = server.url();
+	public void logInFromTheMoreMenu() {
 		start(HSMenuActivity.class);
-		step("menu");
 		click("Title_Image_right");
-		step("more");
 		click("HS_Show_Text_Login");
-		step("login");
 		click("btn_login");
-		step("empty");
+		assertEquals("账号不能为空", lastToast());
 		type("Login_Edit_Name", "13800000001");
-		type("Login_Edit_Psd", "bad");
 		click("btn_login");
-		step("wrong");
-		type("Login_Edit_Psd", "123456");
-		click("btn_login");
-		step("after login");
+		assertEquals("密码不能为空", lastToast());
+		logIn("13800000001", "654321");
+		assertEquals("账号或密码错误", lastToast());
+		logIn("13800000001", "123456");
+		assertTrue(top() instanceof HSMenuActivity);
 		click("Title_Image_right");
-		step("more");
-		click("HS_Show_Text_XinXi");
-		step("info");
-		type("HS_Information_Edit_Name", "");
-		click("HS_Information_Button_Ok");
-		step("empty name");
-		type("HS_Information_Edit_Name", "张大伟");
-		type("HS_Information_Edit_Email", "dawei@example.com");
-		click("HS_Information_Button_Ok");
-		step("saved");
-		click("Title_Image_right");
-		click("HS_Show_Text_XinXi");
-		step("info again");
-		click("button_pass");
-		step("modify");
-		type("edit_old_password", "123456");
-		type("edit_new_pass", "654321");
-		type("edit_affirm_new_pass", "654320");
-		click("HS_Information_Button_Ok");
-		step("mismatch");
-		type("edit_affirm_new_pass", "654321");
-		click("HS_Information_Button_Ok");
-		step("modified");
-		click("RelativeLayout00");
-		step("photo dialog");
-		pick(1, null);
-		step("picked");
-		android.app.Activity info = top();
-		org.robolectric.shadows.ShadowActivity sa = org.robolectric.Shadows.shadowOf(info);
-		sa.callOnActivityResult(com.bradatro.eforp.views.activity.HS_InformationActivity.CODE_CHECK, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.parse("android.resource://com.bradatro.hengsheng/drawable/hs_welcome")));
-		android.content.Intent crop = sa.peekNextStartedActivityForResult().intent;
-		System.out.println("crop intent " + crop + " " + crop.getExtras());
-		try { java.nio.file.Files.write(java.nio.file.Paths.get(((android.net.Uri) crop.getParcelableExtra("output")).getPath()), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3}); } catch (Exception e) { throw new RuntimeException(e); }
-		sa.receiveResult(crop, android.app.Activity.RESULT_OK, new android.content.Intent());
-		step("uploaded");
-		back();
-		step("back to menu");
-		click("Title_Image_right");
-		click("HS_Show_Text_Login");
-		step("logout");
-		back();
-		step("back after logout");
-		click("Title_Image_right");
-		step("more after logout");
-		click("HS_Show_Text_Oder");
-		step("orders -> login");
-		click("Login_Button_WangJiPsd");
-		step("forgot");
-		type("HS_Regist_Edit_Phone", "13800000001");
-		click("HS_Registered_Button_yzm");
-		step("code sent");
-		String code = com.bradatro.eforp.jobs.AccountJobsTest.code(server, "13800000001/password");
-		type("HS_Regist_Edit_YanZhengMa", "000000");
-		type("HS_Regist_Edit_Psd", "abc123");
-		click("HS_Regist_Button_Ok");
-		step("wrong code");
-		type("HS_Regist_Edit_YanZhengMa", code);
-		click("HS_Regist_Button_Ok");
-		step("reset");
-		type("Login_Edit_Psd", "abc123");
-		click("btn_login");
-		step("login new pass");
-		click("Title_Image_right");
-		click("HS_Show_Image_User");
-		step("user image");
-		back();
-		click("Title_Image_right");
-		click("HS_Show_Text_Login");
-		click("btn_scan");
-		step("server dialog");
-		type("et_server_url", "http://127.0.0.1:1");
-		click("btn_ok");
-		step("bad server");
-		type("et_server_url", server.url());
-		click("btn_ok");
-		step("good server");
-		click("应用指南");
-		step("yyzn");
-		back();
-		click("体验账号");
-		step("chooser");
-		click("xsryty");
-		step("tried");
+		assertEquals("张伟", text("HS_Show_Text_Name"));
+		assertEquals("退出", text("HS_Show_Text_Login"));
+		back(); // the menu's popup is one for the whole app: leave it closed
 	}
 
-	static String code(standin.server.BackendServer server, String key) {
-		for (com.google.gson.JsonElement e : server.store.table("codes")) {
-			if (e.getAsJsonObject().get("Phone").getAsString().equals(key)) return e.getAsJsonObject().get("Code").getAsString();
+	@Test
+	public void tryOutUserSignsInOnTheTryOutServer() {
+		start(HS_LoginActivity.class);
+		click("体验账号");
+		click("nqryty");
+		assertEquals("孙内勤", PreferenceUtils.getHSUser().getName());
+		assertTrue(PreferenceUtils.getTY());
+		assertEquals(server.url(), Config.URL_API_SERVER);
+		assertEquals(server.url(), PreferenceUtils.getServerURL());
+	}
+
+	@Test
+	public void serverAddressIsCheckedAndTheGuideComesFromIt() {
+		start(HS_LoginActivity.class);
+		click("应用指南");
+		assertEquals(server.url() + "/Help/QuQi.htm", guidePage());
+		back();
+		click("btn_scan");
+		type("et_server_url", "http://127.0.0.1:1");
+		click("btn_ok");
+		assertEquals("服务器地址不正确", lastToast());
+		String address = "http://localhost:" + server.port();
+		type("et_server_url", address);
+		click("btn_ok");
+		assertEquals("服务器验证成功", lastToast());
+		assertEquals(address, PreferenceUtils.getServerURL());
+		click("应用指南");
+		assertEquals(address + "/Help/QuQi.htm", guidePage());
+	}
+
+	private String guidePage() {
+		WebView page = (WebView) ((ViewGroup) top().findViewById(android.R.id.content)).getChildAt(0);
+		return shadowOf(page).getLastLoadedUrl();
+	}
+
+	@Test
+	public void rememberPasswordMarksTheSignedInUser() {
+		start(HS_LoginActivity.class);
+		logIn("13800000002", "123456");
+		start(HS_LoginActivity.class);
+		click("cb_remember_password");
+		assertTrue(PreferenceUtils.getUser().isRemeberPassword());
+		click("cb_remember_password");
+		assertFalse(PreferenceUtils.getUser().isRemeberPassword());
+	}
+
+	@Test
+	public void forgottenPasswordIsSetAgainWithTheSmsCode() {
+		start(HS_LoginActivity.class);
+		click("Login_Button_WangJiPsd");
+		type("HS_Regist_Edit_Phone", "13899999999");
+		click("HS_Registered_Button_yzm");
+		assertEquals("账号不存在", lastToast());
+		type("HS_Regist_Edit_Phone", "13800000002");
+		type("HS_Regist_Edit_YanZhengMa", "123");
+		type("HS_Regist_Edit_Psd", "newpass");
+		click("HS_Regist_Button_Ok");
+		assertEquals("验证码已过期", lastToast());
+		click("HS_Registered_Button_yzm");
+		click("HS_Regist_Button_Ok");
+		assertEquals("验证码错误", lastToast());
+		type("HS_Regist_Edit_YanZhengMa", smsCode(server, "13800000002", "password"));
+		click("HS_Regist_Button_Ok");
+		assertEquals("找回密码成功，请登录", lastToast());
+		logIn("13800000002", "newpass");
+		assertEquals("李娜", PreferenceUtils.getHSUser().getName());
+	}
+
+	@Test
+	public void passwordIsChangedFromMyInformation() {
+		openMyInformation();
+		click("button_pass");
+		type("edit_old_password", "123456");
+		type("edit_new_pass", "abc");
+		type("edit_affirm_new_pass", "abd");
+		click("HS_Information_Button_Ok");
+		assertEquals("新密码与确认密码不一致!", lastToast());
+		type("edit_old_password", "111111");
+		type("edit_affirm_new_pass", "abc");
+		click("HS_Information_Button_Ok");
+		assertEquals("旧密码错误", lastToast());
+		type("edit_old_password", "123456");
+		click("HS_Information_Button_Ok");
+		assertEquals("修改成功,请重新登录!", lastToast());
+		assertEquals("abc", user(server, "13800000002").get("Password").getAsString());
+		assertTrue(top() instanceof HS_InformationActivity);
+	}
+
+	@Test
+	public void myInformationIsShownAndSaved() {
+		openMyInformation();
+		assertEquals("13800000002", text("HS_Information_Edit_Acc"));
+		assertEquals("示范科技有限公司", text("text_componey"));
+		type("HS_Information_Edit_Name", "");
+		click("HS_Information_Button_Ok");
+		assertEquals("真实姓名不能为空", lastToast());
+		type("HS_Information_Edit_Name", "李娜娜");
+		type("HS_Regist_Edit_Phone", "");
+		click("HS_Information_Button_Ok");
+		assertEquals("手机号码不能为空", lastToast());
+		type("HS_Regist_Edit_Phone", "13811112222");
+		type("HS_Information_Edit_Email", "nana@example.com");
+		click("HS_Information_Button_Ok");
+		assertEquals("修改成功!", lastToast());
+		assertTrue(top() instanceof HSMenuActivity);
+		JsonObject saved = user(server, "13800000002");
+		assertEquals("李娜娜", saved.get("Name").getAsString());
+		assertEquals("13811112222", saved.get("Phone").getAsString());
+		assertEquals("nana@example.com", saved.get("Email").getAsString());
+	}
+
+	@Test
+	public void headPhotoIsPickedCroppedAndUploaded() throws Exception {
+		openMyInformation();
+		click("RelativeLayout00");
+		pick(1, null); // 从相册选择
+		Activity info = top();
+		// The gallery hands back a picture; the crop screen writes its square to the file it is given.
+		shadowOf(info).callOnActivityResult(HS_InformationActivity.CODE_CHECK, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("android.resource://com.bradatro.hengsheng/drawable/man_m")));
+		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+		Files.write(Paths.get(((Uri) crop.getParcelableExtra("output")).getPath()), photo.toByteArray());
+		shadowOf(info).callOnActivityResult(HS_InformationActivity.CODE_CROP, Activity.RESULT_OK, new Intent());
+		waitForNetwork();
+		assertEquals("修改成功", lastToast());
+		String head = PreferenceUtils.getHSUser().getHeadImage();
+		try (InputStream in = new URL(head).openStream()) {
+			assertArrayEquals(photo.toByteArray(), in.readAllBytes());
 		}
-		return null;
+	}
+
+	@Test
+	public void afterLogoutTheCartAndTheUserItemsLeadToLogin() {
+		start(HS_LoginActivity.class);
+		logIn("13800000001", "123456");
+		start(HSMenuActivity.class);
+		click("Title_Image_right");
+		click("HS_Show_Text_Login");
+		assertTrue(top() instanceof HS_LoginActivity);
+		assertFalse(PreferenceUtils.getHSUser().isRemeberPassword());
+		assertEquals("", PreferenceUtils.getHSUser().getID());
+		back();
+		click("Title_Image_right03");
+		assertTrue(top() instanceof HS_LoginActivity);
+		back();
+		click("Title_Image_right");
+		assertEquals("未登录", text("HS_Show_Text_Name"));
+		click("HS_Show_Text_XinXi");
+		assertTrue(top() instanceof HS_LoginActivity);
 	}
 }

@@ -102,7 +102,6 @@ public class CartJobsTest extends AppTestCase {
 		assertTrue(device.screen().contains("销售冠军直播训练营"));
 		assertEquals("支付：￥298.00", text("HS_ShoppingCart_Text_PayAmt"));
 		click("Order_RelativeLayout02");
-		System.out.println(device.screen());
 		assertTrue(device.screen().contains("Order_Image_RadioButton02 ImageView [check_theradio_true]"));
 		click("确认支付"); // no payment service: the order stays unpaid
 		assertEquals("0", lastOrder().get("PayStatus").getAsString());
@@ -155,6 +154,7 @@ public class CartJobsTest extends AppTestCase {
 
 	@Test
 	public void selectsOneOrAllRefusesEmptySelectionsAndReloadsAChangedCart() {
+		int orders = server.store.table("orders").size();
 		cartWith("102", "0", "202", "0");
 		click("全选");
 		assertEquals("合计：0元", text("HS_ShoppingCart_Text_AllAmt"));
@@ -178,7 +178,7 @@ public class CartJobsTest extends AppTestCase {
 		assertEquals("购物车已变化，请重新选择", lastToast());
 		assertEquals(HS_ShoppingCartActivity.class, top().getClass());
 		assertEquals("共1套点播课程    合计：99.00元", text("HS_ShoppingCart_Text01"));
-		assertEquals(1, server.store.table("orders").size());
+		assertEquals(orders, server.store.table("orders").size());
 	}
 
 	@Test
@@ -208,17 +208,17 @@ public class CartJobsTest extends AppTestCase {
 
 	@Test
 	public void ordersArePagedAndACancelTheServerRefusesStays() {
-		JsonObject paid = server.store.table("orders").get(0).getAsJsonObject();
-		for (int i = 2; i <= 12; i++) {
-			JsonObject order = paid.deepCopy();
-			order.addProperty("ID", String.valueOf(i));
+		JsonObject order = null;
+		for (int i = 0; i < 12; i++) {
+			order = server.store.table("orders").get(0).getAsJsonObject().deepCopy();
+			order.addProperty("ID", String.valueOf(100 + i));
 			order.addProperty("PayStatus", "0");
 			server.store.table("orders").add(order);
 		}
 		login();
 		click("Title_Image_right");
 		click("HS_Show_Text_Oder");
-		server.store.table("orders").get(11).getAsJsonObject().addProperty("PayStatus", "2"); // paid meanwhile
+		order.addProperty("PayStatus", "2"); // the newest, paid meanwhile
 		inRow(R.id.HS_Order_PullDownView, 1, R.id.HS_MyOrderList_Button_QuXiao).performClick();
 		waitForNetwork();
 		assertEquals("只能取消待支付的订单", lastToast());

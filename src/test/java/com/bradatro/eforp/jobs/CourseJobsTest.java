@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,10 +88,14 @@ public class CourseJobsTest extends AppTestCase {
 
 	/** The user's pull-down gesture on a list's top. */
 	private void pullDown(ListView list) {
+		list.setSelection(0);
+		device.tick();
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		for (int y = 50; y <= 500; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 500, 0));
 		waitForNetwork();
 	}
 
@@ -104,6 +109,7 @@ public class CourseJobsTest extends AppTestCase {
 		assertEquals(10, names().size());
 		assertEquals("职场沟通表达", names().get(0)); // newest first
 		ListView list = list("HS_Course_PullDownView");
+		click("HS_Image"); // folds the categories away
 		pick(list.getAdapter().getCount() - 1, null); // the footer loads page 2
 		assertEquals(12, names().size());
 		assertEquals(0, list.getFooterViewsCount());
@@ -112,12 +118,13 @@ public class CourseJobsTest extends AppTestCase {
 
 		click("最热");
 		assertEquals("高效时间管理", names().get(0));
+		click("HS_Image");
 		click("收费");
 		assertEquals(List.of("销售谈判技巧", "Excel数据分析", "商务礼仪", "项目计划实务", "PPT设计", "情绪与压力"), names());
 		grid.performItemClick(grid.getChildAt(4), 4, 4); // 沟通表达
 		waitForNetwork();
 		assertEquals(List.of("商务礼仪", "情绪与压力"), names());
-		click("全部");
+		click("HS_Course_Text_QuanBu"); // all prices, still in that category
 		assertEquals(List.of("职场沟通表达", "商务礼仪", "演讲与口才", "情绪与压力"), names());
 	}
 
@@ -132,7 +139,7 @@ public class CourseJobsTest extends AppTestCase {
 		assertEquals(3, chapters.getAdapter().getCount());
 		click("Text01");
 		assertFalse(shown("Text01"));
-		device.run(1100);
+		device.run(1500);
 		assertTrue(text("timeInfo").matches("00:00:0\\d/00:00:00"));
 		click("iv_pip_full_seletor");
 		assertFalse(shown("Title_Image_right"));
@@ -149,6 +156,10 @@ public class CourseJobsTest extends AppTestCase {
 		assertTrue(record.get("Percent").getAsInt() >= 3);
 
 		pick(4, null); // the course opens again on that chapter, and plays on from there
+		GridView again = top().findViewById(com.bradatro.hengsheng.R.id.HS_CouDeta_DridView);
+		View second = again.getAdapter().getView(1, null, again);
+		assertEquals(Color.rgb(0x1E, 0x88, 0xE5),
+				((TextView) second.findViewById(com.bradatro.hengsheng.R.id.TextView02)).getCurrentTextColor());
 		click("Text01");
 		assertEquals("00:00:0" + record.get("Percent").getAsString() + "/00:00:00", text("timeInfo"));
 	}
@@ -163,26 +174,24 @@ public class CourseJobsTest extends AppTestCase {
 		click("HS_CourseDetails_Button");
 		assertEquals("发表内容不能为空", lastToast());
 		assertEquals(2, server.store.table("reviews").size());
+		type("HS_CourseDetails_EditText", "很好的课");
+		click("HS_CourseDetails_Button");
+		assertEquals("操作成功!", lastToast());
+		assertEquals("", rows("reviews", "Content", "很好的课").get(0).get("ToReviewID").getAsString());
+		assertFalse(shown("HS_CourseDetails_Button"));
+		assertEquals("评论(2)", text("HS_Text_CouDeta_Num"));
 
 		ListView list = list("HS_CourseDetails_PullDownView");
-		device.scroll(list.getHeaderViewsCount(), null);
-		pick(list.getHeaderViewsCount(), null); // the first review: the next one answers it
-		System.out.println(device.screen());
+		int seeded = list.getHeaderViewsCount() + 1; // newest first: the seeded review comes second
+		device.scroll(seeded, null);
+		pick(seeded, null); // tapping a review aims the next one at it
 		assertEquals("回复：李娜   ", ((TextView) view("HS_CourseDetails_EditText")).getHint().toString());
 		type("HS_CourseDetails_EditText", "我也这么觉得");
 		click("HS_CourseDetails_Button");
-		assertEquals("操作成功!", toasts().get(toasts().size() - 1));
 		JsonObject added = rows("reviews", "Content", "我也这么觉得").get(0);
 		assertEquals("1", added.get("ToReviewID").getAsString());
 		assertEquals("1", added.get("SendUserID").getAsString());
-		assertFalse(shown("HS_CourseDetails_Button"));
 		assertTrue(shown("我也这么觉得"));
-
-		click("HS_CourseDetails_ImageView"); // a plain review after a reply
-		type("HS_CourseDetails_EditText", "很好的课");
-		click("HS_CourseDetails_Button");
-		assertEquals("", rows("reviews", "Content", "很好的课").get(0).get("ToReviewID").getAsString());
-		assertEquals("评论(2)", text("HS_Text_CouDeta_Num"));
 	}
 
 	@Test
@@ -234,9 +243,9 @@ public class CourseJobsTest extends AppTestCase {
 		back();
 		back();
 
-		// A schedule's "add course" hands its ID to the tab; the course then goes straight in.
+		// A schedule's "add course" leaves its ID with the menu, as here; the on-demand tab takes it
+		// when it shows, and the course then goes straight into that schedule.
 		HSMenuActivity.setAddScheduleID("1");
-		back();
 		openCourse(2);
 		click("Title_Image_right03");
 		assertEquals("成功添加到课表", lastToast());

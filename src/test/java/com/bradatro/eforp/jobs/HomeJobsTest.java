@@ -103,8 +103,7 @@ public class HomeJobsTest extends AppTestCase {
 		assertEquals("新员工必修课", text("tv_title"));
 		assertEquals(6, ((ViewGroup) view("Home_LinearLayout_01")).getChildCount()); // three dots, three gaps
 		assertEquals(List.of("高效时间管理", "职场沟通表达", "Excel数据分析", "销售谈判技巧"), names("HS_Home_PullDownView"));
-		device.run(4500);
-		assertEquals("陈老师精选", text("tv_title"));
+		assertTrue(waitFor(() -> text("tv_title").equals("陈老师精选"), 7000)); // it turns every four seconds
 
 		bannerPage().performClick();
 		waitForNetwork();

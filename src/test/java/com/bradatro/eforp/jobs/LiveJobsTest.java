@@ -24,10 +24,10 @@ import com.bradatro.eforp.views.activity.HS_SmallClassActivity;
 import com.bradatro.eforp.views.activity.HS_SmallClassDetailsActivity;
 import com.bradatro.eforp.views.activity.HS_SmallClassFullScreenActivity;
 import com.bradatro.eforp.views.activity.HS_SmallClassLeShiActivity;
+import com.bradatro.eforp.views.custom.BadgeView;
 import com.bradatro.hengsheng.R;
 import com.ellavio.lib.LiveService;
 import com.ellavio.lib.LiveView;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -46,7 +46,7 @@ public class LiveJobsTest extends AppTestCase {
 		return ((TextView) view(id)).getText().toString();
 	}
 
-	/** The texts a list's rows show, each row's texts joined by " | " (header and footer left out). */
+	/** The text of the view textId in each of a list's rows (header and footer left out). */
 	private static List<String> rows(ListView list, int textId) {
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -94,22 +94,6 @@ public class LiveJobsTest extends AppTestCase {
 			}
 		}
 		return null;
-	}
-
-	/** A paid order of the user for the course, as the payment would leave it. */
-	private void paid(String userId, String courseId) {
-		JsonObject line = new JsonObject();
-		line.addProperty("CoursesID", courseId);
-		JsonArray lines = new JsonArray();
-		lines.add(line);
-		JsonObject order = new JsonObject();
-		order.addProperty("ID", "77");
-		order.addProperty("UserID", userId);
-		order.addProperty("PayStatus", "2");
-		order.add("Courses", lines);
-		synchronized (server.store) {
-			server.store.table("orders").add(order);
-		}
 	}
 
 	private ServiceController<LiveService> liveService;
@@ -179,7 +163,7 @@ public class LiveJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void aSignedUpUserEntersALiveCourseSeesItsPictureAndSendsMessages() {
+	public void aSignedUpUserEntersALiveCourseSeesItsPictureFullScreenAndSendsMessages() {
 		login("13800000002");
 		openCourse(2);
 		assertTrue(top() instanceof HS_SmallClassDetailsActivity);
@@ -203,29 +187,51 @@ public class LiveJobsTest extends AppTestCase {
 		click("发送");
 		assertEquals(List.of("大家好，直播马上开始。", "老师好"), messages());
 		assertEquals("2", record("liveMessages", "Content", "老师好").get("SendUserID").getAsString());
-		back();
-	}
-
-	@Test
-	public void theFullScreenShowsTheLivePictureAndGoesBackToTheCourse() {
-		login("13800000002");
-		openCourse(2);
-		click("HS_SmallClassDetail_signBtn");
-		runStartedServices();
-		click("进入课堂");
-		runStartedServices();
 
 		click("img_fullscreen_on");
 		assertTrue(top() instanceof HS_SmallClassFullScreenActivity);
 		assertEquals("205", top().getIntent().getStringExtra("roomId"));
 		runStartedServices();
-		LiveView picture = view("HS_Smallclassdetail_Live");
-		assertTrue("no picture", waitFor(() -> picture.getDrawable() != null, 10000));
-
+		LiveView full = view("HS_Smallclassdetail_Live");
+		assertTrue("no picture", waitFor(() -> full.getDrawable() != null, 10000));
 		click("img_fullscreen_off");
 		assertTrue(top() instanceof HS_SmallClassDetailsActivity);
-		LiveView back = view("HS_Smallclassdetail_Live");
-		assertTrue("no picture", waitFor(() -> back.getDrawable() != null, 10000));
+		LiveView again = view("HS_Smallclassdetail_Live");
+		assertTrue("no picture", waitFor(() -> again.getDrawable() != null, 10000));
+		back();
+	}
+
+	/** A message from user 1 to the live course, as another phone would send it. */
+	private void messageFromAnother(int id, String content) {
+		JsonObject message = new JsonObject();
+		message.addProperty("ID", String.valueOf(id));
+		message.addProperty("CoursesID", "205");
+		message.addProperty("SendUserID", "1");
+		message.addProperty("Content", content);
+		synchronized (server.store) {
+			server.store.table("liveMessages").add(message);
+		}
+	}
+
+	@Test
+	public void messagesFromOthersComeWithTheNextPollAndAreCountedWhileScrolledUp() {
+		for (int i = 10; i < 22; i++) {
+			messageFromAnother(i, "旧消息" + i);
+		}
+		login("13800000002");
+		openCourse(2);
+		click("HS_SmallClassDetail_signBtn");
+		click("进入课堂");
+		assertEquals(13, messages().size());
+		device.scroll(1, null);
+
+		messageFromAnother(30, "新问题");
+		device.run(31000); // the page asks every 30 seconds
+		assertEquals("新问题", messages().get(13));
+		TextView badge = view("1");
+		assertTrue(badge instanceof BadgeView);
+		click("1");
+		assertEquals(View.GONE, badge.getVisibility());
 		back();
 	}
 
@@ -249,7 +255,7 @@ public class LiveJobsTest extends AppTestCase {
 	@Test
 	public void aVisitorIsSentToLoginAndACourseNotYetOnAirCannotBeEntered() {
 		openCourse(3);
-		click("HS_SmallClassDetail_enterBtn");
+		click("HS_SmallClassDetail_signBtn");
 		assertTrue(top() instanceof HS_LoginActivity);
 		type("Login_Edit_Name", "13800000002");
 		type("Login_Edit_Psd", "123456");
@@ -261,21 +267,22 @@ public class LiveJobsTest extends AppTestCase {
 		click("HS_SmallClassDetail_signBtn");
 		click("进入课堂");
 		assertEquals("本直播课程直播时间未到，稍等会再来！", lastToast());
-		assertEquals(View.GONE, view("HS_SmallClassDetail_title") == null ? View.GONE : View.VISIBLE);
+		assertNull(view("HS_SmallClassDetail_chat_send"));
 	}
 
 	@Test
 	public void aRecordedLiveCourseIsBoughtThenPlayedWithItsMessages() {
-		login("13800000003");
+		login("13800000002");
 		openCourse(4);
 		assertTrue(top() instanceof HS_SmallClassLeShiActivity);
 		assertEquals("大客户谈判直播回放", text("HS_SmallClassDetail_title"));
 		click("购  买");
+		pick(0, null); // 加入到个人订单
 		assertEquals("添加成功", lastToast());
-		assertEquals("3", record("carts", "CoursesID", "204").get("CreateUserID").getAsString());
-		back();
+		assertEquals("2", record("carts", "CoursesID", "204").get("CreateUserID").getAsString());
+		device.close();
 
-		paid("3", "204");
+		login("13800000003"); // has paid for it
 		openCourse(4);
 		click("播  放");
 		assertEquals(View.VISIBLE, ((View) view("Course_Player")).getVisibility());
@@ -285,11 +292,10 @@ public class LiveJobsTest extends AppTestCase {
 
 	@Test
 	public void myLiveCoursesListsTheSignedUpAndThePaidOnes() {
-		login("13800000002");
+		login("13800000003"); // has paid for 204
 		openCourse(2);
 		click("HS_SmallClassDetail_signBtn");
 		back();
-		paid("2", "204");
 
 		click("Title_Image_right");
 		click("HS_Show_Text_WeiKeTang");

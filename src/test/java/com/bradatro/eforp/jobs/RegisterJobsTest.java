@@ -1,173 +1,250 @@
 package com.bradatro.eforp.jobs;
 
+import static com.bradatro.eforp.jobs.AccountJobsTest.smsCode;
+import static com.bradatro.eforp.jobs.AccountJobsTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.widget.TextView;
+
 import com.bradatro.eforp.AppTestCase;
+import com.bradatro.eforp.utils.PreferenceUtils;
+import com.bradatro.eforp.view.HSMenuActivity;
+import com.bradatro.eforp.views.activity.AddCompanySuccessActivity;
+import com.bradatro.eforp.views.activity.AddCompnayFailureActivity;
+import com.bradatro.eforp.views.activity.CaptureActivity;
+import com.bradatro.eforp.views.activity.HS_InformationActivity;
 import com.bradatro.eforp.views.activity.HS_LoginActivity;
+import com.bradatro.eforp.views.activity.HS_OpenCompanySuccessActivity;
+import com.bradatro.eforp.views.activity.HS_Person_RegisteredSuccessActivity;
+import com.bradatro.eforp.views.activity.HS_RegisterNewCompanyActivity;
+import com.bradatro.eforp.views.activity.HS_RegisteredActivity;
+import com.bradatro.eforp.views.activity.RegisterThreeActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 
+/** Issue 12: registration and companies. */
 public class RegisterJobsTest extends AppTestCase {
 
-	void step(String what) {
-		waitForNetwork();
-		System.out.println(">>> " + what + "\n" + device.screen() + "toasts " + toasts());
+	private String text(String id) {
+		return ((TextView) view(id)).getText().toString();
 	}
 
-	static android.graphics.Bitmap qr(String text) {
-		try {
-			com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
-			android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
-			int[] px = new int[200 * 200];
-			for (int y = 0; y < 200; y++) for (int x = 0; x < 200; x++) px[y * 200 + x] = m.get(x, y) ? 0xff000000 : 0xffffffff;
-			b.setPixels(px, 0, 200, 0, 0, 200, 200);
-			return b;
-		} catch (Exception e) { throw new RuntimeException(e); }
+	private void waitForScreen(Class<?> screen) {
+		assertTrue("no " + screen.getSimpleName(), waitFor(() -> screen.isInstance(top()), 30000));
 	}
 
-	void register(String tel) {
+	private JsonObject company(String name) {
+		for (JsonElement company : server.store.table("companies")) {
+			if (company.getAsJsonObject().get("CompanyName").getAsString().equals(name)) {
+				return company.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** Step one from the login screen: phone, its SMS code, password twice; ends on step two. */
+	private void stepOne(String tel) {
 		start(HS_LoginActivity.class);
 		click("Login_Button_ZhuCe");
 		type("edit_tel_number", tel);
 		click("button_yzm");
-		type("edit_verify_code", AccountJobsTest.code(server, tel + "/register"));
-		type("edit_psd", "pw1");
+		type("edit_verify_code", smsCode(server, tel, "register"));
+		type("edit_psd", "pw1"); // leaving the code checks it with the server
 		waitForNetwork();
 		type("edit_sure_psd", "pw1");
 		click("btn_next");
 	}
 
+	/** What the camera hands the scan screen: a picture of a QR code of text, or a blank one. */
+	private static Bitmap picture(String text) throws Exception {
+		int[] pixels = new int[200 * 200];
+		BitMatrix code = text == null ? null : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = code != null && code.get(i % 200, i / 200) ? 0xff000000 : 0xffffffff;
+		}
+		Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		picture.setPixels(pixels, 0, 200, 0, 0, 200, 200);
+		return picture;
+	}
+
 	@Test
-	public void explore3() {
-		device.events = e -> System.out.println("* " + e);
-		register("13912345670");
+	public void registerAsAPersonAndLogIn() {
+		stepOne("13912345670");
 		click("noCompany");
-		step("three no");
 		click("button_submit");
-		step("no name");
+		assertEquals("姓名不能为空", lastToast());
 		type("edit_name", "吴敏");
 		click("button_submit");
-		step("registing");
-		waitFor(() -> top().getClass().getSimpleName().contains("Success") || top().getClass().getSimpleName().contains("Fail"), 30000);
-		step("registered");
+		waitForScreen(HS_Person_RegisteredSuccessActivity.class);
+		assertEquals("13912345670", text("text_account"));
+		assertEquals("pw1", text("text_password"));
 		click("button_enter_system");
-		step("login");
-		device.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.bradatro.eforp.views.activity.HS_RegisterNewCompanyActivity.class));
-		step("new company");
+		type("Login_Edit_Name", "13912345670");
+		type("Login_Edit_Psd", "pw1");
+		click("btn_login");
+		assertEquals("吴敏", PreferenceUtils.getHSUser().getName());
+		assertEquals("", user(server, "13912345670").get("CompanyID").getAsString());
+	}
+
+	@Test
+	public void stepOneRefusesWhatItCannotRegister() {
+		start(HS_LoginActivity.class);
+		click("Login_Button_ZhuCe");
+		click("button_yzm");
+		assertEquals("手机号码不能为空", lastToast());
+		type("edit_tel_number", "1391234");
+		click("button_yzm");
+		assertEquals("请输入正确的手机号码", lastToast());
+		type("edit_tel_number", "13800000001");
+		click("button_yzm");
+		assertEquals("此账号已存在", lastToast());
+		click("btn_next");
+		assertEquals("请先获取验证码", lastToast());
+		type("edit_tel_number", "13912345671");
+		click("button_yzm");
+		type("edit_verify_code", "abc");
+		click("btn_next");
+		assertNotNull(view("text_verify_code_tip"));
+		type("edit_verify_code", smsCode(server, "13912345671", "register"));
+		type("edit_psd", "pw1");
+		waitForNetwork();
+		assertNull(view("text_verify_code_tip"));
+		type("edit_sure_psd", "pw2");
+		click("btn_next");
+		assertEquals("两次输入的密码不一致", lastToast());
+		assertNull(user(server, "13912345671"));
+	}
+
+	@Test
+	public void joinACompanyByItsScannedCode() throws Exception {
+		stepOne("13912345672");
+		click("addCompany");
+		type("edit_name", "周杰");
+		type("edit_units_identification", "100009");
+		click("button_submit");
+		waitForScreen(AddCompnayFailureActivity.class);
+		click("button_try_add_again");
+		assertTrue(top() instanceof RegisterThreeActivity);
+		click("text_barcode_scan");
+		((CaptureActivity) top()).handleDecode(picture(null));
+		assertEquals("未识别到二维码", text("txtResult"));
+		((CaptureActivity) top()).handleDecode(picture("100002"));
+		waitForNetwork();
+		assertEquals("100002", text("edit_units_identification"));
+		click("button_submit");
+		waitForScreen(AddCompanySuccessActivity.class);
+		assertEquals("100002", text("text_units"));
+		assertEquals("2", user(server, "13912345672").get("CompanyID").getAsString());
+		click("button_enter_system");
+		assertTrue(top() instanceof HS_LoginActivity);
+	}
+
+	@Test
+	public void openANewCompanyWhileRegistering() {
+		stepOne("13912345673");
+		click("newCompany");
+		type("edit_name", "陈晨");
+		type("companyNameACTV", "有限");
+		waitForNetwork();
+		assertEquals(3, ((android.widget.AutoCompleteTextView) ((RegisterThreeActivity) top())
+				.findViewById(com.bradatro.hengsheng.R.id.companyNameACTV)).getAdapter().getCount());
+		back(); // closes the drop-down of names already taken
+		type("companyNameACTV", "新星科技");
+		waitForNetwork();
+		click("button_submit");
+		waitForScreen(HS_OpenCompanySuccessActivity.class);
+		assertEquals("13912345673", text("text_account"));
+		click("button_invite_colleague");
+		assertEquals("没有可用的分享平台", lastToast());
+		assertEquals(company("新星科技").get("ID").getAsString(),
+				user(server, "13912345673").get("CompanyID").getAsString());
+		click("button_enter_system");
+		assertTrue(top() instanceof HS_LoginActivity);
+	}
+
+	@Test
+	public void registerANewCompanyByPhoneThenLogIn() {
+		start(HS_RegisterNewCompanyActivity.class);
 		type("hs_regist_edit_tel_code", "13800000001");
-		type("hs_regist_edit_company", "");
-		step("checked registered");
-		type("hs_regist_edit_tel_code", "13900000009");
-		type("hs_regist_edit_company", "");
-		step("checked company phone");
+		type("hs_regist_edit_company", ""); // leaving the phone checks it with the server
+		waitForNetwork();
+		assertEquals("示范科技有限公司", text("hs_regist_edit_company"));
+		assertNotNull(view("button_immediate_login"));
+		assertNull(view("hs_regist_next_step"));
 		type("hs_regist_edit_tel_code", "13911112222");
-		type("hs_regist_edit_company", "");
-		step("checked new phone");
 		type("hs_regist_edit_company", "蓝海餐饮");
+		waitForNetwork();
 		type("hs_regist_edit_name", "郑好");
 		type("hs_regist_edit_psd", "pw9");
+		type("hs_regist_edit_sure_psd", "pw8");
+		click("hs_regist_next_step");
+		assertEquals("两次输入的密码不一致", lastToast());
 		type("hs_regist_edit_sure_psd", "pw9");
 		click("hs_regist_next_step");
-		step("verify");
+		assertEquals("请输入手机13911112222收到的短信验证码", text("text_tip"));
 		click("button_next_step");
-		step("empty code");
-		type("edit_verify_code", AccountJobsTest.code(server, "13911112222/company"));
+		assertEquals("验证码不能为空", lastToast());
+		type("edit_verify_code", smsCode(server, "13911112222", "company"));
 		click("button_next_step");
-		waitFor(() -> top().getClass().getSimpleName().contains("Success") || top().getClass().getSimpleName().contains("Fail"), 30000);
-		step("opened");
+		waitForScreen(HS_OpenCompanySuccessActivity.class);
+		assertEquals("13911112222", text("text_account"));
+		assertEquals("pw9", text("text_psd"));
 		click("button_enter_system");
 		type("Login_Edit_Name", "13911112222");
 		type("Login_Edit_Psd", "pw9");
 		click("btn_login");
-		step("logged in");
-		device.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.bradatro.eforp.views.activity.HS_RegisteredActivity.class));
-		step("registered screen");
+		assertEquals("蓝海餐饮", PreferenceUtils.getHSUser().getCompanyName());
+	}
+
+	@Test
+	public void registerWithACompanyIdentity() {
+		start(HS_RegisteredActivity.class);
 		type("HS_Regist_Edit_Name", "冯一");
 		type("HS_Regist_Edit_Phone", "13933334444");
-		click("HS_Registered_Button_yzm");
-		step("code");
-		type("HS_Regist_Edit_YanZhengMa", AccountJobsTest.code(server, "13933334444/register"));
-		type("HS_Regist_Edit_BiaoShi", "100001");
+		type("HS_Regist_Edit_YanZhengMa", "123");
 		type("HS_Regist_Edit_Psd", "pw4");
+		type("HS_Regist_Edit_BiaoShi", "100009");
 		click("HS_Regist_Button_Ok");
-		step("done");
-		System.out.println(server.store.table("users"));
+		assertEquals("验证码已过期", lastToast());
+		click("HS_Registered_Button_yzm");
+		type("HS_Regist_Edit_YanZhengMa", smsCode(server, "13933334444", "register"));
+		click("HS_Regist_Button_Ok");
+		assertEquals("单位标识不存在", lastToast());
+		type("HS_Regist_Edit_BiaoShi", "100001");
+		click("HS_Regist_Button_Ok");
+		assertEquals("注册成功，请登录", lastToast());
+		JsonObject user = user(server, "13933334444");
+		assertEquals("1", user.get("CompanyID").getAsString());
+		assertEquals("pw4", user.get("Password").getAsString());
 	}
 
 	@Test
-	public void explore2() {
-		device.events = e -> System.out.println("* " + e);
-		register("13912345679");
-		click("addCompany");
-		click("text_barcode_scan");
-		step("capture");
-		((com.bradatro.eforp.views.activity.CaptureActivity) top()).handleDecode(qr("100002"));
-		step("scanned");
-		back();
-		click("newCompany");
-		step("three new");
-		type("edit_name", "周杰");
-		type("companyNameACTV", "有限");
-		step("typed");
-		device.pick(0, null);
-		step("picked");
-		back();
-		type("companyNameACTV", "新星科技");
-		step("typed new");
-		click("button_submit");
-		step("opening");
-		waitFor(() -> top().getClass().getSimpleName().contains("Success") || top().getClass().getSimpleName().contains("Fail"), 30000);
-		step("opened");
-		click("button_invite_colleague");
-		step("invite");
-		click("button_enter_system");
-		type("Login_Edit_Name", "13912345679");
-		type("Login_Edit_Psd", "pw1");
-		click("btn_login");
-		step("logged in");
-		System.out.println(server.store.table("companies"));
-	}
-
-	@Test
-	public void explore() {
-		device.events = e -> System.out.println("* " + e);
+	public void myInformationJoinsACompanyWhenThereIsNone() {
 		start(HS_LoginActivity.class);
-		click("Login_Button_ZhuCe");
-		step("one");
-		click("button_yzm");
-		step("no tel");
-		type("edit_tel_number", "13800000001");
-		click("button_yzm");
-		step("exists");
-		type("edit_tel_number", "13912345678");
-		click("button_yzm");
-		step("sent");
-		String code = AccountJobsTest.code(server, "13912345678/register");
-		type("edit_verify_code", "111111");
-		type("edit_psd", "pw1");
-		step("wrong code");
-		type("edit_verify_code", code);
-		type("edit_psd", "pw1");
-
-		step("verified");
-		type("edit_sure_psd", "pw2");
-		click("btn_next");
-		step("mismatch");
-		type("edit_sure_psd", "pw1");
-		click("btn_next");
-		step("two");
+		type("Login_Edit_Name", "13800000003");
+		type("Login_Edit_Psd", "123456");
+		click("btn_login");
+		start(HSMenuActivity.class);
+		click("Title_Image_right");
+		click("HS_Show_Text_XinXi");
+		click("text_componey");
+		assertNull(view("noCompany"));
 		click("addCompany");
-		step("three add");
-		type("edit_name", "周杰");
-		type("edit_units_identification", "100009");
-		click("button_submit");
-		waitFor(() -> top().getClass().getSimpleName().contains("Fail"), 15000);
-		step("add failed");
-		click("button_try_add_again");
-		step("back at three");
+		assertEquals("王强", text("edit_name"));
 		type("edit_units_identification", "100003");
 		click("button_submit");
-		waitFor(() -> top().getClass().getSimpleName().contains("Success"), 15000);
-		step("add success");
+		waitForScreen(AddCompanySuccessActivity.class);
 		click("button_enter_system");
-		step("login");
+		assertTrue(top() instanceof HS_InformationActivity);
+		assertEquals("样例咨询有限公司", text("text_componey"));
 	}
 }

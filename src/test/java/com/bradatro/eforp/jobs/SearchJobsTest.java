@@ -71,6 +71,7 @@ public class SearchJobsTest extends AppTestCase {
 	@Test
 	public void searchFindsCoursesOfTheCurrentTabsKindByNameAndOpensThem() {
 		start(HSMenuActivity.class);
+		click("radio_button1"); // from the on-demand tab
 		click("Title_Image_right02");
 		assertTrue(top() instanceof HS_SearchCourseActivity);
 		type("hs_topbar_search_input", "销售");
@@ -103,6 +104,7 @@ public class SearchJobsTest extends AppTestCase {
 	@Test
 	public void anEmptyOrUnknownKeywordShowsTheHintInsteadOfResults() {
 		start(HSMenuActivity.class);
+		click("radio_button1");
 		click("Title_Image_right02");
 		type("hs_topbar_search_input", "插花");
 		waitForNetwork();

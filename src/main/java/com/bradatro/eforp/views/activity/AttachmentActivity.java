@@ -157,17 +157,16 @@ public class AttachmentActivity extends BaseActivity {
 							try {
 								JSONObject json = new JSONObject(result);
 
-								// ret "0" is the no-data path. msg is read as an int and used as a
-								// string resource id. On page 1, the empty-state layout is shown
-								// instead of a toast.
+								// ret "0" is the no-data path. On page 1, the empty-state layout
+								// shows msg instead of a toast.
 								if (json.get("ret").equals("0")) {// 返回状态
 									if (pageNum > 1) {
 										Toast.makeText(myActivity,
-												json.getInt("msg"),
+												json.getString("msg"),
 												Toast.LENGTH_LONG).show();
 									} else {
 										noDataLayout.setVisibility(View.VISIBLE);
-										nodata_tv.setText(json.getInt("msg"));
+										nodata_tv.setText(json.getString("msg"));
 									}
 								} else {
 									JSONObject businessdata = json

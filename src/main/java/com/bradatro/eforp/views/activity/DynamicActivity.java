@@ -245,6 +245,7 @@ public class DynamicActivity extends BaseActivity {
 				// resized.
 				if (BitmapUtils.drr.size() < 6 && resultCode == RESULT_OK) {
 					BitmapUtils.drr.add(cursor.getString(column_index));
+					dynamicAdapter.update();
 				}
 				dynameic_Gridview.getLayoutParams();
 				// The grid is 1/1.6 of the screen width. It gets one row of height/7.2 for 1–3
@@ -265,6 +266,7 @@ public class DynamicActivity extends BaseActivity {
 				// to that file.
 				if (BitmapUtils.drr.size() < 6 && resultCode == RESULT_OK) {
 					BitmapUtils.drr.add(path);
+					dynamicAdapter.update();
 					dynameic_Gridview.getLayoutParams();
 					linearParams.width = (int) (width/1.6);
 					if(BitmapUtils.drr.size()>3){

@@ -174,9 +174,9 @@ public class MainActivity extends HOSTBaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back opens the exit confirmation, and the event is still passed on to the
-			// superclass.
+			// Back opens the exit confirmation; the dialog's buttons decide whether to leave.
 			exitAPP();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

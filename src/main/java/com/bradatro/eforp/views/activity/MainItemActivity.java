@@ -235,7 +235,7 @@ public class MainItemActivity extends BaseActivity {
 								if (json.get("ret").equals("0")) {
 
 									Toast.makeText(mActivity,
-											json.getInt("msg"), 1).show();
+											json.getString("msg"), 1).show();
 
 								} else {
 									JSONObject businessdata = json

@@ -222,7 +222,7 @@ public class MainReplyListActivity extends BaseActivity {
 							if (url.isEmpty()) {
 								local_LinearLayout00.setVisibility(View.GONE);
 							} else {
-								local_LinearLayout00.setVisibility(View.GONE);
+								local_LinearLayout00.setVisibility(View.VISIBLE);
 							}
 							local_url.setOnClickListener(new View.OnClickListener() {
 

@@ -21,7 +21,7 @@ public class demoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hs_demo);
 
-		live=new Live(this, "http://203.0.113.10", "LIVE_APP_ID_PLACEHOLDER", (LiveView) findViewById(R.id.liveView));
+		live=new Live(this, System.getProperty("demo.live.url", "http://203.0.113.10"), "LIVE_APP_ID_PLACEHOLDER", (LiveView) findViewById(R.id.liveView));
 	}
 
 	@Override

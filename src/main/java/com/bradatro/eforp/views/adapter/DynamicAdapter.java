@@ -1,6 +1,7 @@
 package com.bradatro.eforp.views.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +11,15 @@ import android.widget.ImageView;
 import com.bradatro.eforp.utils.BitmapUtils;
 import com.bradatro.hengsheng.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * Grid of the pictures picked for a new dynamic. BitmapUtils.drr holds their paths and
  * BitmapUtils.bmp the decoded pictures at the same indexes; BitmapUtils.max counts the paths
- * decoded so far.
+ * decoded so far. Each decoded picture is also saved as name.JPEG in the cache image folder, the
+ * copy that DynamicActivity uploads.
  */
 public class DynamicAdapter extends BaseAdapter {
 	private Context context;
@@ -30,12 +34,20 @@ public class DynamicAdapter extends BaseAdapter {
 	 */
 	public void update() {
 		while (BitmapUtils.max < BitmapUtils.drr.size()) {
+			String path = BitmapUtils.drr.get(BitmapUtils.max);
+			Bitmap bitmap = null;
 			try {
-				BitmapUtils.bmp.add(BitmapUtils.revitionImageSize(BitmapUtils.drr.get(BitmapUtils.max)));
+				bitmap = BitmapUtils.revitionImageSize(path);
+				if (bitmap != null) {
+					String name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+					FileOutputStream out = new FileOutputStream(new File(BitmapUtils.i8CHAT_IMAGE_CACHE_PATH + "image", name + ".JPEG"));
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+					out.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				BitmapUtils.bmp.add(null);
 			}
+			BitmapUtils.bmp.add(bitmap);
 			BitmapUtils.max += 1;
 		}
 		notifyDataSetChanged();

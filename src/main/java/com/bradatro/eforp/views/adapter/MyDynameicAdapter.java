@@ -651,6 +651,22 @@ public class MyDynameicAdapter extends BaseAdapter {
 		} catch (Exception e) {
 
 		}
+		HttpUtil.get(context, releaseURL, new HttpUtil.ResponseListener() {
+			@Override
+			public void responseListener(String result) {
+				BaseActivity.hideProgressDialog();
+				if (Utils.isEmpty(result)) {
+					BaseActivity.showToastMessage(context, context.getString(R.string.networ_anomalies));
+					return;
+				}
+				try {
+					JSONObject businessdata = new JSONObject(new JSONObject(result).optString("businessdata"));
+					BaseActivity.showToastMessage(context, "1".equals(businessdata.optString("success")) ? "转发成功" : "转发失败");
+				} catch (Exception e) {
+					BaseActivity.showToastMessage(context, "服务器返回数据错误,请稍后重试.");
+				}
+			}
+		}, true);
 	}
 
 	/**

@@ -178,10 +178,10 @@ public class CdeManager {
 	}
 
 	private void requestLinkshell(String linkshellUrl) {
-		String ip = "203.0.113.97";
+		String ip = System.getProperty("gslb.ip", "203.0.113.97");
 
-		// The gslb host is replaced by a fixed address before the URL is passed through
-		// getLinkshellUrl again.
+		// The gslb host is replaced by the schedule server's address (the gslb.ip setting) before
+		// the URL is passed through getLinkshellUrl again.
 		String temp = linkshellUrl.replace("live.gslb.video.example", ip);
 		Logger.d("CDEHelper", "linkshell加密前的调度地址" + temp);
 		log("linkshell加密前的调度地址" + temp);

@@ -1,0 +1,452 @@
+package com.bradatro.eforp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradatro.eforp.AppTestCase;
+import com.bradatro.eforp.fragment.DongTaiFragment;
+import com.bradatro.eforp.fragment.GengDuoFragment;
+import com.bradatro.eforp.fragment.TongXunLuFragment;
+import com.bradatro.eforp.models.User;
+import com.bradatro.eforp.service.Config;
+import com.bradatro.eforp.utils.MyURLSpan;
+import com.bradatro.eforp.utils.PreferenceUtils;
+import com.bradatro.eforp.view.PullDownView;
+import com.bradatro.eforp.views.activity.ChatMessageActivity;
+import com.bradatro.eforp.views.activity.FriendsCardActivity;
+import com.bradatro.eforp.views.activity.HS_LoginActivity;
+import com.bradatro.eforp.views.activity.ImageShowerActivity;
+import com.bradatro.eforp.views.activity.LianJieActivity;
+import com.bradatro.eforp.views.activity.MainActivity;
+import com.bradatro.eforp.views.activity.MainItemActivity;
+import com.bradatro.eforp.views.activity.MainReplyListActivity;
+import com.bradatro.hengsheng.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Issue 18: contacts, groups and dynamics of the enterprise part. */
+public class ContactsJobsTest extends AppTestCase {
+
+	private final List<String> events = new ArrayList<>();
+
+	@Before
+	public void signIn() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
+		device.events = events::add;
+	}
+
+	// ---- contacts and groups
+
+	@Test
+	public void contactsAreSortedByPinyinFilteredAndOpenACard() {
+		addColleague("7", "安娜");
+		addColleague("8", "8号仓库");
+		View contacts = open("zongjingli", "1", "通讯录", TongXunLuFragment.class);
+		ListView list = contacts.findViewById(R.id.TongXunLv_ListView);
+		assertEquals(Arrays.asList("我的部门", "我的群组", "A|安娜", "Q|钱销售", "S|孙内勤", "#|8号仓库"), rows(list));
+		assertTrue(((android.widget.ImageView) row(list, 0).findViewById(R.id.tongxue_Image)).getDrawable() != null);
+
+		((TextView) contacts.findViewById(R.id.TongXunLu_Edit_Name)).setText("孙");
+		assertEquals(Arrays.asList("我的部门", "我的群组", "S|孙内勤"), rows(list));
+		row(list, 2).performClick();
+		waitForNetwork();
+		assertTrue(top() instanceof FriendsCardActivity);
+		assertEquals("孙内勤", ((TextView) view("Friend_Text_Name")).getText().toString());
+	}
+
+	@Test
+	public void departmentsAndGroupsAndLeavingAGroup() {
+		ListView contacts = open("zongjingli", "1", "通讯录", TongXunLuFragment.class).findViewById(R.id.TongXunLv_ListView);
+		row(contacts, 0).performClick();
+		waitForNetwork();
+		assertEquals(Arrays.asList("销售部(1)", "行政部(2)"), rows(view("MyDep_ListView")));
+		back();
+		row(contacts, 1).performClick();
+		waitForNetwork();
+		assertEquals(Arrays.asList("项目组(3)"), rows(view("MyDep_ListView")));
+		pick(0, "MyDep_ListView");
+		pick(2, null); // 退出群组
+		assertEquals("暂无数据", lastToast());
+		assertEquals(Arrays.asList(), rows(view("MyDep_ListView")));
+		assertEquals("[\"5\",\"6\"]", find("groups", "1").get("userids").toString());
+	}
+
+	@Test
+	public void pickingPeopleCreatesAGroupOrOpensAChat() {
+		View contacts = open("zongjingli", "1", "通讯录", TongXunLuFragment.class);
+		contacts.findViewById(R.id.Title_Image_right).performClick();
+		click("发起交流");
+		click("确定");
+		assertEquals("至少选择一位好友", lastToast());
+		pick(2, "TongXunLv_ListView");
+		pick(3, "TongXunLv_ListView");
+		click("确定");
+		assertEquals("创建成功", lastToast());
+		assertTrue(top() instanceof ChatMessageActivity);
+		assertEquals("钱销售,孙内勤", ((TextView) view("cm_head_title_tx")).getText().toString());
+		JsonObject group = last("groups");
+		assertEquals("钱销售,孙内勤", group.get("name").getAsString());
+		assertEquals("[\"5\",\"6\",\"4\"]", group.get("userids").toString());
+
+		back();
+		contacts.findViewById(R.id.Title_Image_right).performClick();
+		click("发起交流");
+		pick(3, "TongXunLv_ListView");
+		click("确定"); // one person: a chat with them, no group
+		assertEquals("孙内勤", ((TextView) view("cm_head_title_tx")).getText().toString());
+		assertEquals(4, server.store.table("groups").size());
+	}
+
+	// ---- dynamics
+
+	@Test
+	public void dynamicsOfTheCompanyTheTeamAndReceived() {
+		View page = open("zongjingli", "1", "动态", DongTaiFragment.class);
+		ListView list = ((PullDownView) page.findViewById(R.id.orderlist)).getListView();
+		List<String> company = rows(list);
+		assertEquals(3, company.size());
+		assertTrue(company.get(0).startsWith("孙内勤|2018-08-03 10:00|考勤说明已更新"));
+		assertTrue(company.get(1).startsWith("钱销售|2018-08-02 18:00|欢迎大家使用企业动态")); // a forward shows what it quotes
+		assertTrue(company.get(2).contains("|上海市浦东新区世纪大道100号|年度目标| 2 |转发"));
+		page.findViewById(R.id.tddt).performClick();
+		waitForNetwork();
+		assertEquals(1, rows(list).size());
+		assertTrue(rows(list).get(0).startsWith("钱销售|2018-08-01 18:00|今天拜访了三家客户"));
+		page.findViewById(R.id.myreceive).performClick();
+		waitForNetwork();
+		assertTrue(rows(list).get(0).startsWith("赵总|2018-08-03 09:00|项目组下周一上午开会"));
+
+		User user = PreferenceUtils.getUser(); // a login the server no longer knows
+		user.setToken("gone");
+		PreferenceUtils.setUser(user);
+		page.findViewById(R.id.gsdt).performClick();
+		waitForNetwork();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.nodata).getVisibility());
+		assertEquals("登录已失效,请重新登录", ((TextView) page.findViewById(R.id.nodata_tv)).getText().toString());
+	}
+
+	@Test
+	public void postingADynamicWithAPictureThePlaceAndWhoSeesIt() throws Exception {
+		View page = open("zongjingli", "1", "动态", DongTaiFragment.class);
+		page.findViewById(R.id.Title_Image_right).performClick();
+		click("发布动态");
+		click("提交");
+		assertEquals("请输入内容", lastToast());
+		type("Dynameic_Edit_content", "新客户签约了");
+		click("Dynameic_RelativeLayout04");
+		pick(0, "TongXunLv_ListView");
+		click("确定");
+		assertEquals("钱销售", ((TextView) view("Dynameic_Text_Name")).getText().toString());
+		click("Dynameic_Text_Image");
+		pick(1, null); // 选择文件: the gallery answers with a picture
+		Gallery.pictures = Arrays.asList(picture("IMG_1.png"));
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		shadowOf(top()).callOnActivityResult(10086, Activity.RESULT_OK, new Intent().setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+		assertEquals(1, ((ListView) null == null ? ((android.widget.GridView) view("Dynameic_Gridview")).getAdapter().getCount() : 0));
+		assertTrue(waitFor(() -> ((TextView) view("Dynameic_Text_dingwei")).getText().toString().contains("东长安街"), 10000));
+		click("提交");
+		assertEquals("发布成功", lastToast());
+		assertTrue(top() instanceof MainActivity);
+		JsonObject dyn = last("dyns");
+		assertEquals("新客户签约了", dyn.get("content").getAsString());
+		assertEquals("user", dyn.get("receivetype").getAsString());
+		assertEquals("[\"5\"]", dyn.get("receiveids").toString());
+		assertEquals("北京市东城区东长安街", dyn.get("location").getAsString());
+		assertEquals(1, dyn.getAsJsonArray("images").size());
+	}
+
+	@Test
+	public void commentingAndForwarding() {
+		View page = open("zongjingli", "1", "动态", DongTaiFragment.class);
+		ListView list = ((PullDownView) page.findViewById(R.id.orderlist)).getListView();
+		row(list, 1).findViewById(R.id.pinglun).performClick(); // no comments yet: straight to writing one
+		waitForNetwork();
+		type("Dynameic_Edit_content", "收到");
+		click("提交");
+		JsonObject comment = find("dyns", "7").getAsJsonArray("comments").get(0).getAsJsonObject();
+		assertEquals("收到", comment.get("content").getAsString());
+		assertEquals("6", comment.get("receiveid").getAsString());
+
+		row(list, 3).findViewById(R.id.zhuanfa).performClick();
+		pick(0, null); // 全体
+		assertEquals("转发成功", lastToast());
+		assertEquals("1", last("dyns").get("quoteid").getAsString());
+		assertFalse(last("dyns").get("isteam").getAsBoolean());
+		row(list, 3).findViewById(R.id.zhuanfa).performClick();
+		pick(2, null); // 群组
+		pick(0, "UserList_ListView");
+		assertEquals("转发成功", lastToast());
+		assertEquals("[\"1\"]", last("dyns").get("receiveids").toString());
+
+		row(list, 3).findViewById(R.id.Dynic_Image_Zan).performClick();
+		click("ShowView_Text_Zhuan");
+		type("Dynameic_Edit_content", "大家看看");
+		click("提交");
+		assertEquals("大家看看", last("dyns").get("content").getAsString());
+		assertEquals("1", last("dyns").get("quoteid").getAsString());
+	}
+
+	@Test
+	public void aDynamicWithItsRepliesTopicPicturesAndAttachment() throws Exception {
+		View page = open("zongjingli", "1", "动态", DongTaiFragment.class);
+		row(((PullDownView) page.findViewById(R.id.orderlist)).getListView(), 3).performClick();
+		waitForNetwork();
+		assertTrue(top() instanceof MainReplyListActivity);
+		assertEquals("共有2条动态回复", ((TextView) view("MainReplyList_Text_Num")).getText().toString());
+		ListView replies = view("MainReplyList_ListView");
+		assertTrue(rows(replies).get(1).startsWith("孙内勤|2018-08-01 10:00|@钱销售内勤会协助整理数据。"));
+		row(replies, 1).findViewById(R.id.Dynic_Button_Huifu).performClick();
+		waitForNetwork();
+		type("Dynameic_Edit_content", "辛苦了");
+		click("提交");
+		assertEquals("共有3条动态回复", ((TextView) view("MainReplyList_Text_Num")).getText().toString());
+		JsonObject reply = find("dyns", "1").getAsJsonArray("comments").get(2).getAsJsonObject();
+		assertEquals("2", reply.get("parentid").getAsString());
+		assertEquals("6", reply.get("receiveid").getAsString());
+
+		((ViewGroup) view("repost_content__pic_multi")).getChildAt(0).performClick();
+		waitForNetwork();
+		assertTrue(top() instanceof ImageShowerActivity);
+		assertEquals("1/1", ((TextView) view("Title_Text_content")).getText().toString());
+		back();
+
+		tap(((ViewGroup) view("Home_Item_Layout_Attachment")).getChildAt(0));
+		assertTrue(waitFor(() -> events.stream().anyMatch(e -> e.contains("act=android.intent.action.VIEW")), 10000));
+		File file = new File(Config.PATH_SYSTEM_CACHE + "/download/年度目标.txt");
+		assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("年度目标\n1. 销售额增长20%"));
+
+		TextView content = view("content");
+		Spanned text = (Spanned) content.getText();
+		text.getSpans(0, text.length(), MyURLSpan.class)[0].onClick(content); // #年度目标#
+		waitForNetwork();
+		assertTrue(top() instanceof MainItemActivity);
+		assertEquals("年度目标", ((TextView) view("Title_Text_content")).getText().toString());
+		List<String> topic = rows(((PullDownView) view("MainItem_ListView")).getListView());
+		assertEquals(1, topic.size()); // the other company's dynamic on this topic is not shown
+		assertTrue(topic.get(0).startsWith("赵总|2018-08-01 09:00|欢迎大家使用企业动态"));
+	}
+
+	@Test
+	public void aLinkedPageOpensAndDownloadsItsAttachments() throws Exception {
+		View page = open("zongjingli", "1", "动态", DongTaiFragment.class);
+		row(((PullDownView) page.findViewById(R.id.orderlist)).getListView(), 1).performClick();
+		waitForNetwork();
+		click("查看详情");
+		LianJieActivity web = (LianJieActivity) top();
+		assertEquals(server.url() + "/mid/api/d/3", shadowOf(web.getWebView()).getLastLoadedUrl());
+		assertTrue(shadowOf(web.getWebView()).getWebViewClient().shouldOverrideUrlLoading(web.getWebView(),
+				server.url() + "/mid/api/d/2?__type=txt"));
+		assertTrue(waitFor(() -> events.stream().anyMatch(e -> e.contains("act=android.intent.action.VIEW")), 10000));
+		assertTrue(new File(Config.PATH_SYSTEM_CACHE + "/download/网络附件.txt").exists());
+		assertFalse(shadowOf(web.getWebView()).getWebViewClient().shouldOverrideUrlLoading(web.getWebView(), server.url() + "/Help/QuQi.htm"));
+	}
+
+	@Test
+	public void myDynamicsForwardedToTheTeamAndToAPickedUser() {
+		View more = open("zongjingli", "1", "更多", GengDuoFragment.class);
+		more.findViewById(R.id.More_Text_RiZhi).performClick();
+		waitForNetwork();
+		ListView list = ((PullDownView) view("orderlist")).getListView();
+		List<String> mine = rows(list);
+		assertEquals(2, mine.size());
+		assertTrue(mine.get(0).contains("|03|8月|赵总|项目组下周一上午开会"));
+		assertTrue(mine.get(1).startsWith("01|8月|赵总|欢迎大家使用企业动态"));
+		row(list, 1).findViewById(R.id.zhuanfa).performClick();
+		pick(1, null); // 团队
+		assertEquals("转发成功", lastToast());
+		assertTrue(last("dyns").get("isteam").getAsBoolean());
+		assertEquals("6", last("dyns").get("quoteid").getAsString());
+
+		row(list, 2).findViewById(R.id.zhuanfa).performClick();
+		pick(3, null); // 用户
+		assertEquals(Arrays.asList("钱销售", "孙内勤"), rows(view("UserList_ListView")));
+		click("UserList_Button_Search");
+		assertEquals("请输入查询内容", lastToast());
+		type("UserList_Edit_Search", "孙");
+		click("UserList_Button_Search");
+		assertEquals(Arrays.asList("孙内勤"), rows(view("UserList_ListView")));
+		pick(0, "UserList_ListView");
+		click("确定");
+		assertEquals("转发成功", lastToast());
+		assertEquals("[\"6\"]", last("dyns").get("receiveids").toString());
+		assertEquals("1", last("dyns").get("quoteid").getAsString());
+	}
+
+	@Test
+	public void documentsOpenAndAreSharedAsADynamic() throws Exception {
+		View more = open("zongjingli", "1", "更多", GengDuoFragment.class);
+		more.findViewById(R.id.More_Text_ZhiShi).performClick();
+		waitForNetwork();
+		ListView list = ((PullDownView) view("orderlist")).getListView();
+		assertEquals(Arrays.asList("考勤说明|2018-08-02 10:00 来自孙内勤", "销售制度|2018-08-01 10:00 来自赵总", "年度目标|2018-08-01 09:00 来自赵总"),
+				rows(list));
+		pick(2, null);
+		assertTrue(waitFor(() -> events.stream().anyMatch(e -> e.contains("act=android.intent.action.VIEW")), 10000));
+		assertTrue(new String(Files.readAllBytes(new File(Config.PATH_SYSTEM_CACHE + "/download/销售制度.txt").toPath()),
+				StandardCharsets.UTF_8).startsWith("销售制度"));
+
+		row(list, 3).findViewById(R.id.Att_Image_Download).performClick();
+		waitForNetwork();
+		assertEquals("年度目标.txt", ((TextView) view("Dynamic_Text_ZhuanMsg")).getText().toString());
+		type("Dynameic_Edit_content", "请看附件");
+		click("提交");
+		assertEquals("请看附件<a href='~mid/api/d/1?__type=.txt'>年度目标</a>", last("dyns").get("content").getAsString());
+	}
+
+	// ---- helpers
+
+	/** Signs in as the login screen does, opens the main screen and shows one of its pages. */
+	private View open(String account, String password, String tab, Class<? extends Fragment> page) {
+		start(HS_LoginActivity.class);
+		type("Login_Edit_Name", account);
+		type("Login_Edit_Psd", password);
+		click("btn_login");
+		MainActivity main = start(MainActivity.class);
+		((View) view(tab).getParent()).performClick();
+		waitForNetwork();
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(fragment)) {
+				return fragment.getView();
+			}
+		}
+		throw new AssertionError("no page " + page);
+	}
+
+	/** The row at this adapter position, scrolled into view. */
+	private View row(AbsListView list, int position) {
+		list.setSelection(position);
+		device.tick();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The shown texts of each data row (headers and footers left out), joined by "|". */
+	private List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			rows.add(String.join("|", texts(row(list, i), new ArrayList<>())));
+		}
+		return rows;
+	}
+
+	private static List<String> texts(View view, List<String> texts) {
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				texts.add(((TextView) view).getText().toString());
+			}
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+		return texts;
+	}
+
+	/** A finger down and up on the view (attachments start their download on the lift). */
+	private void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	private void addColleague(String id, String name) {
+		server.store.table("users").add(JsonParser.parseString("{\"ID\":\"" + id + "\",\"Account\":\"u" + id + "\",\"Password\":\"1\",\"Name\":\""
+				+ name + "\",\"HeadImage\":\"\",\"CompanyID\":\"2\",\"deptid\":\"3\"}"));
+	}
+
+	private JsonObject find(String table, String id) {
+		for (com.google.gson.JsonElement row : server.store.table(table)) {
+			if (row.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return row.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no " + table + " " + id);
+	}
+
+	private JsonObject last(String table) {
+		JsonArray rows = server.store.table(table);
+		return rows.get(rows.size() - 1).getAsJsonObject();
+	}
+
+	private static String picture(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file.getPath();
+	}
+
+	/** The phone's picture store, as the gallery's pick answers it: the file path of each picture. */
+	public static class Gallery extends ContentProvider {
+		static List<String> pictures = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			for (String picture : pictures) {
+				cursor.addRow(new Object[] {picture});
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
