@@ -112,7 +112,8 @@ public class Device {
 
 	/**
 	 * The settings: the course server, its second address, the enterprise server, and on this
-	 * server the video SDK's live auth, its schedule server (gslb.ip) and the demo live room (demo.live.url).
+	 * server the video SDK's live auth, its schedule server (gslb.ip), the demo live room (demo.live.url)
+	 * and the reverse geocoder of the location screens (geocoder.url).
 	 */
 	public static void pointAt(String url) {
 		Config.HS_SERVER_URL = url;
@@ -121,6 +122,7 @@ public class Device {
 		LiveAuthConfig.liveAuthUrl = LiveAuthConfig.liveAuthUrl.replaceFirst("^\\w+://[^/]+", url);
 		System.setProperty("gslb.ip", url.replaceFirst("^\\w+://", ""));
 		System.setProperty("demo.live.url", url + "/live");
+		System.setProperty("geocoder.url", url);
 	}
 
 	/** Opens an activity on top, as the launcher or another app would. */

@@ -43,7 +43,8 @@ import java.util.stream.Stream;
  */
 public class EnterpriseApi {
 	static final String RELEASE = "/mid/api/release", LOGIN = "/mid/api/login", LOGIN_BG = "/mid/api/loginbg",
-			UPDATE_PSD = "/mid/api/updatepsd", FILES = "/mid/api/", LIVE_AUTH = "/v2/rtmp/rtmplive/", GSLB = "/gslb";
+			UPDATE_PSD = "/mid/api/updatepsd", FILES = "/mid/api/", LIVE_AUTH = "/v2/rtmp/rtmplive/", GSLB = "/gslb",
+			GEOCODER = "/geocoder/v2/";
 	private static final Path STATIC = Store.SEED.toAbsolutePath().resolveSibling("files");
 	private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 	private static final String[] WEEK = { "一", "二", "三", "四", "五", "六", "日" };
@@ -114,6 +115,8 @@ public class EnterpriseApi {
 					return BackendServer.Response.json(liveAuth(path.substring(LIVE_AUTH.length()), request));
 				} else if (path.equals(GSLB)) {
 					return BackendServer.Response.json(gslb(request));
+				} else if (path.equals(GEOCODER)) {
+					return BackendServer.Response.json(geocode(request.param("location")));
 				} else {
 					return file(path);
 				}
@@ -529,7 +532,8 @@ public class EnterpriseApi {
 		if (day == null) {
 			return fail("日期不正确");
 		}
-		return ok(page(rows("works").filter(w -> mine(me, w) && s(w, "date").equals(day.toString())).map(this::work), b));
+		List<JsonObject> works = rows("works").filter(w -> mine(me, w) && s(w, "date").equals(day.toString())).collect(Collectors.toList());
+		return works.isEmpty() ? fail("当天没有工作记录") : ok(page(works.stream().map(this::work), b));
 	}
 
 	private JsonObject getWorkRecord(JsonObject me, JsonObject b, Request r) {
@@ -673,6 +677,36 @@ public class EnterpriseApi {
 				.forEach(c -> nodes.add(obj("location", "http://" + request.headers.get("host") + s(c, "LiveServerUrl") + "/" + id
 						+ ("ios".equals(request.param("tss")) ? ".m3u8" : ".flv"))));
 		return obj("nodelist", nodes);
+	}
+
+	// ---- the reverse geocoder of the location screens
+
+	/**
+	 * {@code /geocoder/v2/?location=<lat>,<lng>&...}: {"status":0,"result":{"location":{...},
+	 * "formatted_address":...}} with the address of the nearest of the seed's places; status 2 when
+	 * location is not a pair of numbers.
+	 */
+	private JsonObject geocode(String location) {
+		String[] at = location == null ? new String[0] : location.split(",");
+		double lat, lng;
+		try {
+			lat = Double.parseDouble(at[0]);
+			lng = Double.parseDouble(at[1]);
+		} catch (RuntimeException e) {
+			return obj("status", 2, "message", "Parameter Invalid");
+		}
+		JsonObject place = rows("places").min((a, b) -> Double.compare(distance(a, lat, lng), distance(b, lat, lng))).orElse(null);
+		if (place == null) {
+			return obj("status", 2, "message", "Parameter Invalid");
+		}
+		return obj("status", 0, "result", obj("location", obj("lat", lat, "lng", lng), "formatted_address", s(place, "address")));
+	}
+
+	/** Squared distance in degrees, the longitude scaled by the latitude's cosine. */
+	private static double distance(JsonObject place, double lat, double lng) {
+		double dLat = Double.parseDouble(s(place, "lat")) - lat;
+		double dLng = (Double.parseDouble(s(place, "lng")) - lng) * Math.cos(Math.toRadians(lat));
+		return dLat * dLat + dLng * dLng;
 	}
 
 	// ---- shared helpers

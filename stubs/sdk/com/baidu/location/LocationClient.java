@@ -1,7 +1,9 @@
-// Stands in for the location device: once started, it reports a fix read from system properties (location.latitude, location.longitude, location.address, location.type) to its listeners on a worker thread, every scan span until stopped.
+// Stands in for the location device: once started, it reports a fix read from system properties (location.latitude, location.longitude, location.address, location.type) to its listeners on the main thread, as the SDK does, every scan span until stopped.
 package com.baidu.location;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -11,6 +13,7 @@ public class LocationClient {
     private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
     private Thread worker;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public LocationClient(Context context) {
     }
@@ -25,7 +28,7 @@ public class LocationClient {
 
     /** Starts the device; a client that is running already goes on as it is. */
     public synchronized void start() {
-        if (worker != null) {
+        if (worker != null && worker.isAlive()) {
             return;
         }
         final int span = option.scanSpan;
@@ -34,10 +37,7 @@ public class LocationClient {
             public void run() {
                 try {
                     do {
-                        BDLocation fix = readFix();
-                        for (BDLocationListener listener : listeners) {
-                            listener.onReceiveLocation(fix);
-                        }
+                        report(this, readFix());
                         if (span < 1000) {
                             break;
                         }
@@ -46,14 +46,26 @@ public class LocationClient {
                 } catch (InterruptedException e) {
                     // stopped
                 }
-                synchronized (LocationClient.this) {
-                    if (worker == this) {
-                        worker = null;
-                    }
-                }
             }
         };
         worker.start();
+    }
+
+    /** Hands the fix to the listeners on the main thread, unless the client stopped meanwhile. */
+    private void report(final Thread from, final BDLocation fix) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (LocationClient.this) {
+                    if (worker != from) {
+                        return;
+                    }
+                }
+                for (BDLocationListener listener : listeners) {
+                    listener.onReceiveLocation(fix);
+                }
+            }
+        });
     }
 
     public synchronized void stop() {

@@ -411,11 +411,11 @@ public class JiLuFragment extends Fragment implements View.OnClickListener {
 
 							if (pageNum > 1) {
 								Toast.makeText(getActivity(),
-										js.getInt("msg"), Toast.LENGTH_LONG)
+										js.getString("msg"), Toast.LENGTH_LONG)
 										.show();
 							} else {
 								noDataLayout.setVisibility(View.VISIBLE);
-								nodata_tv.setText(js.getInt("msg"));
+								nodata_tv.setText(js.getString("msg"));
 							}
 						} else {
 							js = js.getJSONObject("businessdata");
@@ -452,7 +452,7 @@ public class JiLuFragment extends Fragment implements View.OnClickListener {
 					} catch (Exception e) {
 
 					}
-
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}, true);
@@ -717,8 +717,6 @@ public class JiLuFragment extends Fragment implements View.OnClickListener {
 											.getString("Datas"),
 											new TypeToken<ArrayList<JiluCalendarBean>>() {
 											}.getType());
-
-							mCalendarBeans.get(26).setHasWork(1);
 
 
 							Utils.print(mCalendarBeans.size()

@@ -286,7 +286,7 @@ public class BaiduLocation extends CordovaPlugin {
 					dingweiGPS=locString;
 					// Only a GPS fix is reverse geocoded here, and only when Utils.getKaifa is
 					// false. Field 0 is latitude and field 1 is longitude.
-					String httpGetURL = "http://api.map.baidu.com/geocoder/v2/?output=json&ak=YOUR_BAIDU_AK&sn=&coordtype=wgs84ll&location="+LocType[0]+","+LocType[1]+"&pois=0";
+					String httpGetURL = System.getProperty("geocoder.url", "http://api.map.baidu.com") + "/geocoder/v2/?output=json&ak=YOUR_BAIDU_AK&sn=&coordtype=wgs84ll&location="+LocType[0]+","+LocType[1]+"&pois=0";
 			        Utils.print("GPS坐标反解析==="+httpGetURL);
 					HttpUtil.get(activity, httpGetURL, 
 							new HttpUtil.ResponseListener() {

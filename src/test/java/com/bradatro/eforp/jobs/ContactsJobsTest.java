@@ -2,6 +2,7 @@ package com.bradatro.eforp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -22,6 +24,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +53,8 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -67,7 +73,7 @@ public class ContactsJobsTest extends AppTestCase {
 	private final List<String> events = new ArrayList<>();
 
 	@Before
-	public void signIn() {
+	public void phone() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
 		device.events = events::add;
 	}
@@ -81,7 +87,8 @@ public class ContactsJobsTest extends AppTestCase {
 		View contacts = open("zongjingli", "1", "通讯录", TongXunLuFragment.class);
 		ListView list = contacts.findViewById(R.id.TongXunLv_ListView);
 		assertEquals(Arrays.asList("我的部门", "我的群组", "A|安娜", "Q|钱销售", "S|孙内勤", "#|8号仓库"), rows(list));
-		assertTrue(((android.widget.ImageView) row(list, 0).findViewById(R.id.tongxue_Image)).getDrawable() != null);
+		ImageView placeholder = row(list, 0).findViewById(R.id.tongxue_Image);
+		assertNotNull(((BitmapDrawable) placeholder.getDrawable()).getBitmap());
 
 		((TextView) contacts.findViewById(R.id.TongXunLu_Edit_Name)).setText("孙");
 		assertEquals(Arrays.asList("我的部门", "我的群组", "S|孙内勤"), rows(list));
@@ -97,6 +104,10 @@ public class ContactsJobsTest extends AppTestCase {
 		row(contacts, 0).performClick();
 		waitForNetwork();
 		assertEquals(Arrays.asList("销售部(1)", "行政部(2)"), rows(view("MyDep_ListView")));
+		pick(1, "MyDep_ListView");
+		pick(0, null); // 交流
+		assertEquals("行政部", ((TextView) view("cm_head_title_tx")).getText().toString());
+		back();
 		back();
 		row(contacts, 1).performClick();
 		waitForNetwork();
@@ -153,9 +164,7 @@ public class ContactsJobsTest extends AppTestCase {
 		waitForNetwork();
 		assertTrue(rows(list).get(0).startsWith("赵总|2018-08-03 09:00|项目组下周一上午开会"));
 
-		User user = PreferenceUtils.getUser(); // a login the server no longer knows
-		user.setToken("gone");
-		PreferenceUtils.setUser(user);
+		staleLogin();
 		page.findViewById(R.id.gsdt).performClick();
 		waitForNetwork();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.nodata).getVisibility());
@@ -179,7 +188,7 @@ public class ContactsJobsTest extends AppTestCase {
 		Gallery.pictures = Arrays.asList(picture("IMG_1.png"));
 		Robolectric.buildContentProvider(Gallery.class).create("media");
 		shadowOf(top()).callOnActivityResult(10086, Activity.RESULT_OK, new Intent().setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
-		assertEquals(1, ((ListView) null == null ? ((android.widget.GridView) view("Dynameic_Gridview")).getAdapter().getCount() : 0));
+		assertEquals(1, ((GridView) view("Dynameic_Gridview")).getAdapter().getCount()); // shown at once
 		assertTrue(waitFor(() -> ((TextView) view("Dynameic_Text_dingwei")).getText().toString().contains("东长安街"), 10000));
 		click("提交");
 		assertEquals("发布成功", lastToast());
@@ -189,7 +198,10 @@ public class ContactsJobsTest extends AppTestCase {
 		assertEquals("user", dyn.get("receivetype").getAsString());
 		assertEquals("[\"5\"]", dyn.get("receiveids").toString());
 		assertEquals("北京市东城区东长安街", dyn.get("location").getAsString());
-		assertEquals(1, dyn.getAsJsonArray("images").size());
+		String picture = dyn.getAsJsonArray("images").get(0).getAsJsonObject().get("url").getAsString();
+		try (InputStream sent = new URL(server.url() + "/mid/api/" + picture).openStream()) {
+			assertEquals(0xFF, sent.read()); // the JPEG copy of the picked picture
+		}
 	}
 
 	@Test
@@ -307,6 +319,12 @@ public class ContactsJobsTest extends AppTestCase {
 		assertEquals("转发成功", lastToast());
 		assertEquals("[\"6\"]", last("dyns").get("receiveids").toString());
 		assertEquals("1", last("dyns").get("quoteid").getAsString());
+
+		staleLogin();
+		row(list, 2).findViewById(R.id.zhuanfa).performClick();
+		pick(3, null);
+		assertTrue(events.get(events.size() - 1).contains("登录已失效,请重新登录"));
+		assertEquals(0, ((ListView) top().findViewById(R.id.UserList_ListView)).getAdapter().getCount());
 	}
 
 	@Test
@@ -382,6 +400,13 @@ public class ContactsJobsTest extends AppTestCase {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** A login that the server no longer knows. */
+	private static void staleLogin() {
+		User user = PreferenceUtils.getUser();
+		user.setToken("gone");
+		PreferenceUtils.setUser(user);
 	}
 
 	private void addColleague(String id, String name) {

@@ -28,6 +28,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,7 +64,6 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -290,6 +291,7 @@ public class EnterpriseJobsTest extends AppTestCase {
 
 	@Test
 	public void mainScreenTabsExitAndLogout() throws Exception {
+		PreferenceUtils.setServerURL(server.url()); // as the login screen's server setting keeps it
 		signIn("13800000001", "123456");
 		MainActivity main = main("1");
 		MainViewPager pager = main.findViewById(R.id.clm_Pager);
@@ -298,6 +300,8 @@ public class EnterpriseJobsTest extends AppTestCase {
 		}
 		tab("通讯录");
 		assertEquals(3, pager.getCurrentItem());
+		ImageView icon = (ImageView) ((LinearLayout) main.menu_view[3]).getChildAt(0);
+		assertEquals(R.drawable.tongxunlu_y, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
 		back(); // asks first; cancelling keeps the main screen
 		click("取消");
@@ -376,8 +380,8 @@ public class EnterpriseJobsTest extends AppTestCase {
 			list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
 		}
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1500, 0));
-		assertTrue(waitFor(() -> messages().getAdapter().getCount() - 1 == 12, 5000));
-		assertEquals("第0条", ((ChatMessage) list.getAdapter().getItem(1)).getSENDCONTENT());
+		assertTrue(waitFor(() -> list.getAdapter().getCount() - 1 == 12
+				&& "第0条".equals(((ChatMessage) list.getAdapter().getItem(1)).getSENDCONTENT()), 5000));
 	}
 
 	@Test

@@ -84,8 +84,7 @@ public class JiaoLiuRecordSetActivity extends BaseActivity {
 			@Override
 			public void OnWarnDateTimeSet(AlertDialog dialog, String warnDate) {
 				if (!bb) {
-					// Writes the fixed text "10" whatever warnDate holds.
-					v.setText("10");
+					v.setText(warnDate);
 				}
 			}
 		});

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -277,11 +278,13 @@ public class MainActivity extends HOSTBaseActivity {
 
 					mLocalBroadcastManager.unregisterReceiver(mReciver);
 
-					// Resets the TY flag and the API base to the saved server URL before the login
-					// screen opens.
+					// Resets the TY flag and the API base to the saved server URL (else the
+					// configured one, as Config.init does) before the login screen opens.
 					PreferenceUtils.setTY(false);
 
 					Config.URL_API_SERVER = PreferenceUtils.getServerURL();
+					if (TextUtils.isEmpty(Config.URL_API_SERVER))
+						Config.URL_API_SERVER = Config.props.getProperty("url_api_server").trim();
 
 					Intent intent = new Intent(myActivity,
 							HS_LoginActivity.class);

@@ -684,7 +684,7 @@ public class MyInformationActivity extends BaseActivity {
 				flag = false;
 				if (!Utils.getKaifa(myActivity)) {
 					dingweiGPS = msg;
-					String url = "http://api.map.baidu.com/geocoder/v2/?output=json&ak=YOUR_BAIDU_AK&sn=&coordtype=wgs84ll&location=" + LocType[0] + "," + LocType[1] + "&pois=0";
+					String url = System.getProperty("geocoder.url", "http://api.map.baidu.com") + "/geocoder/v2/?output=json&ak=YOUR_BAIDU_AK&sn=&coordtype=wgs84ll&location=" + LocType[0] + "," + LocType[1] + "&pois=0";
 					Utils.print("GPS坐标反解析===" + url);
 					HttpUtil.get(myActivity, url, new HttpUtil.ResponseListener() {
 

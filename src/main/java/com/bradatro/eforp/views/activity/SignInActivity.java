@@ -282,7 +282,7 @@ public class SignInActivity extends BaseActivity {
 					boolean dindweiMiANisADB = Utils.getKaifa(myActivity);
 					if (!dindweiMiANisADB) {
 						dingweiGPS = msg;
-						String httpGetURL = "http://api.map.baidu.com/geocoder/v2/?output=json&ak=YOUR_BAIDU_AK&sn=&coordtype=wgs84ll&location="
+						String httpGetURL = System.getProperty("geocoder.url", "http://api.map.baidu.com") + "/geocoder/v2/?output=json&ak=YOUR_BAIDU_AK&sn=&coordtype=wgs84ll&location="
 								+ LocType[0] + "," + LocType[1] + "&pois=0";
 						Utils.print("GPS坐标反解析===" + httpGetURL);
 						HttpUtil.get(myActivity, httpGetURL,

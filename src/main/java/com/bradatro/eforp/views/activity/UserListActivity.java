@@ -392,7 +392,7 @@ public class UserListActivity extends BaseActivity {
 						    	 	// Replaces the adapter so rows from an earlier query are not
 						    	 	// left on screen.
 						    	 	userListAdapter = new UserListAdapter(
-											null, mActivity, type);
+											new ArrayList<String>(), mActivity, type);
 									userList_ListView
 											.setAdapter(userListAdapter);
 						     }
