@@ -14,8 +14,10 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,6 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -105,6 +109,7 @@ public class Device {
 		pointAt(serverUrl);
 		Media.install();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // the user works the screen by touch
 		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(deviceId);
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] {new Signature(Base64.getDecoder().decode(SIGNATURE))};
@@ -234,24 +239,32 @@ public class Device {
 		return windows;
 	}
 
-	/** The shown view in the front window whose id name, text, hint or description is idOrText. */
+	/**
+	 * The shown view in the front window whose id name, text, hint, description or image ("[name]")
+	 * is idOrText: one on the screen (or in a ScrollView's page) first, else any that is visible.
+	 */
 	public View find(String idOrText) {
 		List<View> windows = windows();
-		return windows.isEmpty() ? null : find(windows.get(windows.size() - 1), idOrText);
+		if (windows.isEmpty()) {
+			return null;
+		}
+		View found = find(windows.get(windows.size() - 1), idOrText, true);
+		return found != null ? found : find(windows.get(windows.size() - 1), idOrText, false);
 	}
 
-	private View find(View view, String key) {
-		if (view.getVisibility() != View.VISIBLE) {
+	private View find(View view, String key, boolean onScreen) {
+		if (view.getVisibility() != View.VISIBLE || onScreen && !shown(view)) {
 			return null;
 		}
 		if (key.equals(idName(view)) || key.equals(String.valueOf(view.getContentDescription()))
+				|| key.equals("[" + image(view) + "]")
 				|| view instanceof TextView && (key.equals(((TextView) view).getText().toString())
 						|| key.equals(String.valueOf(((TextView) view).getHint())))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), key);
+				View found = find(((ViewGroup) view).getChildAt(i), key, onScreen);
 				if (found != null) {
 					return found;
 				}
@@ -260,17 +273,41 @@ public class Device {
 		return null;
 	}
 
-	/** Taps the view named by id name or text; false when none is shown or it is disabled. */
+	/** Taps the view named by id name, text or image; false when none is shown or it is disabled. */
 	public boolean click(String idOrText) {
 		View view = find(idOrText);
-		if (view == null || !view.isEnabled()) {
-			return false;
-		}
-		view.performClick();
-		return true;
+		return view != null && view.isEnabled() && tap(view);
 	}
 
-	/** Types text into the field with this id name (replacing what it holds). */
+	/** Taps the view named by id name, text or image in row of the list that holds the first such view. */
+	public boolean click(String idOrText, int row) {
+		View view = find(idOrText);
+		while (view != null && !(view.getParent() instanceof AdapterView)) {
+			view = view.getParent() instanceof View ? (View) view.getParent() : null;
+		}
+		View rowView = view == null ? null : row((AdapterView<?>) view.getParent(), row);
+		View target = rowView == null ? null : find(rowView, idOrText, false);
+		return target != null && target.isEnabled() && tap(target);
+	}
+
+	/**
+	 * A finger's tap: the view, or the nearest one around it that takes taps; a list row that
+	 * takes no taps of its own is the list's item click.
+	 */
+	private boolean tap(View view) {
+		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+			return true;
+		}
+		return view.isEnabled() && (view.performClick() || true);
+	}
+
+	/** Types text into the field with this id name (replacing what it holds; "" clears it). */
 	public boolean type(String id, String text) {
 		View view = find(id);
 		if (!(view instanceof EditText) || !view.isEnabled()) {
@@ -281,28 +318,18 @@ public class Device {
 		return true;
 	}
 
-	/** Taps row (a position as the screen shows it) of the list with this id name, or of the first list. */
+	/**
+	 * Taps row (a position as the screen shows it) of the list with this id name (or inside the
+	 * view with this id name, as a PullDownView's list), or of the first list.
+	 */
 	public boolean pick(int row, String listId) {
-		AdapterView<?> list = list(listId);
-		if (list == null || list.getAdapter() == null || row < 0 || row >= list.getAdapter().getCount()) {
-			return false;
-		}
-		if (list.getChildAt(row - list.getFirstVisiblePosition()) == null) {
-			list.setSelection(row);
-			tick();
-		}
-		View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
-		if (rowView.hasOnClickListeners()) {
-			rowView.performClick(); // a row that takes its own taps, as the footer does
-		} else {
-			list.performItemClick(rowView, row, list.getAdapter().getItemId(row));
-		}
-		return true;
+		View rowView = row(list(listId, AdapterView.class), row);
+		return rowView != null && tap(rowView);
 	}
 
-	/** Scrolls the list with this id name, or the first list, so that row shows. */
+	/** Scrolls the list named as for pick so that row shows. */
 	public boolean scroll(int row, String listId) {
-		AdapterView<?> list = list(listId);
+		AdapterView<?> list = list(listId, AdapterView.class);
 		if (list == null || list.getAdapter() == null || row < 0 || row >= list.getAdapter().getCount()) {
 			return false;
 		}
@@ -311,21 +338,66 @@ public class Device {
 		return true;
 	}
 
-	private AdapterView<?> list(String listId) {
-		List<View> windows = windows();
-		return windows.isEmpty() ? null : findList(windows.get(windows.size() - 1), listId);
+	/** The list's row, scrolled into view first when it is not laid out; null if there is none. */
+	private View row(AdapterView<?> list, int row) {
+		if (list == null || list.getAdapter() == null || row < 0 || row >= list.getAdapter().getCount()) {
+			return null;
+		}
+		if (list.getChildAt(row - list.getFirstVisiblePosition()) == null) {
+			list.setSelection(row);
+			tick();
+		}
+		return list.getChildAt(row - list.getFirstVisiblePosition());
 	}
 
-	private AdapterView<?> findList(View view, String listId) {
+	/**
+	 * Pulls the list named as for pick (else the first ListView) down from its top as a finger
+	 * would, the length of the screen, and lets go: a PullDownView's list refreshes.
+	 */
+	public boolean pull(String listId) {
+		AdapterView<?> list = list(listId, ListView.class);
+		if (list == null) {
+			return false;
+		}
+		list.setSelection(0);
+		tick();
+		long down = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		int length = list.getRootView().getHeight();
+		touch(list, down, down, MotionEvent.ACTION_DOWN, x, 1);
+		for (int y = 10; y <= length; y += 10) {
+			touch(list, down, down + y, MotionEvent.ACTION_MOVE, x, y);
+		}
+		touch(list, down, down + length, MotionEvent.ACTION_UP, x, length);
+		tick();
+		return true;
+	}
+
+	private static void touch(View view, long down, long at, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(down, at, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	private AdapterView<?> list(String listId, Class<?> kind) {
+		List<View> windows = windows();
+		return windows.isEmpty() ? null : findList(windows.get(windows.size() - 1), listId, kind);
+	}
+
+	/** The first shown list of this kind with this id name or inside the view with it (any when null), lists in lists too. */
+	private AdapterView<?> findList(View view, String listId, Class<?> kind) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof AdapterView && (listId == null || listId.equals(idName(view)))) {
+		if (listId != null && listId.equals(idName(view)) && !(view instanceof AdapterView)) {
+			listId = null; // inside the view named, the first list
+		}
+		if (kind.isInstance(view) && (listId == null || listId.equals(idName(view)))) {
 			return (AdapterView<?>) view;
 		}
-		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				AdapterView<?> found = findList(((ViewGroup) view).getChildAt(i), listId);
+				AdapterView<?> found = findList(((ViewGroup) view).getChildAt(i), listId, kind);
 				if (found != null) {
 					return found;
 				}
@@ -399,28 +471,52 @@ public class Device {
 				PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 				out.append(popup != null && popup.getContentView() == windows.get(i) ? "-- popup\n" : "-- dialog\n");
 			}
-			describe(windows.get(i), out);
+			describe(windows.get(i), out, "  ");
 		}
 		return out.toString();
 	}
 
-	private void describe(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+	private void describe(View view, StringBuilder out, String indent) {
+		if (!shown(view)) {
 			return;
 		}
 		if (view instanceof AdapterView) {
-			rows((AdapterView<?>) view, out);
-		} else if (!(view instanceof ViewGroup) || view.isClickable() && idName(view) != null) {
+			rows((AdapterView<?>) view, out, indent);
+			return;
+		}
+		if (!(view instanceof ViewGroup) || view.isClickable() && idName(view) != null) {
 			String line = line(view);
 			if (line != null) {
-				out.append("  ").append(line).append('\n');
+				out.append(indent).append(line).append('\n');
 			}
 		}
-		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				describe(((ViewGroup) view).getChildAt(i), out);
+				describe(((ViewGroup) view).getChildAt(i), out, indent);
 			}
 		}
+	}
+
+	/** Whether the view is visible on the screen, or in a ScrollView's page above or below what shows of it. */
+	private static boolean shown(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view.getGlobalVisibleRect(new Rect())) {
+			return true;
+		}
+		Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+			View parent = (View) v.getParent();
+			if (parent instanceof ScrollView) {
+				return !rect.isEmpty() && shown(parent);
+			}
+			rect.offset(v.getLeft() - parent.getScrollX(), v.getTop() - parent.getScrollY());
+			if (!rect.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
+				return false;
+			}
+		}
+		return false;
 	}
 
 	/** One view: id name, class, text or hint, image, checked and enabled state; null for a plain box. */
@@ -439,11 +535,9 @@ public class Device {
 				says = true;
 			}
 		}
-		if (view instanceof ImageView && id != null && ((ImageView) view).getDrawable() != null) {
-			int res = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-			if (res > 0) {
-				line.append(" [").append(view.getResources().getResourceEntryName(res)).append(']');
-			}
+		if (image(view) != null && (id != null || view.isClickable())) {
+			line.append(" [").append(image(view)).append(']');
+			says = true;
 		}
 		if (view instanceof Checkable) {
 			line.append(((Checkable) view).isChecked() ? " (checked)" : " (unchecked)");
@@ -454,31 +548,47 @@ public class Device {
 		return says ? line.toString() : null;
 	}
 
-	/** The list's rows that are laid out, each as its shown texts. */
-	private void rows(AdapterView<?> list, StringBuilder out) {
+	/** The name of the image resource an ImageView shows, or null. */
+	private static String image(View view) {
+		if (!(view instanceof ImageView) || ((ImageView) view).getDrawable() == null) {
+			return null;
+		}
+		int res = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+		return res > 0 ? view.getResources().getResourceEntryName(res) : null;
+	}
+
+	/** The list's rows that are laid out, each as its shown texts; its header and footer views as other views. */
+	private void rows(AdapterView<?> list, StringBuilder out, String indent) {
 		int count = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
 		int first = Math.max(headers, list.getFirstVisiblePosition());
-		out.append("  ").append(idName(list) == null ? "" : idName(list) + " ")
+		out.append(indent).append(idName(list) == null ? "" : idName(list) + " ")
 				.append(list.getClass().getSimpleName()).append(count > headers ? " rows " + headers + "-"
 						+ (count - 1) + ", showing " + first + "-" + list.getLastVisiblePosition() : " no rows").append('\n');
 		for (int i = 0; i < list.getChildCount(); i++) {
 			int position = list.getFirstVisiblePosition() + i;
-			if (position < headers) {
+			if (position < headers || position >= count - footers) {
+				describe(list.getChildAt(i), out, indent + "  ");
 				continue;
 			}
 			List<String> texts = new ArrayList<>();
 			texts(list.getChildAt(i), texts);
-			out.append("    row ").append(position).append(": ").append(String.join(" | ", texts)).append('\n');
+			out.append(indent).append("  row ").append(position).append(": ").append(String.join(" | ", texts)).append('\n');
 		}
 	}
 
+	/** The texts a view shows, and each check box's id name and state. */
 	private static void texts(View view, List<String> texts) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof Checkable) {
+			texts.add((idName(view) == null ? "" : idName(view) + " ")
+					+ (((Checkable) view).isChecked() ? "(checked)" : "(unchecked)"));
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -37,8 +37,8 @@ import standin.server.BackendServer;
 public class Start {
 
 	private static final String EOF = "\u0000";
-	private static final String HELP = "commands: screen | click <id or text> | type <id> <text> | "
-			+ "pick <row> [list id] | scroll <row> [list id] | back | wait [seconds] | quit";
+	private static final String HELP = "commands: screen | click <id, text or [image]> [row] | type <id> [text] | "
+			+ "pick <row> [list id] | scroll <row> [list id] | pull [list id] | back | wait [seconds] | quit";
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Start.class);
@@ -120,9 +120,12 @@ public class Start {
 		case "screen":
 			return null;
 		case "click":
-			return device.click(rest) ? null : "no enabled view \"" + rest + "\" in the front window";
+			String name = rest.replaceFirst("\\s+\\d{1,9}$", "");
+			return device.click(rest) || !name.equals(rest)
+					&& device.click(name, Integer.parseInt(rest.substring(name.length()).trim())) ? null
+							: "no enabled view \"" + rest + "\" in the front window";
 		case "type":
-			return words.length == 3 && device.type(words[1], words[2]) ? null
+			return words.length > 1 && device.type(words[1], words.length == 3 ? words[2] : "") ? null
 					: "no enabled field \"" + (words.length > 1 ? words[1] : "") + "\" in the front window";
 		case "pick":
 			try {
@@ -138,6 +141,8 @@ public class Start {
 			} catch (RuntimeException e) {
 				return "scroll <row> [list id]";
 			}
+		case "pull":
+			return device.pull(rest.isEmpty() ? null : rest) ? null : "no such list on the screen";
 		case "back":
 			device.back();
 			return null;

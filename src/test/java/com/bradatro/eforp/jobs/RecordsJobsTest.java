@@ -171,6 +171,8 @@ public class RecordsJobsTest extends AppTestCase {
 		assertTrue(text("jrs_start_time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		click("jrs_warn_time");
 		NumberPicker warn = view("np_warn");
+		// Robolectric's shadow keeps the labels from the wheel, which shows them on a phone
+		ReflectionHelpers.setField(warn, "mDisplayedValues", warn.getDisplayedValues());
 		ReflectionHelpers.callInstanceMethod(warn, "setValueInternal", ClassParameter.from(int.class, 2),
 				ClassParameter.from(boolean.class, true)); // the user turns the wheel to 30
 		click("设置");

@@ -737,9 +737,10 @@ public class ChatMessageActivity extends BaseActivity implements
         @Override
         protected ArrayList<ChatMessage> doInBackground(String... params) {
             Utils.print("执行过程......");
+            // A copy: the older rows are added off the main thread, so not to the shown list.
             ArrayList<ChatMessage> list = EforpApplication.dbManager
                     .getChatMessageData(
-                            chatMessageAdapter.getListBean(),
+                            new ArrayList<ChatMessage>(chatMessageAdapter.getListBean()),
                             ((ChatMessage) chatMessageAdapter.getListBean().get(0))
                                     .getCHATLISTID()
                                     + "",
