@@ -292,7 +292,8 @@ public class Device {
 
 	/**
 	 * A finger's tap: the view, or the nearest one around it that takes taps; a list row that
-	 * takes no taps of its own is the list's item click.
+	 * takes no taps of its own is the list's item click, or when the list takes none, a tap on the
+	 * row's middle.
 	 */
 	private boolean tap(View view) {
 		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
@@ -300,11 +301,30 @@ public class Device {
 		}
 		if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
 			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			View under = list.getOnItemClickListener() == null ? under(view, view.getWidth() / 2, view.getHeight() / 2) : null;
+			if (under != null && under != view) {
+				return tap(under);
+			}
 			int position = list.getPositionForView(view);
 			list.performItemClick(view, position, list.getItemIdAtPosition(position));
 			return true;
 		}
 		return view.isEnabled() && (view.performClick() || true);
+	}
+
+	/** The innermost view that takes taps under the point (x, y) of view, as a touch finds it; null if none. */
+	private static View under(View view, int x, int y) {
+		if (view.getVisibility() != View.VISIBLE || x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) {
+			return null;
+		}
+		for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+			View child = ((ViewGroup) view).getChildAt(i);
+			View found = under(child, x + view.getScrollX() - child.getLeft(), y + view.getScrollY() - child.getTop());
+			if (found != null) {
+				return found;
+			}
+		}
+		return view.isClickable() ? view : null;
 	}
 
 	/** Types text into the field with this id name (replacing what it holds; "" clears it). */
@@ -497,7 +517,10 @@ public class Device {
 		}
 	}
 
-	/** Whether the view is visible on the screen, or in a ScrollView's page above or below what shows of it. */
+	/**
+	 * Whether the view is visible on the screen, or in a ScrollView's page or a list's row (a
+	 * header too) that is on the screen, above or below what shows of it.
+	 */
 	private static boolean shown(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return false;
@@ -508,7 +531,7 @@ public class Device {
 		Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
 		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
 			View parent = (View) v.getParent();
-			if (parent instanceof ScrollView) {
+			if (parent instanceof ScrollView || parent instanceof AdapterView) {
 				return !rect.isEmpty() && shown(parent);
 			}
 			rect.offset(v.getLeft() - parent.getScrollX(), v.getTop() - parent.getScrollY());
@@ -548,13 +571,13 @@ public class Device {
 		return says ? line.toString() : null;
 	}
 
-	/** The name of the image resource an ImageView shows, or null. */
+	/** The name of the image resource an ImageView shows, "picture" for one from elsewhere (the network), or null. */
 	private static String image(View view) {
 		if (!(view instanceof ImageView) || ((ImageView) view).getDrawable() == null) {
 			return null;
 		}
 		int res = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-		return res > 0 ? view.getResources().getResourceEntryName(res) : null;
+		return res > 0 ? view.getResources().getResourceEntryName(res) : "picture";
 	}
 
 	/** The list's rows that are laid out, each as its shown texts; its header and footer views as other views. */
@@ -578,13 +601,16 @@ public class Device {
 		}
 	}
 
-	/** The texts a view shows, and each check box's id name and state. */
+	/** The texts a view shows, the images that take taps, and each check box's id name and state. */
 	private static void texts(View view, List<String> texts) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());
+		}
+		if (view.isClickable() && image(view) != null) {
+			texts.add("[" + image(view) + "]");
 		}
 		if (view instanceof Checkable) {
 			texts.add((idName(view) == null ? "" : idName(view) + " ")

@@ -35,8 +35,8 @@ import java.util.stream.Stream;
  * The paths of config.properties: url_get_relese ({@link #RELEASE}: ?p={token,function}&b={...},
  * also as multipart fields), url_login, url_get_login_bg and url_updata_psd; the files under
  * /mid/api/ (uploads, documents, and the seeded images of stubs/server/files); other static files
- * there (the user guide /Help/QuQi.htm); and the video SDK's live auth ({@link #LIVE_AUTH}) and
- * schedule server ({@link #GSLB}).
+ * there (the user guide /Help/QuQi.htm); the video SDK's live auth ({@link #LIVE_AUTH}) and
+ * schedule server ({@link #GSLB}); and the location screens' reverse geocoder ({@link #GEOCODER}).
  * Answers are {"ret":"1","msg":"","businessdata":...} or {"ret":"0","msg":...}; ret is a string
  * because several callers compare it with "1" or "0" as strings (optInt reads it too). A token is
  * issued by url_login and kept in memory; a call with another token gets the ret "0" answer.

@@ -452,7 +452,7 @@ public class JiLuFragment extends Fragment implements View.OnClickListener {
 					} catch (Exception e) {
 
 					}
-					
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}, true);

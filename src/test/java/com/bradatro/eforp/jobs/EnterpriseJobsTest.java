@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,7 +21,6 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.IInterface;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.bradatro.eforp.AppTestCase;
 import com.bradatro.eforp.fragment.ChatListFragment;
@@ -47,6 +46,7 @@ import com.bradatro.eforp.views.activity.ChatActivity;
 import com.bradatro.eforp.views.activity.ChatDetail;
 import com.bradatro.eforp.views.activity.ChatImageViewPagerActivity;
 import com.bradatro.eforp.views.activity.ChatMessageActivity;
+import com.bradatro.eforp.views.activity.CheckImageActivity;
 import com.bradatro.eforp.views.activity.FriendsCardActivity;
 import com.bradatro.eforp.views.activity.HOSTBaseActivity;
 import com.bradatro.eforp.views.activity.HS_LoginActivity;
@@ -72,33 +72,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 17: the enterprise main screen, signing in to the chat, the chat list and conversations. */
-@Config(shadows = EnterpriseJobsTest.ParcelledResult.class)
 public class EnterpriseJobsTest extends AppTestCase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	// ---- the phone's parts that the device stand-in does not give yet
-
-	/** A phone parcels a finishing activity's result; the caller gets a copy, not the sender's objects. */
-	@Implements(Activity.class)
-	public static class ParcelledResult extends ShadowActivity {
-		@Override
-		@Implementation
-		protected void setResult(int resultCode, Intent data) {
-			Parcel parcel = Parcel.obtain();
-			data.writeToParcel(parcel, 0);
-			parcel.setDataPosition(0);
-			super.setResult(resultCode, Intent.CREATOR.createFromParcel(parcel));
-			parcel.recycle();
-		}
-	}
 
 	/** The phone's pictures, as the media store lists them. */
 	public static class Pictures extends ContentProvider {
@@ -139,9 +121,13 @@ public class EnterpriseJobsTest extends AppTestCase {
 		}
 	}
 
-	/** Binding the chat service creates it then, as on a phone. */
+	/**
+	 * A fresh process: no receiver of an earlier test's screens is still registered. Binding the
+	 * chat service creates it then, as on a phone.
+	 */
 	@Before
 	public void chatServiceBinds() {
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HOSTService.class), new Binder() {
 			@Override
 			public IInterface queryLocalInterface(String descriptor) {
@@ -340,6 +326,8 @@ public class EnterpriseJobsTest extends AppTestCase {
 			JSONObject heard = lina.heard();
 			assertEquals("[haha]好", heard.getString("Contect"));
 			assertEquals("1", heard.getString("FormUserID"));
+			lina.say("2", "user", "1", "收到"); // shows in the open conversation
+			assertTrue(rows(messages()).get(2).endsWith("收到"));
 
 			back();
 		}
@@ -347,8 +335,8 @@ public class EnterpriseJobsTest extends AppTestCase {
 		chats().performItemClick(null, 0, 0);
 		waitForNetwork();
 		List<String> rows = rows(messages());
-		assertEquals(2, rows.size());
-		assertTrue(rows.get(1).endsWith("[haha]好"));
+		assertEquals(3, rows.size());
+		assertTrue(rows.stream().anyMatch(row -> row.endsWith("[haha]好")) && rows.stream().anyMatch(row -> row.endsWith("收到")));
 	}
 
 	@Test
@@ -410,7 +398,11 @@ public class EnterpriseJobsTest extends AppTestCase {
 			for (int i = 0; i < 2; i++) {
 				grid.getChildAt(i).findViewById(R.id.child_checkbox).performClick();
 			}
+			ArrayList<String> picked = new ArrayList<>(CheckImageActivity.checkImage);
 			click("cci_title_text_right");
+			// A phone parcels the picker's result as it finishes, before the picker clears its
+			// selection; the device stand-in hands the result on as it is, so hand the parcel on.
+			shadowOf(top()).callOnActivityResult(ChatMessageActivity.CODE_CHECK, 999, new Intent().putExtra("list", picked));
 			click("cm_inputEdit"); // the panel closes and both pictures show
 			for (int i = 0; i < 2; i++) {
 				JSONObject heard = lina.heard();

@@ -2,6 +2,7 @@ package com.bradatro.eforp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.bradatro.eforp.views.activity.HS_LoginActivity;
 import com.bradatro.eforp.views.activity.JiaoLiuRecordDetailActivity;
 import com.bradatro.eforp.views.activity.JiaoLiuRecordEditActivity;
 import com.bradatro.eforp.views.activity.JiaoLiuRecordSetActivity;
+import com.bradatro.eforp.views.activity.JiaoLiuSendReportActivity;
 import com.bradatro.eforp.views.activity.JiaoLiuShareActivity;
 import com.bradatro.eforp.views.activity.MainActivity;
 import com.bradatro.eforp.views.activity.MyDynameicActivity;
@@ -116,6 +118,11 @@ public class RecordsJobsTest extends AppTestCase {
 		assertTrue(top() instanceof JiaoLiuRecordDetailActivity);
 		assertEquals("月初例会", text("jlx_title"));
 		assertEquals(dateOf(other) + " 09:00", text("jlx_time"));
+		click("jrd_add"); // speaks on it
+		assertTrue(top() instanceof JiaoLiuSendReportActivity);
+		assertEquals("提交", text("jiaoliu_right"));
+		click("jiaoliu_left");
+		assertTrue(top() instanceof JiaoLiuRecordDetailActivity);
 	}
 
 	@Test
@@ -196,7 +203,7 @@ public class RecordsJobsTest extends AppTestCase {
 		assertEquals("签到成功", lastToast());
 		assertEquals(BEIJING, slot("AMStart").get("location").getAsString());
 		assertEquals(BEIJING, text("Qd_Text_SWDD"));
-		assertFalse(view("swsbqd_image_shanghudao") != null);
+		assertNull(view("swsbqd_image_shanghudao"));
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
@@ -227,7 +234,7 @@ public class RecordsJobsTest extends AppTestCase {
 		chooseWhenFound("Mobile", BEIJING);
 		assertEquals(BEIJING, slot("AMStart").get("location").getAsString());
 		assertEquals("08:01", slot("AMStart").get("time").getAsString());
-		assertTrue(view("Qd_Image_SWDD") == null);
+		assertNull(view("Qd_Image_SWDD"));
 
 		device.close();
 		signIn("neiqin", "1"); // bound to another phone
