@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -241,7 +243,8 @@ public class Device {
 
 	/**
 	 * The shown view in the front window whose id name, text, hint, description or image ("[name]")
-	 * is idOrText: one on the screen (or in a ScrollView's page) first, else any that is visible.
+	 * is idOrText: one on the screen (or in a ScrollView's page or a list's row) first, else any
+	 * visible one.
 	 */
 	public View find(String idOrText) {
 		List<View> windows = windows();
@@ -291,12 +294,13 @@ public class Device {
 	}
 
 	/**
-	 * A finger's tap: the view, or the nearest one around it that takes taps; a list row that
-	 * takes no taps of its own is the list's item click, or when the list takes none, a tap on the
-	 * row's middle.
+	 * A finger's tap: the view when it takes taps or has a click listener, else the nearest one
+	 * around it that does; a list row that takes no taps of its own is the list's item click, or
+	 * when the list takes none, a tap on the row's middle.
 	 */
 	private boolean tap(View view) {
-		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+		while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View
+				&& !(view.getParent() instanceof AdapterView)) {
 			view = (View) view.getParent();
 		}
 		if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
@@ -573,10 +577,11 @@ public class Device {
 
 	/** The name of the image resource an ImageView shows, "picture" for one from elsewhere (the network), or null. */
 	private static String image(View view) {
-		if (!(view instanceof ImageView) || ((ImageView) view).getDrawable() == null) {
+		Drawable drawable = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+		if (drawable == null || drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() == null) {
 			return null;
 		}
-		int res = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+		int res = shadowOf(drawable).getCreatedFromResId();
 		return res > 0 ? view.getResources().getResourceEntryName(res) : "picture";
 	}
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -148,6 +149,8 @@ public class HSShowViewDialog
 					NotificationPrompt.dismissNotification();
 					PreferenceUtils.setTY(false);
 					Config.URL_API_SERVER = PreferenceUtils.getServerURL();
+					if (TextUtils.isEmpty(Config.URL_API_SERVER))
+						Config.URL_API_SERVER = Config.props.getProperty("url_api_server").trim();
 					// A fresh local Intent shadows the shared field, so the "logout" extra does
 					// not stay on the Intent that later clicks reuse.
 					Intent intent = new Intent(myActivity, HS_LoginActivity.class);
@@ -258,6 +261,8 @@ public class HSShowViewDialog
 					NotificationPrompt.dismissNotification();
 					PreferenceUtils.setTY(false);
 					Config.URL_API_SERVER = PreferenceUtils.getServerURL();
+					if (TextUtils.isEmpty(Config.URL_API_SERVER))
+						Config.URL_API_SERVER = Config.props.getProperty("url_api_server").trim();
 					Intent intent = new Intent(myActivity, HS_LoginActivity.class);
 					intent.putExtra("logout", true);
 					myActivity.startActivity(intent);

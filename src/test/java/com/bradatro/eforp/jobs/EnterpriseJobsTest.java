@@ -31,13 +31,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.bradatro.eforp.AppTestCase;
-import com.bradatro.eforp.fragment.ChatListFragment;
-import com.bradatro.eforp.fragment.GengDuoFragment;
 import com.bradatro.eforp.service.http.HOSTService;
+import com.bradatro.eforp.service.http.HttpServer;
 import com.bradatro.eforp.system.EforpApplication;
 import com.bradatro.eforp.utils.PreferenceUtils;
 import com.bradatro.eforp.view.PullDownView;
@@ -122,12 +120,14 @@ public class EnterpriseJobsTest extends AppTestCase {
 	}
 
 	/**
-	 * A fresh process: no receiver of an earlier test's screens is still registered. Binding the
-	 * chat service creates it then, as on a phone.
+	 * A fresh process: no receiver of an earlier test's screens is still registered, no failed
+	 * sign-in to the chat counted. Binding the chat service creates it then, as on a phone.
 	 */
 	@Before
 	public void chatServiceBinds() {
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(HttpServer.class, "numTCP", 0);
+		ReflectionHelpers.setStaticField(HttpServer.class, "numAdd", 0);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HOSTService.class), new Binder() {
 			@Override
 			public IInterface queryLocalInterface(String descriptor) {
@@ -194,24 +194,21 @@ public class EnterpriseJobsTest extends AppTestCase {
 		return main;
 	}
 
-	/** Taps a tab of the main screen's bottom bar. */
+	/**
+	 * Taps a tab of the main screen's bottom bar; its page slides in. A phone moves the slide as it
+	 * draws frames, which the stand-in phone does not draw: the time passes, then a frame is drawn.
+	 */
 	private void tab(String label) {
-		((View) view(label).getParent()).performClick();
-		waitForNetwork();
-	}
-
-	/** The main screen's page that this fragment shows. */
-	private View page(Class<? extends Fragment> page) {
-		for (Fragment fragment : ((MainActivity) top()).getSupportFragmentManager().getFragments()) {
-			if (page.isInstance(fragment)) {
-				return fragment.getView();
-			}
-		}
-		return null;
+		click(label);
+		MainViewPager pager = top().findViewById(R.id.clm_Pager);
+		device.run(600);
+		pager.computeScroll();
+		pager.computeScroll();
+		assertEquals(pager.getCurrentItem() * pager.getWidth(), pager.getScrollX());
 	}
 
 	private ListView chats() {
-		return page(ChatListFragment.class).findViewById(R.id.chat_list_listView);
+		return view("chat_list_listView");
 	}
 
 	private ListView messages() {
@@ -248,14 +245,17 @@ public class EnterpriseJobsTest extends AppTestCase {
 		signIn("13800000001", "123456");
 		assertEquals("张伟", PreferenceUtils.getUser().getName());
 		assertEquals("李娜", EforpApplication.dbManager.getAddBookByUserId("2").getName());
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		// the app's notification, once its data is in, is the way into the main screen
+		assertEquals(MainActivity.class.getName(), shadowOf(shadowOf(notifications).getNotification(1).contentIntent)
+				.getSavedIntent().getComponent().getClassName());
 		main("1");
 		assertEquals(String.valueOf(server.chat.port()), PreferenceUtils.getTCP().getPort());
 
 		try (Peer lina = new Peer("2")) {
 			lina.say("2", "user", "1", "你好");
 		}
-		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getAllNotifications().get(0);
+		Notification notification = shadowOf(notifications).getNotification(100);
 		assertEquals("您收到来自李娜的一条消息", shadowOf(notification).getContentText());
 		assertTrue(HOSTBaseActivity.badgeView[2].isShown());
 		assertEquals("1", HOSTBaseActivity.badgeView[2].getText().toString());
@@ -294,7 +294,7 @@ public class EnterpriseJobsTest extends AppTestCase {
 		assertEquals(main, top());
 
 		tab("更多");
-		page(GengDuoFragment.class).findViewById(R.id.Friend_Button_OK).performClick();
+		click("Friend_Button_OK");
 		click("btn_logout");
 		assertTrue(waitFor(() -> !server.chat.online("1"), 5000));
 		assertTrue(top() instanceof HS_LoginActivity);
@@ -374,6 +374,7 @@ public class EnterpriseJobsTest extends AppTestCase {
 
 	@Test
 	public void picturesArePickedUploadedAndShown() throws Exception {
+		Pictures.paths.clear();
 		for (int i = 0; i < 2; i++) {
 			File picture = new File(app.getFilesDir(), "p" + i + ".png");
 			try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -475,8 +476,7 @@ public class EnterpriseJobsTest extends AppTestCase {
 			office.say("6", "user", "4", "会议室订好了");
 		}
 		tab("交流");
-		page(ChatListFragment.class).findViewById(R.id.Title_Image_right02).performClick();
-		waitForNetwork();
+		click("Title_Image_right02");
 		assertTrue(top() instanceof SearchActivity);
 		type("cs_inputEdit", "报价");
 		waitForNetwork();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.bradatro.eforp.models.User;
 import com.bradatro.eforp.service.Config;
 import com.bradatro.eforp.sqlite.DBManager;
+import com.bradatro.eforp.system.NotificationPrompt;
 import com.bradatro.eforp.utils.PreferenceUtils;
 import com.bradatro.eforp.utils.Utils;
 import com.bradatro.eforp.views.activity.BaseActivity;
@@ -123,6 +124,8 @@ public class HttpServer {
 										DBManager dbManager = new DBManager(
 												myActivity);
 										dbManager.addBook(addBookPoList);
+										// The data is ready: the notification opens the main screen.
+										NotificationPrompt.showNotification(100);
 
 									} else {
 										numAdd=num+1;
