@@ -143,6 +143,8 @@ public class HS_GetScheduleDetailActivity extends BaseActivity {
 						// follow stale rows.
 						pageNum = 1;
 						ScheduleDetailModels.clear();
+						if (mHS_ScheduleDetailAdapter != null)
+							mHS_ScheduleDetailAdapter.notifyDataSetChanged();
 						requestData();
 					}
 

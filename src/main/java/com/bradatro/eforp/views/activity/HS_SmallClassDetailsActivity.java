@@ -277,6 +277,7 @@ public class HS_SmallClassDetailsActivity extends BaseActivity{
 		mHS_SmallClassDetail_signBtn.setVisibility(View.VISIBLE);
 		mHS_SmallClassDetail_enterBtn.setBackgroundResource(R.drawable.hs_submit);
 		mHS_SmallClassDetail_enterBtn.setTextColor(Color.WHITE);
+		mHS_SmallClassDetail_enterBtn.setClickable(true);
 		// Users who are not logged in only see a greyed enter button. The apply-status branches
 		// below apply to logged-in users only.
 		if(PreferenceUtils.getHSUser().isRemeberPassword()){

@@ -280,6 +280,7 @@ public class HS_SmallClassDetailsActivity_NO extends BaseActivity {
 
 		mHS_SmallClassDetail_enterBtn.setBackgroundResource(R.drawable.hs_submit);
 		mHS_SmallClassDetail_enterBtn.setTextColor(Color.WHITE);
+		mHS_SmallClassDetail_enterBtn.setClickable(true);
 
 		if (PreferenceUtils.getHSUser().isRemeberPassword()) {
 			if (mHS_SmallClassListPo.getUserApplyStatus().equals("0")) {
