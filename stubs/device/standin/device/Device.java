@@ -1,4 +1,4 @@
-// Stand-in for the phone under Robolectric: points the app at the backend, gives it a device id, starts and follows its activities (and a TabActivity's tabs), and shows and works its screen.
+// Stand-in for the phone under Robolectric: points the app at the backend, gives it a device id and storage, starts and follows its activities (and a TabActivity's tabs), services and notifications, and shows and works its screen.
 package standin.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -7,16 +7,26 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.app.TabActivity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -36,9 +46,14 @@ import android.widget.Toast;
 
 import com.braroto.sdk.play.LiveAuthConfig;
 import com.bradatro.eforp.service.Config;
+import com.bradatro.eforp.utils.PreferenceUtils;
+import com.bradatro.eforp.views.activity.HS_LoginActivity;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -50,9 +65,11 @@ import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,8 +77,10 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The phone: {@link #start} opens an activity, {@link #tick} lets time pass (the main looper runs
  * what is due, started activities open on top, finished ones close, a TabActivity shows its
- * current tab inside its tab frame as TabHost does on a phone), and the user's acts work on the
- * front window: the popup, else the newest showing dialog, else the activity with its tab.
+ * current tab inside its tab frame as TabHost does on a phone, started services run, a frame is
+ * drawn), and the user's acts work on the front window: the popup, else the newest showing
+ * dialog, else the activity with its tab. A request for another app's result (a picture) waits
+ * for {@link #picture} or {@link #back}.
  */
 public class Device {
 
@@ -98,18 +117,39 @@ public class Device {
 			+ "WQLYg2noylN5Be30tHx+8FNthG2QA6LoPSdNQji8zP0QYXdkqj8q2SIky+Y25uYKifFdmYOO5IZlue+q16FptUWTPqBoeVm2"
 			+ "XumTIhQ1PUJAtvc=";
 
+	/** An activity's request for a result that another app (not there) would answer. */
+	private static class Request {
+		final Activity requester;
+		final int requestCode;
+		final Intent intent;
+
+		Request(Activity requester, int requestCode, Intent intent) {
+			this.requester = requester;
+			this.requestCode = requestCode;
+			this.intent = intent;
+		}
+	}
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Screen> stack = new ArrayList<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private int startId;
+	private Request request;
+	/** The phone's pictures, as its media store lists them. */
+	public final Pictures pictures;
 	private int toastsSeen;
 	private int dialogsSeen;
 	private long lastTick = System.nanoTime();
 	/** Told of toasts, dialogs and activities the moment they appear; may be null. */
 	public Consumer<String> events;
 
-	/** Points the app at serverUrl, gives the device deviceId and the app its signature. */
+	/** Points the app at serverUrl, gives the device deviceId, its storage and pictures, and the app its signature. */
 	public Device(String serverUrl, String deviceId) {
 		pointAt(serverUrl);
 		Media.install();
+		System.setProperty("robolectric.bindRealServices", "true"); // the app's bound services run, as on a phone
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		pictures = Robolectric.buildContentProvider(Pictures.class).create("media").get();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // the user works the screen by touch
 		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(deviceId);
@@ -118,14 +158,17 @@ public class Device {
 	}
 
 	/**
-	 * The settings: the course server, its second address, the enterprise server, and on this
-	 * server the video SDK's live auth, its schedule server (gslb.ip), the demo live room (demo.live.url)
-	 * and the reverse geocoder of the location screens (geocoder.url).
+	 * The settings: the course server, its second address, the enterprise server (kept as the
+	 * app's own server setting too), the try-out accounts' server, and on this server the video
+	 * SDK's live auth, its schedule server (gslb.ip), the demo live room (demo.live.url) and the
+	 * reverse geocoder of the location screens (geocoder.url).
 	 */
 	public static void pointAt(String url) {
 		Config.HS_SERVER_URL = url;
 		Config.MACS_URL = url;
 		Config.URL_API_SERVER = url;
+		PreferenceUtils.setServerURL(url);
+		HS_LoginActivity.TY_SERVER_URL = url;
 		LiveAuthConfig.liveAuthUrl = LiveAuthConfig.liveAuthUrl.replaceFirst("^\\w+://[^/]+", url);
 		System.setProperty("gslb.ip", url.replaceFirst("^\\w+://", ""));
 		System.setProperty("demo.live.url", url + "/live");
@@ -159,10 +202,51 @@ public class Device {
 		if (!stack.isEmpty()) {
 			syncTab(stack.get(stack.size() - 1));
 		}
+		followServices();
 		for (View window : windows()) {
 			Media.showSurfaces(window);
+			draw(window);
 		}
 		reportNew();
+	}
+
+	/** Draws a frame of the view as a phone does: each shown view moves on with its scrolling (a ViewPager's page slides). */
+	private static void draw(View view) {
+		if (view.getVisibility() == View.VISIBLE) {
+			view.computeScroll();
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				draw(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	/**
+	 * Runs each service the app has started since the last step (created when it is not running)
+	 * and ends each one stopped, by the app or by itself. A service the app binds is created,
+	 * bound and ended by Robolectric (robolectric.bindRealServices), which lists the bind among the
+	 * starts too: those are left out.
+	 */
+	private void followServices() {
+		Map<ComponentName, ?> bound = ReflectionHelpers.getField(ReflectionHelpers.getField(
+				Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+			String name = info == null ? null : info.serviceInfo.name;
+			if (name == null || bound.containsKey(new ComponentName(info.serviceInfo.packageName, name))) {
+				continue;
+			}
+			if (!services.containsKey(name)) {
+				services.put(name, Robolectric.buildService(appClass(name, Service.class), intent).create());
+			}
+			services.get(name).withIntent(intent).startCommand(0, ++startId);
+		}
+		for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null;) {
+			ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+			if (service != null) {
+				service.destroy();
+			}
+		}
+		services.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
 	}
 
 	/** Whether no request waits in or runs through any of the app's Volley queues. */
@@ -244,7 +328,8 @@ public class Device {
 	/**
 	 * The shown view in the front window whose id name, text, hint, description or image ("[name]")
 	 * is idOrText: one on the screen (or in a ScrollView's page or a list's row) first, else any
-	 * visible one.
+	 * visible one (not laid out yet, or below this small screen) that is not beside the part of
+	 * its parent that shows (another page of a ViewPager).
 	 */
 	public View find(String idOrText) {
 		List<View> windows = windows();
@@ -265,21 +350,22 @@ public class Device {
 						|| key.equals(String.valueOf(((TextView) view).getHint())))) {
 			return view;
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), key, onScreen);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View child = ((ViewGroup) view).getChildAt(i);
+			int left = child.getLeft() - view.getScrollX();
+			View found = view.getWidth() > 0 && child.getWidth() > 0 && (left + child.getWidth() <= 0 || left >= view.getWidth())
+					? null : find(child, key, onScreen);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
 	}
 
-	/** Taps the view named by id name, text or image; false when none is shown or it is disabled. */
+	/** Taps the view named by id name, text or image; false when none is shown or the tap finds no enabled view that takes it. */
 	public boolean click(String idOrText) {
 		View view = find(idOrText);
-		return view != null && view.isEnabled() && tap(view);
+		return view != null && tap(view);
 	}
 
 	/** Taps the view named by id name, text or image in row of the list that holds the first such view. */
@@ -290,20 +376,19 @@ public class Device {
 		}
 		View rowView = view == null ? null : row((AdapterView<?>) view.getParent(), row);
 		View target = rowView == null ? null : find(rowView, idOrText, false);
-		return target != null && target.isEnabled() && tap(target);
+		return target != null && tap(target);
 	}
 
 	/**
-	 * A finger's tap: the view when it takes taps or has a click listener, else the nearest one
-	 * around it that does; a list row that takes no taps of its own is the list's item click, or
-	 * when the list takes none, a tap on the row's middle.
+	 * A finger's tap: the view when it takes taps (is clickable), else the nearest one around it
+	 * that does, which clicks when it is enabled; a list row that takes no taps of its own is the
+	 * list's item click, or when the list takes none, a tap on the row's middle.
 	 */
 	private boolean tap(View view) {
-		while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View
-				&& !(view.getParent() instanceof AdapterView)) {
+		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
 			view = (View) view.getParent();
 		}
-		if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+		if (view.getParent() instanceof AdapterView && !view.isClickable()) {
 			AdapterView<?> list = (AdapterView<?>) view.getParent();
 			View under = list.getOnItemClickListener() == null ? under(view, view.getWidth() / 2, view.getHeight() / 2) : null;
 			if (under != null && under != view) {
@@ -313,7 +398,7 @@ public class Device {
 			list.performItemClick(view, position, list.getItemIdAtPosition(position));
 			return true;
 		}
-		return view.isEnabled() && (view.performClick() || true);
+		return view.isClickable() && view.isEnabled() && (view.performClick() || true);
 	}
 
 	/** The innermost view that takes taps under the point (x, y) of view, as a touch finds it; null if none. */
@@ -430,8 +515,12 @@ public class Device {
 		return null;
 	}
 
-	/** The back key: closes the popup, else cancels the dialog in front, else goes to the activity. */
+	/** The back key: cancels another app's request, else closes the popup, else cancels the dialog in front, else goes to the activity. */
 	public void back() {
+		if (request != null) {
+			answer(Activity.RESULT_CANCELED, null);
+			return;
+		}
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		if (popup != null && popup.isShowing()) {
 			popup.dismiss();
@@ -464,8 +553,71 @@ public class Device {
 		return texts;
 	}
 
-	/** Closes every activity, frontmost first. */
+	/** The app's notifications that show, oldest first. */
+	public StatusBarNotification[] notifications() {
+		return ((NotificationManager) app.getSystemService(NotificationManager.class)).getActiveNotifications();
+	}
+
+	/** Taps the app's notification with this id (the newest when null): its intent is sent. False when there is none. */
+	public boolean openNotification(Integer id) {
+		StatusBarNotification[] shown = notifications();
+		for (int i = shown.length - 1; i >= 0; i--) {
+			Notification notification = shown[i].getNotification();
+			if ((id == null || id == shown[i].getId()) && notification.contentIntent != null) {
+				if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+					((NotificationManager) app.getSystemService(NotificationManager.class)).cancel(shown[i].getTag(), shown[i].getId());
+				}
+				try {
+					notification.contentIntent.send();
+				} catch (PendingIntent.CanceledException e) {
+					return false;
+				}
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** What another app (not there) is asked for, waiting for an answer; null when none is. */
+	public Intent request() {
+		return request == null ? null : request.intent;
+	}
+
+	/**
+	 * The user hands over a picture file: the other app asked for one (the gallery, the camera,
+	 * the crop app) answers with it; else the camera frame goes to the scanning screen in front
+	 * (its handleDecode(Bitmap)); else it goes among the phone's pictures.
+	 */
+	public void picture(File file) throws IOException {
+		Intent result = request == null ? null : pictures.answer(request.intent, file);
+		if (result != null) {
+			answer(Activity.RESULT_OK, result);
+			return;
+		}
+		if (top() != null && Arrays.stream(top().getClass().getMethods()).anyMatch(m -> m.getName().equals("handleDecode"))) {
+			ReflectionHelpers.callInstanceMethod(top(), "handleDecode",
+					ReflectionHelpers.ClassParameter.from(Bitmap.class, BitmapFactory.decodeFile(file.getPath())));
+		} else {
+			pictures.add(file.getPath());
+			event("a picture among the phone's pictures: " + file);
+		}
+	}
+
+	/** The other app's answer goes back to the activity that asked. */
+	private void answer(int resultCode, Intent data) {
+		Request answered = request;
+		request = null;
+		event("the other app answers " + (resultCode == Activity.RESULT_OK ? "" : "(cancelled) ") + answered.intent.getAction());
+		shadowOf(answered.requester).callOnActivityResult(answered.requestCode, resultCode, data);
+	}
+
+	/** Closes the popup and every activity, frontmost first, and ends the app's services, as its process ends. */
 	public void close() {
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			popup.dismiss();
+		}
+		request = null;
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Screen screen = stack.get(i);
 			pause(screen);
@@ -475,13 +627,43 @@ public class Device {
 			screen.controller.stop().destroy();
 		}
 		stack.clear();
+		for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+			app.unbindService(connection);
+		}
+		for (ServiceController<? extends Service> service : services.values()) {
+			service.destroy();
+		}
+		services.clear();
+		shadowOf(Looper.getMainLooper()).idle(); // the bound services end
 	}
 
-	/** What the user sees: the activity in front (with its tab), then its dialogs and popup. */
+	/**
+	 * What the user sees: the activity in front (with its tab), then its dialogs and popup, and
+	 * the app's notifications; or the other app that a request opened.
+	 */
 	public String screen() {
 		StringBuilder out = new StringBuilder();
+		for (StatusBarNotification shown : notifications()) {
+			Notification notification = shown.getNotification();
+			List<String> texts = new ArrayList<>();
+			for (CharSequence text : new CharSequence[] {notification.tickerText,
+					notification.extras.getCharSequence(Notification.EXTRA_TITLE),
+					notification.extras.getCharSequence(Notification.EXTRA_TEXT)}) {
+				if (text != null) {
+					texts.add(text.toString());
+				}
+			}
+			if (notification.contentView != null) {
+				texts(notification.contentView.apply(app, new FrameLayout(app)), texts);
+			}
+			out.append("notification ").append(shown.getId()).append(": ").append(String.join(" | ", texts)).append('\n');
+		}
 		if (top() == null) {
-			return "(the app is closed)\n";
+			return out.append("(the app is closed)\n").toString();
+		}
+		if (request != null) {
+			return out.append("== another app, asked by ").append(request.requester.getClass().getSimpleName())
+					.append(" for a result: ").append(request.intent.getAction()).append('\n').toString();
 		}
 		out.append("== ").append(top().getClass().getSimpleName());
 		if (tab() != null) {
@@ -640,11 +822,14 @@ public class Device {
 	}
 
 	private Class<? extends Activity> activityClass(Intent intent) {
+		return appClass(intent.getComponent().getClassName(), Activity.class);
+	}
+
+	private <T> Class<? extends T> appClass(String name, Class<T> kind) {
 		try {
-			return Class.forName(intent.getComponent().getClassName(), true, app.getClassLoader())
-					.asSubclass(Activity.class);
+			return Class.forName(name, true, app.getClassLoader()).asSubclass(kind);
 		} catch (ClassNotFoundException e) {
-			throw new IllegalArgumentException("no activity " + intent.getComponent().getClassName(), e);
+			throw new IllegalArgumentException("no " + kind.getSimpleName() + " " + name, e);
 		}
 	}
 
@@ -660,23 +845,26 @@ public class Device {
 			forResult.add(r);
 		}
 		for (Intent intent : started) {
+			int requestCode = -1;
+			for (ShadowActivity.IntentForResult r : forResult) {
+				if (r.intent == intent || r.intent.filterEquals(intent)) {
+					requestCode = r.requestCode;
+				}
+			}
+			Activity requester = requester();
 			if (intent.getComponent() == null) {
 				ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 				if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
-					event("the app asks another app to open: " + intent);
+					event("the app asks another app to open: " + intent + (requestCode >= 0 ? ", for a result" : ""));
+					request = requestCode >= 0 ? new Request(requester, requestCode, intent) : request;
 					continue;
 				}
 				intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 			}
-			Activity requester = requester();
 			start(intent);
-			for (ShadowActivity.IntentForResult r : forResult) {
-				if (r.intent == intent || r.intent.filterEquals(intent)) {
-					Screen screen = stack.get(stack.size() - 1);
-					screen.requestCode = r.requestCode;
-					screen.requester = requester;
-				}
-			}
+			Screen screen = stack.get(stack.size() - 1);
+			screen.requestCode = requestCode;
+			screen.requester = requester;
 		}
 	}
 

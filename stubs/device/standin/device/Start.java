@@ -7,8 +7,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.server.BackendServer;
 
@@ -34,11 +37,13 @@ import standin.server.BackendServer;
  * server's own output to standard error.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Results.class, Results.Group.class, Results.Tabs.class})
 public class Start {
 
 	private static final String EOF = "\u0000";
 	private static final String HELP = "commands: screen | click <id, text or [image]> [row] | type <id> [text] | "
-			+ "pick <row> [list id] | scroll <row> [list id] | pull [list id] | back | wait [seconds] | quit";
+			+ "pick <row> [list id] | scroll <row> [list id] | pull [list id] | notification [id] | picture <file> | "
+			+ "back | wait [seconds] | quit";
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Start.class);
@@ -57,7 +62,8 @@ public class Start {
 		Device device = new Device("http://127.0.0.1:" + port, System.getProperty("device.id", "860000000000001"));
 		device.events = event -> out.println("* " + event);
 		out.println(server == null ? "* no server: the app's server is unreachable"
-				: "* backend stand-in on " + server.url() + ", device id " + System.getProperty("device.id", "860000000000001"));
+				: "* backend stand-in on " + server.url() + " (chat relay on port " + server.chat.port() + "), device id "
+						+ System.getProperty("device.id", "860000000000001"));
 		device.start(startIntent());
 		device.waitQuiet(30000);
 		out.print(device.screen());
@@ -92,7 +98,7 @@ public class Start {
 					}
 					continue;
 				}
-				String reply = command(device, line.trim());
+				String reply = command(device, line.replaceFirst("^\\s+", ""));
 				if (reply != null) {
 					out.println(reply);
 				}
@@ -111,10 +117,11 @@ public class Start {
 		}
 	}
 
-	/** Runs one command; returns what to tell the user first, or null. */
+	/** Runs one command; returns what to tell the user first, or null. Spaces inside the text it names are kept. */
 	private static String command(Device device, String line) {
-		String[] words = line.split("\\s+", 3);
-		String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
+		String[] words = line.trim().split("\\s+", 3);
+		String typed = line.replaceFirst("^\\S+\\s+\\S+\\s?", ""); // type's text, as typed
+		String rest = line.replaceFirst("^\\S+\\s*", "").trim();
 		switch (words[0]) {
 		case "":
 		case "screen":
@@ -125,7 +132,7 @@ public class Start {
 					&& device.click(name, Integer.parseInt(rest.substring(name.length()).trim())) ? null
 							: "no enabled view \"" + rest + "\" in the front window";
 		case "type":
-			return words.length > 1 && device.type(words[1], words.length == 3 ? words[2] : "") ? null
+			return words.length > 1 && device.type(words[1], words.length == 3 ? typed : "") ? null
 					: "no enabled field \"" + (words.length > 1 ? words[1] : "") + "\" in the front window";
 		case "pick":
 			try {
@@ -143,6 +150,19 @@ public class Start {
 			}
 		case "pull":
 			return device.pull(rest.isEmpty() ? null : rest) ? null : "no such list on the screen";
+		case "notification":
+			return rest.matches("\\d{0,9}") && device.openNotification(rest.isEmpty() ? null : Integer.valueOf(rest)) ? null
+					: "no such notification";
+		case "picture":
+			if (!new File(rest).isFile()) {
+				return "picture <file>: no file \"" + rest + "\"";
+			}
+			try {
+				device.picture(new File(rest));
+				return null;
+			} catch (IOException e) {
+				return "can't hand over the picture: " + e;
+			}
 		case "back":
 			device.back();
 			return null;
@@ -154,9 +174,10 @@ public class Start {
 		}
 	}
 
-	/** What must change before the screen is shown again unasked: the activity, its tab, its windows. */
+	/** What must change before the screen is shown again unasked: the activity, its tab, its windows, the notifications, another app. */
 	private static String frame(Device device) {
-		return device.top() + " " + device.tab() + " " + device.windows().size();
+		return device.top() + " " + device.tab() + " " + device.windows().size() + " " + device.notifications().length
+				+ " " + device.request();
 	}
 
 	/** The activity named by start.activity with its extras, else the manifest's launcher. */

@@ -296,8 +296,7 @@ public class LiveService extends Service{
         	reflashHandler = new Handler();			
 		}
         if (reflashRequest == null) {
-        	// Built once and kept across resets, so the URL read here stays even if a later start
-        	// command changes info_server_url.
+        	// Built anew for each poll (reflashRunnable clears it), with the current info_server_url.
         	reflashRequest = new StringRequest (info_server_url,
 					 new Response.Listener<String>() {
 					 @Override
@@ -333,8 +332,10 @@ public class LiveService extends Service{
         	reflashRunnable = new Runnable() {
 				@Override
 				public void run() {
-					// Polls every 1500 ms while running, re-adding the same request object each
-					// time.
+					// Polls every 1500 ms while running, each time with a new request: Volley drops
+					// a request's listeners once it has finished, so a re-added one answers no one.
+					reflashRequest = null;
+					initReflashQueue();
 					reflashQueue.add(reflashRequest);
 					if (isRunning) {
 						reflashHandler.postDelayed(reflashRunnable, 1500);

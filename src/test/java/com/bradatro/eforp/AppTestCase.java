@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+
+import com.bradatro.eforp.service.http.HttpServer;
 
 import java.io.IOException;
 import java.util.List;
@@ -15,16 +18,20 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.device.Device;
+import standin.device.Results;
 import standin.server.BackendServer;
 
 /**
  * Base of the job tests: each test gets a fresh backend stand-in on a free port, the app pointed
  * at it, a device id, and a device that follows the activities the app starts (a TabActivity's
- * current tab included). Views are found by id name (or text) in the front window.
+ * current tab included) and its services. Views are found by id name (or text) in the front window.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Results.class, Results.Group.class, Results.Tabs.class})
 public abstract class AppTestCase {
 
 	protected static final String DEVICE_ID = "860000000000001";
@@ -35,6 +42,7 @@ public abstract class AppTestCase {
 
 	@Before
 	public void startDevice() throws IOException {
+		freshProcess();
 		server = BackendServer.start(0);
 		device = new Device(server.url(), DEVICE_ID);
 	}
@@ -46,6 +54,13 @@ public abstract class AppTestCase {
 		if (!serverDown) {
 			server.stop();
 		}
+	}
+
+	/** The app's statics as a new process has them, where an earlier test in this sandbox left them otherwise. */
+	private static void freshProcess() {
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(HttpServer.class, "numTCP", 0);
+		ReflectionHelpers.setStaticField(HttpServer.class, "numAdd", 0);
 	}
 
 	/** Stops the server, so that the app finds it unreachable. */

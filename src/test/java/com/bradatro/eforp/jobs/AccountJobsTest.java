@@ -6,10 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -23,14 +20,16 @@ import com.bradatro.eforp.views.activity.HS_LoginActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.BackendServer;
 
@@ -216,20 +215,22 @@ public class AccountJobsTest extends AppTestCase {
 		openMyInformation();
 		click("RelativeLayout00");
 		pick(1, null); // 从相册选择
-		Activity info = top();
-		// The gallery hands back a picture; the crop screen writes its square to the file it is given.
-		shadowOf(info).callOnActivityResult(HS_InformationActivity.CODE_CHECK, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("android.resource://com.bradatro.hengsheng/drawable/man_m")));
-		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
-		ByteArrayOutputStream photo = new ByteArrayOutputStream();
-		Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
-		Files.write(Paths.get(((Uri) crop.getParcelableExtra("output")).getPath()), photo.toByteArray());
-		shadowOf(info).callOnActivityResult(HS_InformationActivity.CODE_CROP, Activity.RESULT_OK, new Intent());
+		File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
+		File square = new File(RuntimeEnvironment.getApplication().getFilesDir(), "square.png");
+		for (File file : new File[] {picked, square}) {
+			try (OutputStream out = new FileOutputStream(file)) {
+				Bitmap.createBitmap(file == square ? 30 : 40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+		// The gallery hands back a picture; the crop app writes its square to the file it is given.
+		device.picture(picked);
+		waitForNetwork();
+		device.picture(square);
 		waitForNetwork();
 		assertEquals("修改成功", lastToast());
 		String head = PreferenceUtils.getHSUser().getHeadImage();
 		try (InputStream in = new URL(head).openStream()) {
-			assertArrayEquals(photo.toByteArray(), in.readAllBytes());
+			assertArrayEquals(Files.readAllBytes(square.toPath()), in.readAllBytes());
 		}
 	}
 

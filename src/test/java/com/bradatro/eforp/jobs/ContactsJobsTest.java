@@ -6,18 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.view.MotionEvent;
@@ -63,9 +54,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Issue 18: contacts, groups and dynamics of the enterprise part. */
 public class ContactsJobsTest extends AppTestCase {
@@ -74,7 +63,6 @@ public class ContactsJobsTest extends AppTestCase {
 
 	@Before
 	public void phone() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
 		device.events = events::add;
 	}
 
@@ -185,9 +173,7 @@ public class ContactsJobsTest extends AppTestCase {
 		assertEquals("钱销售", ((TextView) view("Dynameic_Text_Name")).getText().toString());
 		click("Dynameic_Text_Image");
 		pick(1, null); // 选择文件: the gallery answers with a picture
-		Gallery.pictures = Arrays.asList(picture("IMG_1.png"));
-		Robolectric.buildContentProvider(Gallery.class).create("media");
-		shadowOf(top()).callOnActivityResult(10086, Activity.RESULT_OK, new Intent().setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+		device.picture(new File(picture("IMG_1.png")));
 		assertEquals(1, ((GridView) view("Dynameic_Gridview")).getAdapter().getCount()); // shown at once
 		assertTrue(waitFor(() -> ((TextView) view("Dynameic_Text_dingwei")).getText().toString().contains("东长安街"), 10000));
 		click("提交");
@@ -434,44 +420,5 @@ public class ContactsJobsTest extends AppTestCase {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file.getPath();
-	}
-
-	/** The phone's picture store, as the gallery's pick answers it: the file path of each picture. */
-	public static class Gallery extends ContentProvider {
-		static List<String> pictures = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			for (String picture : pictures) {
-				cursor.addRow(new Object[] {picture});
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

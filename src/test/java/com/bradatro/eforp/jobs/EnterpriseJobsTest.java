@@ -9,18 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Binder;
-import android.os.Environment;
-import android.os.IInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +28,6 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.bradatro.eforp.AppTestCase;
 import com.bradatro.eforp.service.http.HOSTService;
-import com.bradatro.eforp.service.http.HttpServer;
 import com.bradatro.eforp.system.EforpApplication;
 import com.bradatro.eforp.utils.PreferenceUtils;
 import com.bradatro.eforp.view.PullDownView;
@@ -44,7 +36,6 @@ import com.bradatro.eforp.views.activity.ChatActivity;
 import com.bradatro.eforp.views.activity.ChatDetail;
 import com.bradatro.eforp.views.activity.ChatImageViewPagerActivity;
 import com.bradatro.eforp.views.activity.ChatMessageActivity;
-import com.bradatro.eforp.views.activity.CheckImageActivity;
 import com.bradatro.eforp.views.activity.FriendsCardActivity;
 import com.bradatro.eforp.views.activity.HOSTBaseActivity;
 import com.bradatro.eforp.views.activity.HS_LoginActivity;
@@ -65,76 +56,15 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 17: the enterprise main screen, signing in to the chat, the chat list and conversations. */
 public class EnterpriseJobsTest extends AppTestCase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	// ---- the phone's parts that the device stand-in does not give yet
-
-	/** The phone's pictures, as the media store lists them. */
-	public static class Pictures extends ContentProvider {
-		static final List<String> paths = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_data", "mime_type", "date_modified" });
-			for (String path : paths) {
-				cursor.addRow(new Object[] { path, "image/png", 1 });
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/**
-	 * A fresh process: no receiver of an earlier test's screens is still registered, no failed
-	 * sign-in to the chat counted. Binding the chat service creates it then, as on a phone.
-	 */
-	@Before
-	public void chatServiceBinds() {
-		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-		ReflectionHelpers.setStaticField(HttpServer.class, "numTCP", 0);
-		ReflectionHelpers.setStaticField(HttpServer.class, "numAdd", 0);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HOSTService.class), new Binder() {
-			@Override
-			public IInterface queryLocalInterface(String descriptor) {
-				return Robolectric.setupService(HOSTService.class).onBind(null).queryLocalInterface(descriptor);
-			}
-		});
-	}
 
 	// ---- the other user: a plain chat client
 
@@ -160,10 +90,25 @@ public class EnterpriseJobsTest extends AppTestCase {
 
 		/** Sends a text to a user, group or department and waits until the app has it. */
 		void say(String from, String receiveType, String to, String text) throws Exception {
+			boolean[] had = new boolean[1];
+			BroadcastReceiver frames = new BroadcastReceiver() { // after the app's own receivers of the chat's frames
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					try {
+						String business = new JSONObject(intent.getStringExtra("message")).optString("BusinessJson");
+						had[0] |= business.startsWith("{") && text.equals(new JSONObject(business).optString("Contect"));
+					} catch (JSONException e) {
+						throw new AssertionError(e);
+					}
+				}
+			};
+			LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
+			broadcasts.registerReceiver(frames, new IntentFilter(HOSTService.MESSAGE_ACTION));
 			frame("message", new JSONObject().put("Type", "0").put("ReceiveType", receiveType).put("ToID", to)
 					.put("Contect", text).put("FormUserID", from).toString());
 			in.readLine(); // the server's receipt
-			device.run(500);
+			assertTrue("the app did not get " + text, waitFor(() -> had[0], 10000));
+			broadcasts.unregisterReceiver(frames);
 			waitForNetwork();
 		}
 
@@ -194,16 +139,11 @@ public class EnterpriseJobsTest extends AppTestCase {
 		return main;
 	}
 
-	/**
-	 * Taps a tab of the main screen's bottom bar; its page slides in. A phone moves the slide as it
-	 * draws frames, which the stand-in phone does not draw: the time passes, then a frame is drawn.
-	 */
+	/** Taps a tab of the main screen's bottom bar; its page slides in. */
 	private void tab(String label) {
 		click(label);
 		MainViewPager pager = top().findViewById(R.id.clm_Pager);
 		device.run(600);
-		pager.computeScroll();
-		pager.computeScroll();
 		assertEquals(pager.getCurrentItem() * pager.getWidth(), pager.getScrollX());
 	}
 
@@ -277,7 +217,6 @@ public class EnterpriseJobsTest extends AppTestCase {
 
 	@Test
 	public void mainScreenTabsExitAndLogout() throws Exception {
-		PreferenceUtils.setServerURL(server.url()); // as the login screen's server setting keeps it
 		signIn("13800000001", "123456");
 		MainActivity main = main("1");
 		MainViewPager pager = main.findViewById(R.id.clm_Pager);
@@ -374,16 +313,13 @@ public class EnterpriseJobsTest extends AppTestCase {
 
 	@Test
 	public void picturesArePickedUploadedAndShown() throws Exception {
-		Pictures.paths.clear();
 		for (int i = 0; i < 2; i++) {
 			File picture = new File(app.getFilesDir(), "p" + i + ".png");
 			try (FileOutputStream out = new FileOutputStream(picture)) {
 				Bitmap.createBitmap(8, 8 + i, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
-			Pictures.paths.add(picture.getPath());
+			device.pictures.add(picture.getPath());
 		}
-		Robolectric.buildContentProvider(Pictures.class).create("media");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		signIn("13800000001", "123456");
 		main("1");
 		try (Peer lina = new Peer("2")) {
@@ -399,11 +335,7 @@ public class EnterpriseJobsTest extends AppTestCase {
 			for (int i = 0; i < 2; i++) {
 				grid.getChildAt(i).findViewById(R.id.child_checkbox).performClick();
 			}
-			ArrayList<String> picked = new ArrayList<>(CheckImageActivity.checkImage);
 			click("cci_title_text_right");
-			// A phone parcels the picker's result as it finishes, before the picker clears its
-			// selection; the device stand-in hands the result on as it is, so hand the parcel on.
-			shadowOf(top()).callOnActivityResult(ChatMessageActivity.CODE_CHECK, 999, new Intent().putExtra("list", picked));
 			click("cm_inputEdit"); // the panel closes and both pictures show
 			for (int i = 0; i < 2; i++) {
 				JSONObject heard = lina.heard();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -26,7 +25,6 @@ import com.bradatro.eforp.views.activity.HS_SmallClassFullScreenActivity;
 import com.bradatro.eforp.views.activity.HS_SmallClassLeShiActivity;
 import com.bradatro.eforp.views.custom.BadgeView;
 import com.bradatro.hengsheng.R;
-import com.ellavio.lib.LiveService;
 import com.ellavio.lib.LiveView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,9 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /** Issue 10: the live tab, a live course's page with its picture and messages, its recording, my live courses. */
 public class LiveJobsTest extends AppTestCase {
@@ -94,19 +90,6 @@ public class LiveJobsTest extends AppTestCase {
 			}
 		}
 		return null;
-	}
-
-	private ServiceController<LiveService> liveService;
-
-	/** The phone runs the live service with each start that the app has asked for since. */
-	private void runStartedServices() {
-		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-			assertEquals(LiveService.class.getName(), intent.getComponent().getClassName());
-			if (liveService == null) {
-				liveService = Robolectric.buildService(LiveService.class, intent).create();
-			}
-			liveService.withIntent(intent).startCommand(0, 1);
-		}
 	}
 
 	/** A finger drags the list down, past its top, and lets go. */
@@ -173,12 +156,10 @@ public class LiveJobsTest extends AppTestCase {
 		assertEquals("0", record("liveApplies", "LiveCoursesID", "205").get("Status").getAsString());
 		assertEquals("已报名", text("HS_SmallClassDetail_signBtn"));
 
-		runStartedServices();
 		click("进入课堂");
-		runStartedServices();
 		assertEquals(List.of("大家好，直播马上开始。"), messages());
 		LiveView picture = view("HS_Smallclassdetail_Live");
-		assertTrue("no picture", waitFor(() -> picture.getDrawable() != null, 10000));
+		assertTrue("no picture", waitFor(() -> showsPicture(picture), 10000));
 		assertEquals("3", record("actions", "CoursesID", "205").get("OperatorType").getAsString());
 
 		click("发送");
@@ -191,14 +172,21 @@ public class LiveJobsTest extends AppTestCase {
 		click("img_fullscreen_on");
 		assertTrue(top() instanceof HS_SmallClassFullScreenActivity);
 		assertEquals("205", top().getIntent().getStringExtra("roomId"));
-		runStartedServices();
 		LiveView full = view("HS_Smallclassdetail_Live");
-		assertTrue("no picture", waitFor(() -> full.getDrawable() != null, 10000));
+		assertTrue("no picture", waitFor(() -> showsPicture(full), 10000));
 		click("img_fullscreen_off");
 		assertTrue(top() instanceof HS_SmallClassDetailsActivity);
 		LiveView again = view("HS_Smallclassdetail_Live");
-		assertTrue("no picture", waitFor(() -> again.getDrawable() != null, 10000));
+		device.run(1000); // loads under way land first: the page's first Live, never stopped, paints this view too
+		Object shown = again.getDrawable();
+		assertTrue("no new picture", waitFor(() -> showsPicture(again) && again.getDrawable() != shown, 10000));
 		back();
+	}
+
+	/** The live view shows a picture, not the empty one that Live sets before the first arrives. */
+	private static boolean showsPicture(LiveView view) {
+		return view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap() != null;
 	}
 
 	/** A message from user 1 to the live course, as another phone would send it. */
@@ -226,7 +214,7 @@ public class LiveJobsTest extends AppTestCase {
 		device.scroll(1, null);
 
 		messageFromAnother(30, "新问题");
-		device.run(31000); // the page asks every 30 seconds
+		assertTrue("no poll came", waitFor(() -> messages().size() > 13, 40000)); // the page asks every 30 seconds
 		assertEquals("新问题", messages().get(13));
 		TextView badge = view("1");
 		assertTrue(badge instanceof BadgeView);

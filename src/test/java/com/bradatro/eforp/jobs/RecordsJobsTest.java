@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -60,6 +61,7 @@ import org.apache.cordova.location.BaiduLocation;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -73,9 +75,23 @@ public class RecordsJobsTest extends AppTestCase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+	private TimeZone zone;
+
+	/**
+	 * The phone is set to China's time, the zone in which the records' calendar takes today
+	 * (JiLuFragment) while its list and the server take the phone's zone: elsewhere the two days
+	 * differ for some hours of each day.
+	 */
+	@Before
+	public void phoneInChina() {
+		zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8:00"));
+		day.setTimeZone(TimeZone.getDefault());
+	}
 
 	@After
 	public void deviceAtItsDefaultFix() {
+		TimeZone.setDefault(zone);
 		System.clearProperty("location.type");
 		System.clearProperty("location.latitude");
 		System.clearProperty("location.longitude");

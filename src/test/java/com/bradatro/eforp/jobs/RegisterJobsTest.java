@@ -29,7 +29,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Issue 12: registration and companies. */
 public class RegisterJobsTest extends AppTestCase {
@@ -64,8 +68,8 @@ public class RegisterJobsTest extends AppTestCase {
 		click("btn_next");
 	}
 
-	/** What the camera hands the scan screen: a picture of a QR code of text, or a blank one. */
-	private static Bitmap picture(String text) throws Exception {
+	/** What the camera sees for the scan screen: a picture of a QR code of text, or a blank one. */
+	private static File picture(String text) throws Exception {
 		int[] pixels = new int[200 * 200];
 		BitMatrix code = text == null ? null : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
 		for (int i = 0; i < pixels.length; i++) {
@@ -73,7 +77,11 @@ public class RegisterJobsTest extends AppTestCase {
 		}
 		Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		picture.setPixels(pixels, 0, 200, 0, 0, 200, 200);
-		return picture;
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "code.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
 	}
 
 	@Test
@@ -135,9 +143,10 @@ public class RegisterJobsTest extends AppTestCase {
 		click("button_try_add_again");
 		assertTrue(top() instanceof RegisterThreeActivity);
 		click("text_barcode_scan");
-		((CaptureActivity) top()).handleDecode(picture(null));
+		assertTrue(top() instanceof CaptureActivity);
+		device.picture(picture(null));
 		assertEquals("未识别到二维码", text("txtResult"));
-		((CaptureActivity) top()).handleDecode(picture("100002"));
+		device.picture(picture("100002"));
 		waitForNetwork();
 		assertEquals("100002", text("edit_units_identification"));
 		click("button_submit");

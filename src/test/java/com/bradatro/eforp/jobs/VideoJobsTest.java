@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -30,7 +29,6 @@ import com.bradatro.eforp.views.activity.HS_CourseDetailsActivity;
 import com.bradatro.eforp.views.activity.demoActivity;
 import com.eldanex.player.StreamingPlayer2;
 import com.eldanex.playerdemo.StreamVideoActivity2;
-import com.ellavio.lib.LiveService;
 import com.ellavio.lib.LiveView;
 import com.letv.player.BasePlayer;
 
@@ -43,9 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,18 +96,6 @@ public class VideoJobsTest extends AppTestCase {
 		AuthManager.requestAuth(app, new PlayController(app, listener), liveId, true, listener, new StatsSink(), streams);
 		waitForNetwork();
 		return events;
-	}
-
-	private ServiceController<LiveService> liveService;
-
-	/** The phone runs the live service with each start that the app has asked for since. */
-	private void runStartedServices() {
-		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
-			if (liveService == null) {
-				liveService = Robolectric.buildService(LiveService.class, intent).create();
-			}
-			liveService.withIntent(intent).startCommand(0, 1);
-		}
 	}
 
 	/** The statuses the player demo heard from its players, in order. */
@@ -262,7 +246,6 @@ public class VideoJobsTest extends AppTestCase {
 	@Test
 	public void theLiveDemoShowsTheRoomsPictureAndStopsIt() {
 		start(demoActivity.class);
-		runStartedServices();
 		LiveView picture = view("liveView");
 		click("停止"); // not started: nothing to stop
 		click("播放");
