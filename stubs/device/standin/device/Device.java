@@ -292,9 +292,10 @@ public class Device {
 		return condition.getAsBoolean();
 	}
 
-	/** Lets ms of time pass. */
+	/** Lets ms of time pass: the phone's clock moves on by at least ms, however slowly this machine runs. */
 	public void run(long ms) {
-		waitFor(() -> false, ms);
+		long until = SystemClock.uptimeMillis() + ms;
+		waitFor(() -> SystemClock.uptimeMillis() >= until, ms * 20 + 10000);
 	}
 
 	/** The activity in front, or null when the app has closed. */
