@@ -83,6 +83,12 @@ public class Config {
 	public static String MACS_URL = "http://www.coursehub.example/mcs";
 	public static String SHARE_URL = "/Course/MobileVideoCourses/ShareVideoCourse";
 
+	/** The saved server URL, else the configuration file's (未设置时从配置文件取). */
+	public static String savedOrConfiguredApiServer() {
+		String url = PreferenceUtils.getServerURL();
+		return TextUtils.isEmpty(url) ? props.getProperty("url_api_server").trim() : url;
+	}
+
 	// 配置文件初始化
 	public static void init(Context context) throws IOException {
 		AssetManager assetManager = context.getAssets();
@@ -95,9 +101,7 @@ public class Config {
 		APP_VERSION = props.getProperty("app_version").trim();
 
 		PreferenceUtils.setTY(false);
-		URL_API_SERVER = PreferenceUtils.getServerURL();
-		if (TextUtils.isEmpty(URL_API_SERVER))// 未设置时从配置文件取
-			URL_API_SERVER = props.getProperty("url_api_server").trim();
+		URL_API_SERVER = savedOrConfiguredApiServer();
 
 		URL_GET_LOGIN_BG = props.getProperty("url_get_login_bg").trim();
 		URL_LOGIN = props.getProperty("url_login").trim();

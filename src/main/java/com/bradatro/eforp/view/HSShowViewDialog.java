@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -148,9 +147,7 @@ public class HSShowViewDialog
 					// step.
 					NotificationPrompt.dismissNotification();
 					PreferenceUtils.setTY(false);
-					Config.URL_API_SERVER = PreferenceUtils.getServerURL();
-					if (TextUtils.isEmpty(Config.URL_API_SERVER))
-						Config.URL_API_SERVER = Config.props.getProperty("url_api_server").trim();
+					Config.URL_API_SERVER = Config.savedOrConfiguredApiServer();
 					// A fresh local Intent shadows the shared field, so the "logout" extra does
 					// not stay on the Intent that later clicks reuse.
 					Intent intent = new Intent(myActivity, HS_LoginActivity.class);
@@ -260,9 +257,7 @@ public class HSShowViewDialog
 					LogoutAndExitDialog.this.dismiss();
 					NotificationPrompt.dismissNotification();
 					PreferenceUtils.setTY(false);
-					Config.URL_API_SERVER = PreferenceUtils.getServerURL();
-					if (TextUtils.isEmpty(Config.URL_API_SERVER))
-						Config.URL_API_SERVER = Config.props.getProperty("url_api_server").trim();
+					Config.URL_API_SERVER = Config.savedOrConfiguredApiServer();
 					Intent intent = new Intent(myActivity, HS_LoginActivity.class);
 					intent.putExtra("logout", true);
 					myActivity.startActivity(intent);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -282,9 +281,7 @@ public class MainActivity extends HOSTBaseActivity {
 					// configured one, as Config.init does) before the login screen opens.
 					PreferenceUtils.setTY(false);
 
-					Config.URL_API_SERVER = PreferenceUtils.getServerURL();
-					if (TextUtils.isEmpty(Config.URL_API_SERVER))
-						Config.URL_API_SERVER = Config.props.getProperty("url_api_server").trim();
+					Config.URL_API_SERVER = Config.savedOrConfiguredApiServer();
 
 					Intent intent = new Intent(myActivity,
 							HS_LoginActivity.class);
