@@ -5,9 +5,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -24,7 +21,6 @@ import com.bradatro.eforp.models.UserData;
 import com.bradatro.eforp.system.Eforp;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -62,10 +58,7 @@ public class Utils {
 	}
 
 	public static boolean haveInternet(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return WinJudgeUtil.getAPNType(context) != -1;
 	}
 
 	/**
@@ -159,15 +152,8 @@ public class Utils {
 		SpannableStringBuilder sb = new SpannableStringBuilder(content);
 		Matcher m = FACE.matcher(content);
 		while (m.find()) {
-			Bitmap bitmap;
-			try {
-				InputStream in = textView.getContext().getAssets()
-						.open(FACE_PATH + "/" + m.group(1) + ".png");
-				bitmap = BitmapFactory.decodeStream(in);
-				in.close();
-			} catch (IOException e) {
-				continue;
-			}
+			Bitmap bitmap = FileUtils.getAssets(textView.getContext(),
+					FACE_PATH + "/" + m.group(1) + ".png");
 			if (bitmap == null) {
 				continue;
 			}

@@ -38,6 +38,9 @@ public class CircleImageView extends ImageView {
 		mBorderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
 		mBorderColor = a.getColor(R.styleable.CircleImageView_border_color, Color.BLACK);
 		a.recycle();
+		mBorderPaint.setStyle(Paint.Style.STROKE);
+		mBorderPaint.setStrokeWidth(mBorderWidth);
+		mBorderPaint.setColor(mBorderColor);
 	}
 
 	@Override
@@ -64,9 +67,6 @@ public class CircleImageView extends ImageView {
 		canvas.drawCircle(cx, cy, radius - mBorderWidth, mBitmapPaint);
 
 		if (mBorderWidth > 0) {
-			mBorderPaint.setStyle(Paint.Style.STROKE);
-			mBorderPaint.setStrokeWidth(mBorderWidth);
-			mBorderPaint.setColor(mBorderColor);
 			canvas.drawCircle(cx, cy, radius - mBorderWidth / 2f, mBorderPaint);
 		}
 	}

@@ -26,7 +26,6 @@ public class CalendarAdapter extends BaseAdapter {
 	private static final int CELLS = 42;
 
 	private Context context;
-	private ArrayList<JiluCalendarBean> beans;
 
 	/** Each cell as "day.hasWork", e.g. "5.1"; callers read the day before the dot. */
 	private String[] dayNumber = new String[CELLS];
@@ -51,7 +50,6 @@ public class CalendarAdapter extends BaseAdapter {
 	 */
 	public void updateList(ArrayList<JiluCalendarBean> beans, int jumpMonth,
 			int jumpYear, int year_c, int month_c, int day_c, boolean notify) {
-		this.beans = beans;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar c = Calendar.getInstance();
 		c.clear();
@@ -69,7 +67,7 @@ public class CalendarAdapter extends BaseAdapter {
 		c.add(Calendar.DAY_OF_MONTH, -dayOfWeek);
 		for (int i = 0; i < CELLS; i++) {
 			cellDates[i] = sdf.format(c.getTime());
-			int hasWork = isCurrentMonth(i) ? hasWork(cellDates[i]) : 0;
+			int hasWork = isCurrentMonth(i) ? hasWork(beans, cellDates[i]) : 0;
 			dayNumber[i] = c.get(Calendar.DAY_OF_MONTH) + "." + hasWork;
 			c.add(Calendar.DAY_OF_MONTH, 1);
 		}
@@ -78,7 +76,7 @@ public class CalendarAdapter extends BaseAdapter {
 		}
 	}
 
-	private int hasWork(String date) {
+	private int hasWork(ArrayList<JiluCalendarBean> beans, String date) {
 		if (beans == null) {
 			return 0;
 		}

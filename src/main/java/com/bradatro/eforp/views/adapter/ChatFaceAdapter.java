@@ -2,7 +2,6 @@ package com.bradatro.eforp.views.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bradatro.eforp.utils.FileUtils;
 import com.bradatro.hengsheng.R;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -37,15 +35,7 @@ public class ChatFaceAdapter extends BaseAdapter {
 	 * Decodes an image of the assets, e.g. "face/facem/aoman.png"; null if it can't be read.
 	 */
 	public static Bitmap getImageFromAssetsFile(String fileName, Context context) {
-		Bitmap image = null;
-		try {
-			InputStream is = context.getAssets().open(fileName);
-			image = BitmapFactory.decodeStream(is);
-			is.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return image;
+		return FileUtils.getAssets(context, fileName);
 	}
 
 	@Override

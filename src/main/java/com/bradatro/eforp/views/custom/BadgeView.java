@@ -22,13 +22,6 @@ import android.widget.TextView;
  */
 public class BadgeView extends TextView {
 
-	public static final int POSITION_TOP_LEFT = 1;
-	public static final int POSITION_TOP_RIGHT = 2;
-	public static final int POSITION_BOTTOM_LEFT = 3;
-	public static final int POSITION_BOTTOM_RIGHT = 4;
-	public static final int POSITION_CENTER = 5;
-
-	private int badgePosition = POSITION_TOP_RIGHT;
 	private ShapeDrawable badgeBackground;
 
 	public BadgeView(Context context) {
@@ -77,8 +70,8 @@ public class BadgeView extends TextView {
 		applyPosition();
 	}
 
+	/** The badge always sits at the top right; callers only ask for that (position 2). */
 	public void setBadgePosition(int position) {
-		badgePosition = position;
 		applyPosition();
 	}
 
@@ -128,23 +121,7 @@ public class BadgeView extends TextView {
 			return;
 		}
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
-		switch (badgePosition) {
-		case POSITION_TOP_LEFT:
-			lp.gravity = Gravity.LEFT | Gravity.TOP;
-			break;
-		case POSITION_BOTTOM_LEFT:
-			lp.gravity = Gravity.LEFT | Gravity.BOTTOM;
-			break;
-		case POSITION_BOTTOM_RIGHT:
-			lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-			break;
-		case POSITION_CENTER:
-			lp.gravity = Gravity.CENTER;
-			break;
-		default:
-			lp.gravity = Gravity.RIGHT | Gravity.TOP;
-			break;
-		}
+		lp.gravity = Gravity.RIGHT | Gravity.TOP;
 		int margin = dip(5);
 		lp.setMargins(margin, margin, margin, margin);
 		setLayoutParams(lp);

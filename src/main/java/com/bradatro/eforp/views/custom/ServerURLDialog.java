@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.bradatro.eforp.service.Config;
 import com.bradatro.eforp.utils.PreferenceUtils;
@@ -45,7 +44,7 @@ public class ServerURLDialog extends Dialog {
 			public void onClick(View v) {
 				String url = et_server_url.getText().toString().trim();
 				if (TextUtils.isEmpty(url)) {
-					Toast.makeText(activity, "服务器地址不能为空", Toast.LENGTH_SHORT).show();
+					BaseActivity.showToastMessage(activity, "服务器地址不能为空");
 					return;
 				}
 				dismiss();
