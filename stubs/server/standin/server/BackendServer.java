@@ -31,7 +31,7 @@ public class BackendServer {
 		this.store = store;
 		this.chat = new ChatRelay(store);
 		this.courseApi = new CourseApi(store);
-		this.enterpriseApi = new EnterpriseApi(store, this);
+		this.enterpriseApi = new EnterpriseApi(store, chat);
 		this.liveRooms = new LiveRooms(store);
 	}
 
@@ -72,7 +72,10 @@ public class BackendServer {
 		}
 		byte[] body = response.body;
 		exchange.getResponseHeaders().set("Content-Type", response.contentType);
-		response.headers.forEach((name, value) -> asSent(exchange.getResponseHeaders()).put(name, java.util.List.of(value)));
+		if (!response.headers.isEmpty()) {
+			java.util.Map<String, java.util.List<String>> sent = asSent(exchange.getResponseHeaders());
+			response.headers.forEach((name, value) -> sent.put(name, java.util.List.of(value)));
+		}
 		exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

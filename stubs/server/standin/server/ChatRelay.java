@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static standin.server.Store.s;
+
 /**
  * Frames are one JSON object per line, UTF-8, as HOSTService writes and reads them:
  * {"Type":"request","Command":"login|logout|heartbeat|message","Guid":…,"BusinessJson":"…"}.
@@ -59,7 +61,7 @@ public class ChatRelay {
 	/** The ImTCP object that getiminfo answers for this user: where to connect and how to log in. */
 	public JsonObject imInfo(JsonObject user) {
 		JsonObject login = new JsonObject();
-		login.addProperty("UserID", string(user, "ID"));
+		login.addProperty("UserID", s(user, "ID"));
 		JsonObject tcp = new JsonObject();
 		tcp.addProperty("ImIp", "127.0.0.1");
 		tcp.addProperty("Port", String.valueOf(port()));
@@ -88,25 +90,15 @@ public class ChatRelay {
 		}
 	}
 
-	private static String string(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
-
 	/** The user id that a login's LoginJson names, or null when it names no known user. */
 	private String login(String loginJson) {
 		if (loginJson.isEmpty()) {
 			return null;
 		}
-		String id = string(JsonParser.parseString(loginJson).getAsJsonObject(), "UserID");
+		String id = s(JsonParser.parseString(loginJson).getAsJsonObject(), "UserID");
 		synchronized (store) {
-			for (JsonElement e : store.table("users")) {
-				if (id.equals(string(e.getAsJsonObject(), "ID"))) {
-					return id;
-				}
-			}
+			return store.find("users", "ID", id) == null ? null : id;
 		}
-		return null;
 	}
 
 	/** The user ids a message is for: the user, or the members of the group or department. */
@@ -116,7 +108,7 @@ public class ChatRelay {
 			if (receiveType.equals("group")) {
 				for (JsonElement e : store.table("groups")) {
 					JsonObject group = e.getAsJsonObject();
-					if (toId.equals(string(group, "id"))) {
+					if (toId.equals(s(group, "id"))) {
 						for (JsonElement member : group.getAsJsonArray("userids")) {
 							ids.add(member.getAsString());
 						}
@@ -126,8 +118,8 @@ public class ChatRelay {
 				String key = receiveType.equals("dept") ? "deptid" : "ID";
 				for (JsonElement e : store.table("users")) {
 					JsonObject user = e.getAsJsonObject();
-					if (toId.equals(string(user, key))) {
-						ids.add(string(user, "ID"));
+					if (toId.equals(s(user, key))) {
+						ids.add(s(user, "ID"));
 					}
 				}
 			}
@@ -137,9 +129,9 @@ public class ChatRelay {
 
 	private void relay(String sender, JsonObject frame) {
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		String businessJson = string(frame, "BusinessJson");
+		String businessJson = s(frame, "BusinessJson");
 		JsonObject business = JsonParser.parseString(businessJson).getAsJsonObject();
-		Set<String> to = recipients(string(business, "ReceiveType"), string(business, "ToID"));
+		Set<String> to = recipients(s(business, "ReceiveType"), s(business, "ToID"));
 		if (to.isEmpty()) {
 			System.out.println("[chat] no one to receive " + businessJson);
 			return;
@@ -147,7 +139,7 @@ public class ChatRelay {
 		JsonObject out = new JsonObject();
 		out.addProperty("Type", "request");
 		out.addProperty("Command", "message");
-		out.addProperty("Guid", string(frame, "Guid"));
+		out.addProperty("Guid", s(frame, "Guid"));
 		out.addProperty("Time", time);
 		out.addProperty("BusinessJson", businessJson);
 		to.remove(sender);
@@ -157,7 +149,7 @@ public class ChatRelay {
 		JsonObject receipt = new JsonObject();
 		receipt.addProperty("Type", "response");
 		receipt.addProperty("Command", "message");
-		receipt.addProperty("Guid", string(frame, "Guid"));
+		receipt.addProperty("Guid", s(frame, "Guid"));
 		receipt.addProperty("Time", time);
 		receipt.addProperty("BusinessJson", "");
 		deliver(sender, receipt.toString());
@@ -204,9 +196,9 @@ public class ChatRelay {
 				while ((line = in.readLine()) != null) {
 					System.out.println("[chat] " + (userId == null ? "-" : userId) + " " + line);
 					JsonObject frame = JsonParser.parseString(line).getAsJsonObject();
-					String command = string(frame, "Command");
+					String command = s(frame, "Command");
 					if (command.equals("login")) {
-						loggedIn(login(string(frame, "BusinessJson")));
+						loggedIn(login(s(frame, "BusinessJson")));
 					} else if (command.equals("logout")) {
 						break;
 					} else if (command.equals("heartbeat")) {

@@ -21,6 +21,9 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import static standin.server.Store.num;
+import static standin.server.Store.s;
+
 /**
  * Answers {"Code":0,"Message":...,"Result":...} from the store's tables. Logins open a session
  * (cookie HSSESSION) that the paths sending no user read. Verification codes are printed on the
@@ -33,8 +36,6 @@ public class CourseApi {
 	private final Map<String, String> sessions = new HashMap<>();
 	/** Uploaded photos by path. */
 	private final Map<String, byte[]> files = new HashMap<>();
-	/** The last ID given out per table, so that IDs of removed records are not given again. */
-	private final Map<String, Integer> lastIds = new HashMap<>();
 	private final Random random = new Random();
 
 	CourseApi(Store store) {
@@ -131,8 +132,7 @@ public class CourseApi {
 		case "ShoppingCart/GetData": return cart(p(r, "id"));
 		case "ShoppingCart/SaveCartItem": return saveCartItems(r);
 		case "ShoppingCart/DelCartItem": return deleteCartItems(r);
-		case "Order/GetBuyTypes": return rows("buyTypes").filter(b -> s(b, "Validity").equals("1"))
-				.collect(JsonArray::new, JsonArray::add, JsonArray::addAll);
+		case "Order/GetBuyTypes": return jsonArray(store.rows("buyTypes").filter(b -> s(b, "Validity").equals("1")));
 		case "Order/SaveData": return saveOrder(r);
 		case "Order/GetData": return orders(r);
 		case "Order/GetCourses": return orderView(need("orders", p(r, "id"), "订单不存在"));
@@ -164,7 +164,7 @@ public class CourseApi {
 	}
 
 	private JsonElement login(Request r) {
-		JsonObject user = find("users", "Account", p(r, "account"));
+		JsonObject user = store.find("users", "Account", p(r, "account"));
 		if (user == null || s(user, "Password").isEmpty() || !s(user, "Password").equals(p(r, "password"))) {
 			throw new Fail("账号或密码错误");
 		}
@@ -174,7 +174,7 @@ public class CourseApi {
 	}
 
 	private JsonElement sendRegisterCode(Request r) {
-		if (find("users", "Account", p(r, "account")) != null) {
+		if (store.find("users", "Account", p(r, "account")) != null) {
 			throw new Fail(2, "此账号已存在", null);
 		}
 		return new JsonPrimitive(sendCode(p(r, "account"), "register"));
@@ -187,7 +187,7 @@ public class CourseApi {
 
 	private JsonElement register(Request r) {
 		String account = p(r, "Account");
-		if (find("users", "Account", account) != null) {
+		if (store.find("users", "Account", account) != null) {
 			throw new Fail(2, "此账号已存在", null);
 		}
 		if (p(r, "Password").isEmpty()) {
@@ -195,8 +195,7 @@ public class CourseApi {
 		}
 		String companyId = p(r, "CompanyIdentity").isEmpty() ? ""
 				: s(need("companies", "CompanyIdentity", p(r, "CompanyIdentity"), "单位标识不存在"), "ID");
-		checkCode(account, "register", p(r, "Code"));
-		codes().remove(find("codes", "Phone", account + "/register"));
+		codes().remove(checkCode(account, "register", p(r, "Code")));
 		JsonObject user = newUser(account, p(r, "Name").isEmpty() ? account : p(r, "Name"));
 		user.addProperty("Password", p(r, "Password"));
 		user.addProperty("CompanyID", companyId);
@@ -215,8 +214,7 @@ public class CourseApi {
 		if (p(r, "newPassword").isEmpty()) {
 			throw new Fail("新密码不能为空");
 		}
-		checkCode(p(r, "account"), "password", p(r, "code"));
-		codes().remove(find("codes", "Phone", p(r, "account") + "/password"));
+		codes().remove(checkCode(p(r, "account"), "password", p(r, "code")));
 		user.addProperty("Password", p(r, "newPassword"));
 		return new JsonObject();
 	}
@@ -254,7 +252,7 @@ public class CourseApi {
 		if (account.isEmpty() || p(r, "Name").isEmpty()) {
 			throw new Fail("账号和姓名不能为空");
 		}
-		JsonObject user = find("users", "Account", account);
+		JsonObject user = store.find("users", "Account", account);
 		if (user == null) {
 			user = newUser(account, p(r, "Name"));
 		}
@@ -266,7 +264,7 @@ public class CourseApi {
 			JsonObject company = need("companies", "CompanyIdentity", p(r, "CompanyIdentity"), "单位标识不存在");
 			user.addProperty("CompanyID", s(company, "ID"));
 		} else if (!p(r, "CompanyName").isEmpty()) {
-			JsonObject company = find("companies", "CompanyName", p(r, "CompanyName"));
+			JsonObject company = store.find("companies", "CompanyName", p(r, "CompanyName"));
 			if (company == null) {
 				company = add("companies", "CompanyName", p(r, "CompanyName"), "MobilePhone", account);
 				company.addProperty("CompanyIdentity", String.valueOf(100000 + Integer.parseInt(s(company, "ID"))));
@@ -278,8 +276,8 @@ public class CourseApi {
 
 	private JsonElement getCompany(Request r) {
 		String phone = p(r, "MobilePhone");
-		JsonObject user = find("users", "Account", phone);
-		JsonObject company = user != null ? find("companies", s(user, "CompanyID")) : find("companies", "MobilePhone", phone);
+		JsonObject user = store.find("users", "Account", phone);
+		JsonObject company = user != null ? find("companies", s(user, "CompanyID")) : store.find("companies", "MobilePhone", phone);
 		JsonObject result = new JsonObject();
 		result.addProperty("RegState", user != null ? "1" : company != null ? "0" : "-1");
 		result.addProperty("CompanyName", company == null ? "" : s(company, "CompanyName"));
@@ -289,7 +287,7 @@ public class CourseApi {
 	/** Company names holding the typed text; this path answers Code 1 on success. */
 	private JsonElement getComps(Request r) {
 		JsonArray names = new JsonArray();
-		rows("companies").filter(c -> s(c, "CompanyName").contains(p(r, "name"))).forEach(c -> names.add(s(c, "CompanyName")));
+		store.rows("companies").filter(c -> s(c, "CompanyName").contains(p(r, "name"))).forEach(c -> names.add(s(c, "CompanyName")));
 		okCode = 1;
 		return names;
 	}
@@ -331,7 +329,7 @@ public class CourseApi {
 			throw new Fail("手机号不能为空");
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
-		codes().remove(find("codes", "Phone", phone + "/" + kind));
+		codes().remove(store.find("codes", "Phone", phone + "/" + kind));
 		JsonObject record = new JsonObject();
 		record.addProperty("Phone", phone + "/" + kind);
 		record.addProperty("Code", code);
@@ -340,11 +338,13 @@ public class CourseApi {
 		return code;
 	}
 
-	private void checkCode(String phone, String kind, String code) {
-		JsonObject record = find("codes", "Phone", phone + "/" + kind);
+	/** The phone's code record of this kind, when it holds this code; else the error answer. */
+	private JsonObject checkCode(String phone, String kind, String code) {
+		JsonObject record = store.find("codes", "Phone", phone + "/" + kind);
 		if (record == null || !s(record, "Code").equals(code)) {
 			throw new Fail("验证码错误");
 		}
+		return record;
 	}
 
 	private JsonArray codes() {
@@ -373,8 +373,8 @@ public class CourseApi {
 	// ---- categories, courses, reviews, questions ----
 
 	private JsonArray categories(String kind) {
-		return rows("categories").filter(c -> s(c, "Kind").equals(kind) && s(c, "Validity").equals("1"))
-				.map(this::categoryView).collect(JsonArray::new, JsonArray::add, JsonArray::addAll);
+		return jsonArray(store.rows("categories").filter(c -> s(c, "Kind").equals(kind) && s(c, "Validity").equals("1"))
+				.map(this::categoryView));
 	}
 
 	private JsonObject categoryView(JsonObject category) {
@@ -430,21 +430,17 @@ public class CourseApi {
 		return view;
 	}
 
-	private JsonArray summaries(Stream<JsonObject> courses) {
-		return courses.map(this::summary).collect(JsonArray::new, JsonArray::add, JsonArray::addAll);
-	}
-
 	/** How many favourites and plays a course has: the order of the "hottest" list. */
 	private long heat(JsonObject course) {
-		return rows("actions").filter(a -> s(a, "CoursesID").equals(s(course, "ID"))).count();
+		return store.rows("actions").filter(a -> s(a, "CoursesID").equals(s(course, "ID"))).count();
 	}
 
 	private JsonElement videoCourses(Request r) {
-		Stream<JsonObject> list = rows("courses").filter(c -> s(c, "CoursesType").equals("0")
+		Stream<JsonObject> list = store.rows("courses").filter(c -> s(c, "CoursesType").equals("0")
 				&& inCategory(c, p(r, "CategoryID")) && (p(r, "IsPremium").isEmpty() || s(c, "IsPremium").equals(p(r, "IsPremium"))));
 		list = p(r, "Kind").equals("1") ? list.sorted(Comparator.comparingLong(this::heat).reversed())
 				: list.sorted(Comparator.comparing((JsonObject c) -> s(c, "CreateDate")).reversed());
-		return page(r, summaries(list));
+		return page(r, jsonArray(list.map(this::summary)));
 	}
 
 	private JsonElement videoCourse(Request r) {
@@ -468,13 +464,13 @@ public class CourseApi {
 	private JsonElement reviews(Request r) {
 		String courseId = p(r, "ResourceID");
 		course(courseId, "0");
-		JsonArray top = rows("reviews").filter(v -> s(v, "ResourceID").equals(courseId) && s(v, "RootID").isEmpty())
+		JsonArray top = jsonArray(store.rows("reviews").filter(v -> s(v, "ResourceID").equals(courseId) && s(v, "RootID").isEmpty())
 				.sorted(Comparator.comparing((JsonObject v) -> s(v, "CreateDate")).reversed()).map(v -> {
 					JsonObject view = reviewView(v);
-					view.add("ReplyReviews", rows("reviews").filter(reply -> s(reply, "RootID").equals(s(v, "ID")))
-							.map(reply -> reviewView(reply)).collect(JsonArray::new, JsonArray::add, JsonArray::addAll));
+					view.add("ReplyReviews", jsonArray(store.rows("reviews").filter(reply -> s(reply, "RootID").equals(s(v, "ID")))
+							.map(reply -> reviewView(reply))));
 					return view;
-				}).collect(JsonArray::new, JsonArray::add, JsonArray::addAll);
+				}));
 		return page(r, top);
 	}
 
@@ -535,7 +531,7 @@ public class CourseApi {
 	private JsonElement liveCourses(Request r) {
 		String status = p(r, "Status");
 		String userId = r.params.containsKey("ApplyUserID") ? p(r, "ApplyUserID") : null;
-		Stream<JsonObject> list = rows("courses").filter(c -> s(c, "CoursesType").equals("1") && inCategory(c, p(r, "CategoryID"))
+		Stream<JsonObject> list = store.rows("courses").filter(c -> s(c, "CoursesType").equals("1") && inCategory(c, p(r, "CategoryID"))
 				&& (p(r, "IsPremium").isEmpty() || s(c, "IsPremium").equals(p(r, "IsPremium")))
 				&& (status.isEmpty() || (status.equals("0") ? s(c, "Status").compareTo("2") < 0 : s(c, "Status").compareTo("2") >= 0)));
 		if (userId != null) {
@@ -545,8 +541,8 @@ public class CourseApi {
 				return p(r, "ApplyStatus").equals("0") ? applied : p(r, "ApplyStatus").equals("1") ? bought : applied || bought;
 			});
 		}
-		return page(r, list.sorted(Comparator.comparing((JsonObject c) -> s(c, "PlanStartDate")).reversed())
-				.map(c -> liveCourse(c, userId == null ? "" : userId)).collect(JsonArray::new, JsonArray::add, JsonArray::addAll));
+		return page(r, jsonArray(list.sorted(Comparator.comparing((JsonObject c) -> s(c, "PlanStartDate")).reversed())
+				.map(c -> liveCourse(c, userId == null ? "" : userId))));
 	}
 
 	/** A live course as HS_SmallClassListPo reads it, with this user's sign-up and favourite. */
@@ -569,7 +565,7 @@ public class CourseApi {
 	}
 
 	private JsonObject apply(String userId, String courseId) {
-		return rows("liveApplies").filter(a -> s(a, "UserID").equals(userId) && s(a, "LiveCoursesID").equals(courseId))
+		return store.rows("liveApplies").filter(a -> s(a, "UserID").equals(userId) && s(a, "LiveCoursesID").equals(courseId))
 				.findFirst().orElse(null);
 	}
 
@@ -577,7 +573,7 @@ public class CourseApi {
 	private JsonElement liveMessages(Request r) {
 		String courseId = p(r, "CoursesID");
 		course(courseId, "1");
-		List<JsonObject> all = rows("liveMessages").filter(m -> s(m, "CoursesID").equals(courseId))
+		List<JsonObject> all = store.rows("liveMessages").filter(m -> s(m, "CoursesID").equals(courseId))
 				.sorted(Comparator.comparingInt(m -> num(s(m, "ID")))).collect(Collectors.toList());
 		List<JsonObject> list;
 		if (!p(r, "MaxID").isEmpty()) {
@@ -623,7 +619,7 @@ public class CourseApi {
 		if (s(course, "Status").compareTo("2") >= 0) {
 			throw new Fail("报名已结束");
 		}
-		long applied = rows("liveApplies").filter(a -> s(a, "LiveCoursesID").equals(s(course, "ID"))).count();
+		long applied = store.rows("liveApplies").filter(a -> s(a, "LiveCoursesID").equals(s(course, "ID"))).count();
 		if (applied >= num(s(course, "MaxUserNum"))) {
 			throw new Fail("报名人数已满");
 		}
@@ -639,7 +635,7 @@ public class CourseApi {
 
 	private JsonElement recommends() {
 		JsonArray datas = new JsonArray();
-		rows("recommends").forEach(rec -> datas.add(recommendView(rec)));
+		store.rows("recommends").forEach(rec -> datas.add(recommendView(rec)));
 		JsonObject result = new JsonObject();
 		result.addProperty("Count", datas.size());
 		result.add("Datas", datas);
@@ -657,8 +653,8 @@ public class CourseApi {
 	private JsonElement recommend(Request r) {
 		JsonObject rec = need("recommends", p(r, "id"), "推荐不存在");
 		JsonObject view = recommendView(rec);
-		view.add("VideoCourses", summaries(recommended(rec, "0")));
-		view.add("LiveCourses", summaries(recommended(rec, "1")));
+		view.add("VideoCourses", jsonArray(recommended(rec, "0").map(this::summary)));
+		view.add("LiveCourses", jsonArray(recommended(rec, "1").map(this::summary)));
 		return view;
 	}
 
@@ -669,16 +665,16 @@ public class CourseApi {
 
 	/** The courses of one recommendation (RecommendID) or of all, of one type. */
 	private JsonElement recommendCourses(Request r) {
-		Stream<JsonObject> recs = p(r, "RecommendID").isEmpty() ? rows("recommends")
+		Stream<JsonObject> recs = p(r, "RecommendID").isEmpty() ? store.rows("recommends")
 				: Stream.of(need("recommends", p(r, "RecommendID"), "推荐不存在"));
-		return page(r, summaries(recs.flatMap(rec -> recommended(rec, p(r, "CoursesType"))).distinct()));
+		return page(r, jsonArray(recs.flatMap(rec -> recommended(rec, p(r, "CoursesType"))).distinct().map(this::summary)));
 	}
 
 	// ---- favourites, likes, shares and play records ----
 
 	/** The user's latest action of one kind (0 favourite, 1 like, 2 share, 3 play) on a course. */
 	private JsonObject action(String userId, String courseId, String kind) {
-		return rows("actions").filter(a -> s(a, "CreateUserID").equals(userId) && s(a, "CoursesID").equals(courseId)
+		return store.rows("actions").filter(a -> s(a, "CreateUserID").equals(userId) && s(a, "CoursesID").equals(courseId)
 				&& s(a, "OperatorType").equals(kind)).reduce((a, b) -> b).orElse(null);
 	}
 
@@ -715,14 +711,14 @@ public class CourseApi {
 		if (r.params.containsKey("ViewUserId") || r.params.containsKey("CollectUserId")) {
 			boolean plays = r.params.containsKey("ViewUserId");
 			String userId = p(r, plays ? "ViewUserId" : "CollectUserId");
-			List<JsonObject> acts = rows("actions").filter(a -> s(a, "CreateUserID").equals(userId)
+			List<JsonObject> acts = store.rows("actions").filter(a -> s(a, "CreateUserID").equals(userId)
 					&& s(a, "OperatorType").equals(plays ? "3" : "0")).collect(Collectors.toList());
 			Collections.reverse(acts);
 			courses = acts.stream().map(a -> find("courses", s(a, "CoursesID")));
 		} else {
-			courses = rows("courses").filter(c -> s(c, "Name").contains(p(r, "CoursesName")));
+			courses = store.rows("courses").filter(c -> s(c, "Name").contains(p(r, "CoursesName")));
 		}
-		return page(r, summaries(courses.filter(c -> c != null && s(c, "CoursesType").equals(type)).distinct()));
+		return page(r, jsonArray(courses.filter(c -> c != null && s(c, "CoursesType").equals(type)).distinct().map(this::summary)));
 	}
 
 	// ---- cart and orders ----
@@ -730,7 +726,7 @@ public class CourseApi {
 	private JsonElement cart(String userId) {
 		JsonObject user = need("users", userId, "请先登录");
 		JsonArray lines = new JsonArray();
-		rows("carts").filter(l -> s(l, "CreateUserID").equals(userId)).forEach(l -> {
+		store.rows("carts").filter(l -> s(l, "CreateUserID").equals(userId)).forEach(l -> {
 			JsonObject view = summary(find("courses", s(l, "CoursesID")));
 			for (String key : new String[] {"ID", "ItemID", "CreateUserID", "CreateDate", "UserNum", "OrderType"}) {
 				view.addProperty(key, s(l, key));
@@ -744,7 +740,7 @@ public class CourseApi {
 
 	/** Whether the user has a paid order holding this course. */
 	private boolean bought(String userId, String courseId) {
-		return rows("orders").anyMatch(o -> s(o, "UserID").equals(userId) && s(o, "PayStatus").equals("2")
+		return store.rows("orders").anyMatch(o -> s(o, "UserID").equals(userId) && s(o, "PayStatus").equals("2")
 				&& o.getAsJsonArray("Courses").asList().stream().anyMatch(l -> s(l.getAsJsonObject(), "CoursesID").equals(courseId)));
 	}
 
@@ -762,10 +758,10 @@ public class CourseApi {
 				throw new Fail("免费课程无需购买");
 			}
 			JsonObject line = s(item, "ItemID").isEmpty() ? null
-					: rows("carts").filter(l -> s(l, "ItemID").equals(s(item, "ItemID")) && s(l, "CreateUserID").equals(userId))
+					: store.rows("carts").filter(l -> s(l, "ItemID").equals(s(item, "ItemID")) && s(l, "CreateUserID").equals(userId))
 							.findFirst().orElseThrow(() -> new Fail("购物车项目不存在"));
 			if (line == null) {
-				if (rows("carts").anyMatch(l -> s(l, "CreateUserID").equals(userId) && s(l, "CoursesID").equals(s(course, "ID"))
+				if (store.rows("carts").anyMatch(l -> s(l, "CreateUserID").equals(userId) && s(l, "CoursesID").equals(s(course, "ID"))
 						&& s(l, "OrderType").equals(s(item, "OrderType")))) {
 					throw new Fail("该课程已在购物车中");
 				}
@@ -784,7 +780,7 @@ public class CourseApi {
 
 	private JsonElement deleteCartItems(Request r) {
 		List<String> ids = List.of(p(r, "ItemIds").split(","));
-		List<JsonObject> lines = rows("carts").filter(l -> ids.contains(s(l, "ItemID"))).collect(Collectors.toList());
+		List<JsonObject> lines = store.rows("carts").filter(l -> ids.contains(s(l, "ItemID"))).collect(Collectors.toList());
 		if (lines.size() != ids.size()) {
 			throw new Fail("购物车项目不存在");
 		}
@@ -809,7 +805,7 @@ public class CourseApi {
 			return orders;
 		}
 		List<String> ids = p(r, "CartItemIds").isEmpty() ? List.of() : List.of(p(r, "CartItemIds").split(","));
-		List<JsonObject> lines = rows("carts").filter(l -> s(l, "CreateUserID").equals(userId) && ids.contains(s(l, "ItemID"))
+		List<JsonObject> lines = store.rows("carts").filter(l -> s(l, "CreateUserID").equals(userId) && ids.contains(s(l, "ItemID"))
 				&& !bought(userId, s(l, "CoursesID"))).collect(Collectors.toList());
 		if (ids.isEmpty() || lines.size() != ids.size()) {
 			throw new Fail(1, "购物车已变化，请重新选择", cart(userId));
@@ -878,10 +874,10 @@ public class CourseApi {
 
 	private JsonElement orders(Request r) {
 		String userId = s(need("users", p(r, "UserID"), "请先登录"), "ID");
-		List<JsonObject> list = rows("orders").filter(o -> s(o, "UserID").equals(userId)
+		List<JsonObject> list = store.rows("orders").filter(o -> s(o, "UserID").equals(userId)
 				&& (p(r, "PayStatus").isEmpty() || s(o, "PayStatus").equals(p(r, "PayStatus")))).collect(Collectors.toList());
 		Collections.reverse(list);
-		return page(r, list.stream().map(o -> orderView(o)).collect(JsonArray::new, JsonArray::add, JsonArray::addAll));
+		return page(r, jsonArray(list.stream().map(o -> orderView(o))));
 	}
 
 	private JsonElement cancelOrder(Request r) {
@@ -901,9 +897,9 @@ public class CourseApi {
 		Predicate<JsonObject> which = p(r, "IsSystem").equals("1") ? l -> s(l, "IsSystem").equals("1")
 				: p(r, "IsShare").equals("1") ? l -> s(l, "IsShare").equals("1") && !s(l, "IsSystem").equals("1")
 				: l -> s(l, "CreateUserID").equals(p(r, "CreateUserID")) && !s(l, "IsSystem").equals("1");
-		List<JsonObject> list = rows("labels").filter(which).collect(Collectors.toList());
+		List<JsonObject> list = store.rows("labels").filter(which).collect(Collectors.toList());
 		Collections.reverse(list);
-		return page(r, list.stream().map(this::labelView).collect(JsonArray::new, JsonArray::add, JsonArray::addAll));
+		return page(r, jsonArray(list.stream().map(this::labelView)));
 	}
 
 	private JsonObject labelView(JsonObject label) {
@@ -917,7 +913,7 @@ public class CourseApi {
 	}
 
 	private Stream<JsonObject> labelCourses(String labelId) {
-		return rows("labelCourses").filter(c -> s(c, "LabelID").equals(labelId));
+		return store.rows("labelCourses").filter(c -> s(c, "LabelID").equals(labelId));
 	}
 
 	private JsonObject labelCourseView(JsonObject entry, JsonObject label) {
@@ -934,8 +930,7 @@ public class CourseApi {
 	private JsonElement label(Request r) {
 		JsonObject label = need("labels", p(r, "ID"), "课表不存在");
 		JsonObject view = labelView(label);
-		view.add("Coursess", page(r, labelCourses(s(label, "ID")).map(c -> labelCourseView(c, label))
-				.collect(JsonArray::new, JsonArray::add, JsonArray::addAll)));
+		view.add("Coursess", page(r, jsonArray(labelCourses(s(label, "ID")).map(c -> labelCourseView(c, label)))));
 		return view;
 	}
 
@@ -1008,7 +1003,7 @@ public class CourseApi {
 	/** The courses of system and shared labels; Kind tells which ("2" system, "1" shared). */
 	private JsonElement sharedLabelCourses(Request r) {
 		JsonArray datas = new JsonArray();
-		rows("labels").filter(l -> s(l, "IsSystem").equals("1") || s(l, "IsShare").equals("1")).forEach(l ->
+		store.rows("labels").filter(l -> s(l, "IsSystem").equals("1") || s(l, "IsShare").equals("1")).forEach(l ->
 				labelCourses(s(l, "ID")).forEach(c -> {
 					JsonObject view = labelCourseView(c, l);
 					view.addProperty("Kind", s(l, "IsSystem").equals("1") ? "2" : "1");
@@ -1021,7 +1016,7 @@ public class CourseApi {
 
 	private JsonElement testTypes(Request r) {
 		JsonObject user = sessionUser(r);
-		return page(r, rows("testTypes").map(t -> {
+		return page(r, jsonArray(store.rows("testTypes").map(t -> {
 			JsonObject view = new JsonObject();
 			view.addProperty("ID", s(t, "ID"));
 			view.addProperty("Name", s(t, "Name"));
@@ -1029,11 +1024,11 @@ public class CourseApi {
 			JsonObject result = user == null ? null : examResult(s(user, "ID"), s(t, "ID"));
 			view.addProperty("UserExamID", result == null ? "" : s(result, "ID"));
 			return view;
-		}).collect(JsonArray::new, JsonArray::add, JsonArray::addAll));
+		})));
 	}
 
 	private JsonObject examResult(String userId, String testTypeId) {
-		return rows("examResults").filter(e -> s(e, "UserID").equals(userId) && s(e, "TestTypeID").equals(testTypeId))
+		return store.rows("examResults").filter(e -> s(e, "UserID").equals(userId) && s(e, "TestTypeID").equals(testTypeId))
 				.reduce((a, b) -> b).orElse(null);
 	}
 
@@ -1050,8 +1045,8 @@ public class CourseApi {
 		view.addProperty("LevelID", level == null ? "" : s(level, "ID"));
 		view.addProperty("Score", s(result, "Score"));
 		view.addProperty("Description", level == null ? "您的测评结果不在等级结果内" : s(level, "Description"));
-		view.add("VideoCoursesList", page(r, summaries(level == null ? Stream.empty()
-				: level.getAsJsonArray("CourseIDs").asList().stream().map(id -> find("courses", id.getAsString())))));
+		view.add("VideoCoursesList", page(r, jsonArray(level == null ? Stream.empty()
+				: level.getAsJsonArray("CourseIDs").asList().stream().map(id -> find("courses", id.getAsString())).map(this::summary))));
 		return view;
 	}
 
@@ -1062,7 +1057,7 @@ public class CourseApi {
 
 	private JsonElement testQuestions(Request r) {
 		JsonArray all = new JsonArray();
-		(p(r, "TestTypeID").isEmpty() ? rows("testTypes") : Stream.of(need("testTypes", p(r, "TestTypeID"), "题库不存在")))
+		(p(r, "TestTypeID").isEmpty() ? store.rows("testTypes") : Stream.of(need("testTypes", p(r, "TestTypeID"), "题库不存在")))
 				.forEach(t -> all.addAll(t.getAsJsonArray("Questions")));
 		return questions(all, "");
 	}
@@ -1075,7 +1070,7 @@ public class CourseApi {
 		if (answers.isEmpty()) {
 			throw new Fail("请先答题");
 		}
-		List<JsonObject> questions = Stream.concat(rows("testTypes"), rows("courses").filter(c -> c.has("Questions")))
+		List<JsonObject> questions = Stream.concat(store.rows("testTypes"), store.rows("courses").filter(c -> c.has("Questions")))
 				.filter(o -> type == null || o == type).flatMap(o -> o.getAsJsonArray("Questions").asList().stream())
 				.map(JsonElement::getAsJsonObject).collect(Collectors.toList());
 		int score = 0;
@@ -1152,34 +1147,18 @@ public class CourseApi {
 		return value == null ? "" : value.trim();
 	}
 
+	/** The items of a stream as a JSON array, in order. */
+	private static JsonArray jsonArray(Stream<JsonObject> items) {
+		return items.collect(JsonArray::new, JsonArray::add, JsonArray::addAll);
+	}
+
 	/** A parameter holding a JSON array as text; empty when absent. */
 	private static JsonArray array(Request r, String name) {
 		return p(r, name).isEmpty() ? new JsonArray() : JsonParser.parseString(p(r, name)).getAsJsonArray();
 	}
 
-	private static String s(JsonObject o, String key) {
-		JsonElement e = o == null ? null : o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
-
-	private static int num(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private Stream<JsonObject> rows(String table) {
-		return store.table(table).asList().stream().map(JsonElement::getAsJsonObject);
-	}
-
 	private JsonObject find(String table, String id) {
-		return find(table, "ID", id);
-	}
-
-	private JsonObject find(String table, String key, String value) {
-		return value.isEmpty() ? null : rows(table).filter(o -> s(o, key).equals(value)).findFirst().orElse(null);
+		return store.find(table, "ID", id);
 	}
 
 	private JsonObject need(String table, String id, String message) {
@@ -1187,7 +1166,7 @@ public class CourseApi {
 	}
 
 	private JsonObject need(String table, String key, String value, String message) {
-		JsonObject found = find(table, key, value);
+		JsonObject found = store.find(table, key, value);
 		if (found == null) {
 			throw new Fail(message);
 		}
@@ -1196,8 +1175,7 @@ public class CourseApi {
 
 	/** Adds a record with the next numeric ID, a CreateDate and the given key/value pairs. */
 	private JsonObject add(String table, String... pairs) {
-		int id = Math.max(lastIds.getOrDefault(table, 0), rows(table).mapToInt(o -> num(s(o, "ID"))).max().orElse(0)) + 1;
-		lastIds.put(table, id);
+		int id = store.nextId(table, "ID");
 		JsonObject record = new JsonObject();
 		record.addProperty("ID", String.valueOf(id));
 		for (int i = 0; i < pairs.length; i += 2) {

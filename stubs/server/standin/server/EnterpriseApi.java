@@ -45,13 +45,11 @@ public class EnterpriseApi {
 	static final String RELEASE = "/mid/api/release", LOGIN = "/mid/api/login", LOGIN_BG = "/mid/api/loginbg",
 			UPDATE_PSD = "/mid/api/updatepsd", FILES = "/mid/api/", LIVE_AUTH = "/v2/rtmp/rtmplive/", GSLB = "/gslb",
 			GEOCODER = "/geocoder/v2/";
-	private static final Path STATIC = Store.SEED.toAbsolutePath().resolveSibling("files");
 	private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 	private static final String[] WEEK = { "一", "二", "三", "四", "五", "六", "日" };
 	private static final String[] SLOTS = { "AMStart", "AMEnd", "PMStart", "PMEnd" };
 
 	private final Store store;
-	private final BackendServer server;
 	/** Issued tokens: token to user id. */
 	private final Map<String, String> tokens = new HashMap<>();
 	/** Uploaded files, by their path under /mid/api/. */
@@ -63,18 +61,17 @@ public class EnterpriseApi {
 		JsonObject run(JsonObject me, JsonObject b, Request request);
 	}
 
-	EnterpriseApi(Store store, BackendServer server) {
+	EnterpriseApi(Store store, ChatRelay chat) {
 		this.store = store;
-		this.server = server;
-		calls.put("getiminfo", (me, b, r) -> ok(server.chat.imInfo(me)));
+		calls.put("getiminfo", (me, b, r) -> ok(chat.imInfo(me)));
 		calls.put("getusersforim", this::getUsers);
 		calls.put("getuserinfoforim", this::getUserInfo);
 		calls.put("updateuserinfoforim", this::updateUserInfo);
-		calls.put("getdeptinfoforim", (me, b, r) -> info(find("depts", "id", s(b, "deptid")), "部门不存在"));
-		calls.put("getgroupinfoforim", (me, b, r) -> info(find("groups", "id", s(b, "groupid")), "群组不存在"));
+		calls.put("getdeptinfoforim", (me, b, r) -> info(store.find("depts", "id", s(b, "deptid")), "部门不存在"));
+		calls.put("getgroupinfoforim", (me, b, r) -> info(store.find("groups", "id", s(b, "groupid")), "群组不存在"));
 		calls.put("getcompsforim", (me, b, r) -> ok(obj("comps", array(comps(me), c -> obj("id", s(c, "ID"), "name", s(c, "CompanyName"))))));
 		calls.put("getdeptsforim", this::getDepts);
-		calls.put("getgroupsforim", (me, b, r) -> ok(array(rows("groups").filter(g -> member(g, id(me))).collect(Collectors.toList()), this::groupRow)));
+		calls.put("getgroupsforim", (me, b, r) -> ok(array(store.rows("groups").filter(g -> member(g, id(me))).collect(Collectors.toList()), this::groupRow)));
 		calls.put("getgroupusersforim", this::getGroupUsers);
 		calls.put("creategroupfroim", this::createGroup);
 		calls.put("exitgroupforim", this::exitGroup);
@@ -140,7 +137,7 @@ public class EnterpriseApi {
 	// ---- login, password, files, live auth
 
 	private JsonObject login(JsonObject p) {
-		JsonObject user = find("users", "Account", s(p, "username"));
+		JsonObject user = store.find("users", "Account", s(p, "username"));
 		if (user == null || !s(user, "Password").equals(s(p, "password"))) {
 			return fail("用户名或密码错误");
 		}
@@ -172,13 +169,13 @@ public class EnterpriseApi {
 		byte[] data = path.startsWith(FILES) ? uploads.get(path.substring(FILES.length())) : null;
 		String type = null;
 		if (data == null && path.startsWith(FILES + "d/")) {
-			JsonObject doc = find("docs", "id", path.substring(FILES.length() + 2));
+			JsonObject doc = store.find("docs", "id", path.substring(FILES.length() + 2));
 			data = doc == null ? null : s(doc, "text").getBytes(StandardCharsets.UTF_8);
 			type = doc == null ? null : s(doc, "ext").startsWith("htm") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8";
 		}
-		Path file = STATIC.resolve(path.substring(1)).normalize();
+		Path file = Store.SEED_FILES.resolve(path.substring(1)).normalize();
 		try {
-			if (data == null && file.startsWith(STATIC) && Files.isRegularFile(file)) {
+			if (data == null && file.startsWith(Store.SEED_FILES) && Files.isRegularFile(file)) {
 				data = Files.readAllBytes(file);
 			}
 		} catch (IOException e) {
@@ -200,7 +197,7 @@ public class EnterpriseApi {
 		if (!s(b, "compid").isEmpty() && !s(b, "compid").equals(s(me, "CompanyID"))) {
 			return fail("企业不存在");
 		}
-		return ok(array(rows("users").filter(u -> !id(u).equals(id(me)) && colleague(me, u)).collect(Collectors.toList()), this::contact));
+		return ok(array(store.rows("users").filter(u -> !id(u).equals(id(me)) && colleague(me, u)).collect(Collectors.toList()), this::contact));
 	}
 
 	private JsonObject getUserInfo(JsonObject me, JsonObject b, Request r) {
@@ -208,7 +205,7 @@ public class EnterpriseApi {
 		if (u == null) {
 			return fail("用户不存在");
 		}
-		JsonObject comp = find("companies", "ID", s(u, "CompanyID")), dept = find("depts", "id", s(u, "deptid")),
+		JsonObject comp = store.find("companies", "ID", s(u, "CompanyID")), dept = store.find("depts", "id", s(u, "deptid")),
 				boss = user(s(u, "superiorid"));
 		return ok(obj("userid", id(u), "name", s(u, "Name"), "account", s(u, "Account"), "phone", s(u, "Phone"),
 				"email", s(u, "Email"), "photourl", s(u, "HeadImage"), "compname", comp == null ? null : s(comp, "CompanyName"),
@@ -241,9 +238,9 @@ public class EnterpriseApi {
 		if (!compid.equals(s(me, "CompanyID"))) {
 			return fail("企业不存在");
 		}
-		return ok(obj("depts", array(rows("depts").filter(d -> s(d, "compid").equals(compid)).collect(Collectors.toList()),
+		return ok(obj("depts", array(store.rows("depts").filter(d -> s(d, "compid").equals(compid)).collect(Collectors.toList()),
 				d -> obj("id", s(d, "id"), "name", s(d, "name"), "usercount",
-						String.valueOf(rows("users").filter(u -> s(u, "deptid").equals(s(d, "id"))).count())))));
+						String.valueOf(store.rows("users").filter(u -> s(u, "deptid").equals(s(d, "id"))).count())))));
 	}
 
 	private JsonObject groupRow(JsonObject g) {
@@ -251,7 +248,7 @@ public class EnterpriseApi {
 	}
 
 	private JsonObject getGroupUsers(JsonObject me, JsonObject b, Request r) {
-		JsonObject group = find("groups", "id", s(b, "groupid"));
+		JsonObject group = store.find("groups", "id", s(b, "groupid"));
 		if (group == null) {
 			return fail("群组不存在");
 		}
@@ -278,7 +275,7 @@ public class EnterpriseApi {
 	}
 
 	private JsonObject exitGroup(JsonObject me, JsonObject b, Request r) {
-		JsonObject group = find("groups", "id", s(b, "groupid"));
+		JsonObject group = store.find("groups", "id", s(b, "groupid"));
 		if (group == null || !member(group, id(me))) {
 			return fail("不在这个群组中");
 		}
@@ -297,18 +294,18 @@ public class EnterpriseApi {
 
 	/** UserListActivity's pickers: rows of {Id|ID, Name[, Comp]} whose name holds b's Name. */
 	private JsonObject userList(JsonObject me, JsonObject b, Request r) {
-		return ok(page(rows("users").filter(u -> colleague(me, u) && !id(u).equals(id(me))
+		return ok(page(store.rows("users").filter(u -> colleague(me, u) && !id(u).equals(id(me))
 				&& s(u, "Name").contains(s(b, "Name"))).map(u -> obj("Id", id(u), "Name", s(u, "Name"))), b));
 	}
 
 	private JsonObject groupList(JsonObject me, JsonObject b, Request r) {
-		return ok(page(rows("groups").filter(g -> member(g, id(me)) && s(g, "name").contains(s(b, "Name")))
+		return ok(page(store.rows("groups").filter(g -> member(g, id(me)) && s(g, "name").contains(s(b, "Name")))
 				.map(g -> obj("Id", s(g, "id"), "Name", s(g, "name"), "Comp", "")), b));
 	}
 
 	private JsonObject deptList(JsonObject me, JsonObject b, Request r) {
 		String comp = "(" + comps(me).stream().map(c -> s(c, "CompanyName")).findFirst().orElse("") + ")";
-		return ok(page(rows("depts").filter(d -> s(d, "compid").equals(s(me, "CompanyID")) && s(d, "name").contains(s(b, "Name")))
+		return ok(page(store.rows("depts").filter(d -> s(d, "compid").equals(s(me, "CompanyID")) && s(d, "name").contains(s(b, "Name")))
 				.map(d -> obj("ID", s(d, "id"), "Name", s(d, "name"), "Comp", comp)), b));
 	}
 
@@ -319,7 +316,7 @@ public class EnterpriseApi {
 
 	/** The companies of the address book: the user's own. */
 	private List<JsonObject> comps(JsonObject me) {
-		return rows("companies").filter(c -> s(c, "ID").equals(s(me, "CompanyID"))).collect(Collectors.toList());
+		return store.rows("companies").filter(c -> s(c, "ID").equals(s(me, "CompanyID"))).collect(Collectors.toList());
 	}
 
 	private static boolean colleague(JsonObject me, JsonObject u) {
@@ -350,13 +347,13 @@ public class EnterpriseApi {
 		default:
 			return fail("动态类型不正确");
 		}
-		List<JsonObject> list = rows("dyns").filter(filter).collect(Collectors.toList());
+		List<JsonObject> list = store.rows("dyns").filter(filter).collect(Collectors.toList());
 		Collections.reverse(list);
 		return ok(page(list.stream().map(d -> dyn(d, true)), b));
 	}
 
 	private JsonObject getDyn(JsonObject me, JsonObject b, Request r) {
-		JsonObject d = find("dyns", "id", s(b, "dynuid"));
+		JsonObject d = store.find("dyns", "id", s(b, "dynuid"));
 		if (d == null || !sees(me, d)) {
 			return fail("动态不存在");
 		}
@@ -378,7 +375,7 @@ public class EnterpriseApi {
 		JsonObject record = obj("content", s(b, "Content"), "userid", id(me), "date", LocalDateTime.now().format(MINUTE),
 				"lng", s(b, "Longitude"), "lat", s(b, "Latitude"), "location", s(b, "Location"), "files", new JsonArray());
 		if (!s(b, "DynUID").isEmpty()) {
-			JsonObject d = find("dyns", "id", s(b, "DynUID"));
+			JsonObject d = store.find("dyns", "id", s(b, "DynUID"));
 			if (d == null || !sees(me, d)) {
 				return fail("动态不存在");
 			}
@@ -395,7 +392,7 @@ public class EnterpriseApi {
 			return ok(obj("success", "1", "ID", s(record, "id")));
 		}
 		String error = audience(record, s(b, "ReceiveType"), ids(s(b, "ReceiveID")), "true".equals(s(b, "IsTeam")));
-		if (error == null && !s(b, "QuoteUid").isEmpty() && find("dyns", "id", s(b, "QuoteUid")) == null) {
+		if (error == null && !s(b, "QuoteUid").isEmpty() && store.find("dyns", "id", s(b, "QuoteUid")) == null) {
 			error = "转发的动态不存在";
 		}
 		if (error != null) {
@@ -408,7 +405,7 @@ public class EnterpriseApi {
 
 	/** ReceiveType "0" everyone, "1" team, "2" groups, "3" departments, "4" users. */
 	private JsonObject forwardDyn(JsonObject me, JsonObject b, Request r) {
-		JsonObject d = find("dyns", "id", s(b, "DynUid"));
+		JsonObject d = store.find("dyns", "id", s(b, "DynUid"));
 		String type = s(b, "ReceiveType");
 		int kind = Arrays.asList("0", "1", "2", "3", "4").indexOf(type);
 		JsonObject record = obj("content", "", "userid", id(me), "date", LocalDateTime.now().format(MINUTE), "lng", s(b, "Longitude"),
@@ -428,7 +425,7 @@ public class EnterpriseApi {
 		if (!type.isEmpty() && (table == null || ids.isEmpty())) {
 			return "接收对象不正确";
 		}
-		if (table != null && ids.stream().anyMatch(id -> find(table, table.equals("users") ? "ID" : "id", id) == null)) {
+		if (table != null && ids.stream().anyMatch(id -> store.find(table, table.equals("users") ? "ID" : "id", id) == null)) {
 			return "接收对象不存在";
 		}
 		record.addProperty("receivetype", type);
@@ -453,7 +450,7 @@ public class EnterpriseApi {
 
 	/** A dynamic as DynamicMessage reads it; with its quoted one when quote is set. */
 	private JsonObject dyn(JsonObject d, boolean quote) {
-		JsonObject by = user(s(d, "userid")), quoted = find("dyns", "id", s(d, "quoteid"));
+		JsonObject by = user(s(d, "userid")), quoted = store.find("dyns", "id", s(d, "quoteid"));
 		JsonObject view = obj("DynUid", s(d, "id"), "Content", s(d, "content"), "CreateUser", author(by), "CreateDate", s(d, "date"),
 				"CommentCount", String.valueOf(d.getAsJsonArray("comments").size()), "Longitude", s(d, "lng"), "Latitude", s(d, "lat"),
 				"Location", s(d, "location"), "Photo", s(by, "HeadImage"), "QuoteUid", s(d, "quoteid"), "Files", files(d),
@@ -496,7 +493,7 @@ public class EnterpriseApi {
 		case "dept":
 			return to.contains(s(me, "deptid"));
 		case "group":
-			return to.stream().map(g -> find("groups", "id", g)).anyMatch(g -> g != null && member(g, id(me)));
+			return to.stream().map(g -> store.find("groups", "id", g)).anyMatch(g -> g != null && member(g, id(me)));
 		default:
 			return false;
 		}
@@ -505,7 +502,7 @@ public class EnterpriseApi {
 	// ---- documents
 
 	private JsonObject getDocList(JsonObject me, JsonObject b, Request r) {
-		List<JsonObject> docs = rows("docs").filter(d -> s(d, "compid").equals(s(me, "CompanyID")) && s(d, "name").contains(s(b, "name"))
+		List<JsonObject> docs = store.rows("docs").filter(d -> s(d, "compid").equals(s(me, "CompanyID")) && s(d, "name").contains(s(b, "name"))
 				&& (s(b, "typeId").isEmpty() || s(b, "typeId").equals(s(d, "typeid")))).collect(Collectors.toList());
 		Collections.reverse(docs);
 		return ok(page(docs.stream().map(d -> obj("DocName", s(d, "name"), "Ext", s(d, "ext"), "MapPath", FILES.substring(1) + "d/" + s(d, "id"),
@@ -522,7 +519,7 @@ public class EnterpriseApi {
 		JsonArray days = new JsonArray();
 		for (LocalDate day = start; !day.isAfter(end); day = day.plusDays(1)) {
 			String text = day.toString();
-			days.add(obj("Date", text, "HasWork", rows("works").anyMatch(w -> mine(me, w) && s(w, "date").equals(text)) ? 1 : 0));
+			days.add(obj("Date", text, "HasWork", store.rows("works").anyMatch(w -> mine(me, w) && s(w, "date").equals(text)) ? 1 : 0));
 		}
 		return ok(obj("Datas", days));
 	}
@@ -532,12 +529,12 @@ public class EnterpriseApi {
 		if (day == null) {
 			return fail("日期不正确");
 		}
-		List<JsonObject> works = rows("works").filter(w -> mine(me, w) && s(w, "date").equals(day.toString())).collect(Collectors.toList());
+		List<JsonObject> works = store.rows("works").filter(w -> mine(me, w) && s(w, "date").equals(day.toString())).collect(Collectors.toList());
 		return works.isEmpty() ? fail("当天没有工作记录") : ok(page(works.stream().map(this::work), b));
 	}
 
 	private JsonObject getWorkRecord(JsonObject me, JsonObject b, Request r) {
-		JsonObject w = find("works", "id", s(b, "ID"));
+		JsonObject w = store.find("works", "id", s(b, "ID"));
 		return w == null || !mine(me, w) ? fail("记录不存在") : ok(obj("Workrecord", work(w)));
 	}
 
@@ -552,7 +549,7 @@ public class EnterpriseApi {
 	}
 
 	private JsonObject updateWorkState(JsonObject me, JsonObject b, Request r) {
-		JsonObject w = find("works", "id", s(b, "ID"));
+		JsonObject w = store.find("works", "id", s(b, "ID"));
 		if (w == null || !s(w, "userid").equals(id(me)) || !Arrays.asList("0", "1").contains(s(b, "State"))) {
 			return fail("记录不存在");
 		}
@@ -561,7 +558,7 @@ public class EnterpriseApi {
 	}
 
 	private JsonObject addShareUser(JsonObject me, JsonObject b, Request r) {
-		JsonObject w = find("works", "id", s(b, "ID"));
+		JsonObject w = store.find("works", "id", s(b, "ID"));
 		List<String> ids = ids(s(b, "users"));
 		if (w == null || !s(w, "userid").equals(id(me)) || ids.isEmpty() || ids.stream().anyMatch(id -> user(id) == null)) {
 			return ok(obj("Result", 0), "记录或用户不存在");
@@ -607,7 +604,7 @@ public class EnterpriseApi {
 			return fail("签到类型不正确");
 		}
 		String slot = SLOTS[type];
-		JsonObject record = today(me), rule = find("clockrules", "compid", s(me, "CompanyID"));
+		JsonObject record = today(me), rule = store.find("clockrules", "compid", s(me, "CompanyID"));
 		if (!s(me, "mac").isEmpty() && !s(me, "mac").equals(s(b, "Mac"))) {
 			return ok(obj("result", "3"));
 		}
@@ -640,7 +637,7 @@ public class EnterpriseApi {
 	}
 
 	private JsonObject today(JsonObject me) {
-		return rows("clockins").filter(c -> s(c, "userid").equals(id(me)) && s(c, "date").equals(LocalDate.now().toString()))
+		return store.rows("clockins").filter(c -> s(c, "userid").equals(id(me)) && s(c, "date").equals(LocalDate.now().toString()))
 				.findFirst().orElse(null);
 	}
 
@@ -653,7 +650,7 @@ public class EnterpriseApi {
 	 * such live course, E06103 not started (Status "0"), E06104 ended.
 	 */
 	private JsonObject liveAuth(String liveId, Request request) {
-		JsonObject live = rows("courses").filter(c -> s(c, "ID").equals(liveId) && s(c, "CoursesType").equals("1")).findFirst().orElse(null);
+		JsonObject live = store.liveCourse(liveId);
 		String key = request.param("key"), status = s(live, "Status");
 		String error = key == null || key.isEmpty() ? "E06101" : live == null ? "E06102" : status.equals("0") ? "E06103"
 				: !status.equals("1") ? "E06104" : null;
@@ -673,9 +670,11 @@ public class EnterpriseApi {
 	private JsonObject gslb(Request request) {
 		String id = request.param("stream_id");
 		JsonArray nodes = new JsonArray();
-		rows("courses").filter(c -> s(c, "ID").equals(id) && s(c, "CoursesType").equals("1") && s(c, "Status").equals("1"))
-				.forEach(c -> nodes.add(obj("location", "http://" + request.headers.get("host") + s(c, "LiveServerUrl") + "/" + id
-						+ ("ios".equals(request.param("tss")) ? ".m3u8" : ".flv"))));
+		JsonObject live = store.liveCourse(id);
+		if (live != null && s(live, "Status").equals("1")) {
+			nodes.add(obj("location", "http://" + request.headers.get("host") + s(live, "LiveServerUrl") + "/" + id
+					+ ("ios".equals(request.param("tss")) ? ".m3u8" : ".flv")));
+		}
 		return obj("nodelist", nodes);
 	}
 
@@ -695,7 +694,7 @@ public class EnterpriseApi {
 		} catch (RuntimeException e) {
 			return obj("status", 2, "message", "Parameter Invalid");
 		}
-		JsonObject place = rows("places").min((a, b) -> Double.compare(distance(a, lat, lng), distance(b, lat, lng))).orElse(null);
+		JsonObject place = store.rows("places").min((a, b) -> Double.compare(distance(a, lat, lng), distance(b, lat, lng))).orElse(null);
 		if (place == null) {
 			return obj("status", 2, "message", "Parameter Invalid");
 		}
@@ -798,16 +797,8 @@ public class EnterpriseApi {
 		return out;
 	}
 
-	private Stream<JsonObject> rows(String table) {
-		return list(store.table(table)).stream();
-	}
-
-	private JsonObject find(String table, String key, String value) {
-		return value.isEmpty() ? null : rows(table).filter(o -> s(o, key).equals(value)).findFirst().orElse(null);
-	}
-
 	private JsonObject user(String id) {
-		return id == null ? null : find("users", "ID", id);
+		return id == null ? null : store.find("users", "ID", id);
 	}
 
 	private static boolean member(JsonObject group, String userId) {

@@ -1,7 +1,6 @@
 // Part of the backend stand-in: the live classroom server that a live course's LiveServerUrl names (the room's picture, its info and its sound).
 package standin.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -21,13 +20,16 @@ import java.util.Map;
 class LiveRooms {
 	static final long PICTURE_MS = 3000;
 	static final int SOUND_BYTES = 8000;
-	private static final Path PICTURE = Store.SEED.toAbsolutePath().resolveSibling("files").resolve("live/picture.png");
+	private static final Path PICTURE = Store.SEED_FILES.resolve("live/picture.png");
 	private final Store store;
+	/** The placeholder picture, read once. */
+	private final byte[] pictureBytes;
 	/** When each room was first asked for. */
 	private final Map<String, Long> onAirSince = new HashMap<>();
 
-	LiveRooms(Store store) {
+	LiveRooms(Store store) throws IOException {
 		this.store = store;
+		this.pictureBytes = Files.readAllBytes(PICTURE);
 	}
 
 	static boolean serves(String path) {
@@ -49,7 +51,7 @@ class LiveRooms {
 			return new BackendServer.Response(200, "audio/ogg", new byte[SOUND_BYTES]);
 		}
 		if (parts[4].equals("latest")) {
-			return new BackendServer.Response(200, "image/png", Files.readAllBytes(PICTURE));
+			return new BackendServer.Response(200, "image/png", pictureBytes);
 		}
 		long since;
 		synchronized (onAirSince) {
@@ -63,16 +65,13 @@ class LiveRooms {
 
 	private boolean onAir(String room) {
 		synchronized (store) {
-			for (JsonElement e : store.table("courses")) {
-				JsonObject course = e.getAsJsonObject();
-				if (course.get("ID").getAsString().equals(room) && course.get("CoursesType").getAsString().equals("1")) {
-					return course.get("Status").getAsString().equals("1");
-				}
+			JsonObject course = store.liveCourse(room);
+			if (course != null) {
+				return course.get("Status").getAsString().equals("1");
 			}
-			for (JsonElement e : store.table("rooms")) {
-				if (e.getAsJsonObject().get("ID").getAsString().equals(room)) {
-					return e.getAsJsonObject().get("Status").getAsString().equals("1");
-				}
+			JsonObject record = store.find("rooms", "ID", room);
+			if (record != null) {
+				return record.get("Status").getAsString().equals("1");
 			}
 		}
 		return false;
