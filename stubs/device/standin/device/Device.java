@@ -30,6 +30,7 @@ import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -177,7 +178,7 @@ public class Device {
 
 	/** Opens an activity on top, as the launcher or another app would. */
 	public Activity start(Intent intent) {
-		Screen below = top() == null ? null : stack.get(stack.size() - 1);
+		Screen below = front();
 		if (below != null) {
 			pause(below);
 		}
@@ -199,20 +200,25 @@ public class Device {
 		lastTick = now;
 		followStarts();
 		closeFinished();
-		if (!stack.isEmpty()) {
-			syncTab(stack.get(stack.size() - 1));
+		if (front() != null) {
+			syncTab(front());
 		}
 		followServices();
 		for (View window : windows()) {
-			Media.showSurfaces(window);
 			draw(window);
 		}
 		reportNew();
 	}
 
-	/** Draws a frame of the view as a phone does: each shown view moves on with its scrolling (a ViewPager's page slides). */
+	/**
+	 * Draws a frame of the view as a phone does: each shown view moves on with its scrolling (a
+	 * ViewPager's page slides), and a shown SurfaceView gets its surface.
+	 */
 	private static void draw(View view) {
 		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof SurfaceView) {
+				Media.showSurface((SurfaceView) view);
+			}
 			view.computeScroll();
 			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 				draw(((ViewGroup) view).getChildAt(i));
@@ -227,18 +233,20 @@ public class Device {
 	 * starts too: those are left out.
 	 */
 	private void followServices() {
-		Map<ComponentName, ?> bound = ReflectionHelpers.getField(ReflectionHelpers.getField(
-				Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
+		Map<ComponentName, ?> bound = null; // fetched when a service was started
 		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
 			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
 			String name = info == null ? null : info.serviceInfo.name;
+			if (name != null && bound == null) {
+				bound = ReflectionHelpers.getField(ReflectionHelpers.getField(
+						Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
+			}
 			if (name == null || bound.containsKey(new ComponentName(info.serviceInfo.packageName, name))) {
 				continue;
 			}
-			if (!services.containsKey(name)) {
-				services.put(name, Robolectric.buildService(appClass(name, Service.class), intent).create());
-			}
-			services.get(name).withIntent(intent).startCommand(0, ++startId);
+			Intent started = intent;
+			services.computeIfAbsent(name, n -> Robolectric.buildService(appClass(n, Service.class), started).create())
+					.withIntent(intent).startCommand(0, ++startId);
 		}
 		for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null;) {
 			ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
@@ -251,7 +259,7 @@ public class Device {
 
 	/** Whether no request waits in or runs through any of the app's Volley queues. */
 	public static boolean networkQuiet() {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
+		for (Thread t : threads()) {
 			String name = t.getClass().getName();
 			List<String> queues = name.equals("com.android.volley.NetworkDispatcher")
 					? List.of("mQueue")
@@ -268,6 +276,20 @@ public class Device {
 			}
 		}
 		return true;
+	}
+
+	/** The live threads, as the root thread group lists them. */
+	private static List<Thread> threads() {
+		ThreadGroup root = Thread.currentThread().getThreadGroup();
+		while (root.getParent() != null) {
+			root = root.getParent();
+		}
+		Thread[] threads = new Thread[root.activeCount() + 16];
+		int count;
+		while ((count = root.enumerate(threads, true)) == threads.length) {
+			threads = new Thread[threads.length * 2]; // it may have missed some: a bigger array
+		}
+		return Arrays.asList(threads).subList(0, count);
 	}
 
 	/** Runs until the network is quiet and the main looper has nothing due, or timeoutMs passes. */
@@ -300,12 +322,17 @@ public class Device {
 
 	/** The activity in front, or null when the app has closed. */
 	public Activity top() {
-		return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+		return front() == null ? null : front().activity();
 	}
 
 	/** The current tab's screen when the activity in front is a TabActivity, else null. */
 	public Activity tab() {
-		return stack.isEmpty() ? null : stack.get(stack.size() - 1).tabActivity();
+		return front() == null ? null : front().tabActivity();
+	}
+
+	/** The screen in front, or null when the app has closed. */
+	private Screen front() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1);
 	}
 
 	/** The windows on the screen, backmost first: the activity, its showing dialogs, the popup. */
@@ -319,11 +346,17 @@ public class Device {
 				windows.add(dialog.getWindow().getDecorView());
 			}
 		}
-		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) {
+		PopupWindow popup = popup();
+		if (popup != null) {
 			windows.add(popup.getContentView());
 		}
 		return windows;
+	}
+
+	/** The latest popup if it is showing, else null. */
+	private PopupWindow popup() {
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		return popup != null && popup.isShowing() ? popup : null;
 	}
 
 	/**
@@ -440,7 +473,7 @@ public class Device {
 	/** Scrolls the list named as for pick so that row shows. */
 	public boolean scroll(int row, String listId) {
 		AdapterView<?> list = list(listId, AdapterView.class);
-		if (list == null || list.getAdapter() == null || row < 0 || row >= list.getAdapter().getCount()) {
+		if (!hasRow(list, row)) {
 			return false;
 		}
 		list.setSelection(row);
@@ -450,7 +483,7 @@ public class Device {
 
 	/** The list's row, scrolled into view first when it is not laid out; null if there is none. */
 	private View row(AdapterView<?> list, int row) {
-		if (list == null || list.getAdapter() == null || row < 0 || row >= list.getAdapter().getCount()) {
+		if (!hasRow(list, row)) {
 			return null;
 		}
 		if (list.getChildAt(row - list.getFirstVisiblePosition()) == null) {
@@ -458,6 +491,11 @@ public class Device {
 			tick();
 		}
 		return list.getChildAt(row - list.getFirstVisiblePosition());
+	}
+
+	/** Whether there is a list and its adapter has row. */
+	private static boolean hasRow(AdapterView<?> list, int row) {
+		return list != null && list.getAdapter() != null && row >= 0 && row < list.getAdapter().getCount();
 	}
 
 	/**
@@ -522,8 +560,8 @@ public class Device {
 			answer(Activity.RESULT_CANCELED, null);
 			return;
 		}
-		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) {
+		PopupWindow popup = popup();
+		if (popup != null) {
 			popup.dismiss();
 			return;
 		}
@@ -544,14 +582,19 @@ public class Device {
 	public List<String> toasts() {
 		List<String> texts = new ArrayList<>();
 		for (Toast toast : shadowOf(app).getShownToasts()) {
-			String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
-			List<String> shown = new ArrayList<>();
-			if (text == null && toast.getView() != null) {
-				texts(toast.getView(), shown); // a toast with its own view
-			}
-			texts.add(text != null ? text : String.join(" | ", shown));
+			texts.add(text(toast));
 		}
 		return texts;
+	}
+
+	/** The toast's text, or the texts its own view shows. */
+	private static String text(Toast t) {
+		String text = ReflectionHelpers.getField(Shadow.extract(t), "text");
+		List<String> shown = new ArrayList<>();
+		if (text == null && t.getView() != null) {
+			texts(t.getView(), shown); // a toast with its own view
+		}
+		return text != null ? text : String.join(" | ", shown);
 	}
 
 	/** The app's notifications that show, oldest first. */
@@ -614,18 +657,13 @@ public class Device {
 
 	/** Closes the popup and every activity, frontmost first, and ends the app's services, as its process ends. */
 	public void close() {
-		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) {
+		PopupWindow popup = popup();
+		if (popup != null) {
 			popup.dismiss();
 		}
 		request = null;
 		for (int i = stack.size() - 1; i >= 0; i--) {
-			Screen screen = stack.get(i);
-			pause(screen);
-			for (ActivityController<? extends Activity> tab : screen.tabs.values()) {
-				tab.stop().destroy();
-			}
-			screen.controller.stop().destroy();
+			destroy(stack.get(i));
 		}
 		stack.clear();
 		for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
@@ -668,14 +706,14 @@ public class Device {
 		}
 		out.append("== ").append(top().getClass().getSimpleName());
 		if (tab() != null) {
-			out.append(", tab ").append(stack.get(stack.size() - 1).tab).append(": ")
+			out.append(", tab ").append(front().tab).append(": ")
 					.append(tab().getClass().getSimpleName());
 		}
 		out.append('\n');
 		List<View> windows = windows();
+		PopupWindow popup = popup();
 		for (int i = 0; i < windows.size(); i++) {
 			if (i > 0) {
-				PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 				out.append(popup != null && popup.getContentView() == windows.get(i) ? "-- popup\n" : "-- dialog\n");
 			}
 			describe(windows.get(i), out, "  ");
@@ -863,7 +901,7 @@ public class Device {
 				intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 			}
 			start(intent);
-			Screen screen = stack.get(stack.size() - 1);
+			Screen screen = front();
 			screen.requestCode = requestCode;
 			screen.requester = requester;
 		}
@@ -897,7 +935,7 @@ public class Device {
 			stack.remove(i);
 			event("close " + screen.activity().getClass().getSimpleName());
 			if (wasTop && !stack.isEmpty()) {
-				Screen below = stack.get(stack.size() - 1);
+				Screen below = front();
 				below.controller.restart();
 				if (screen.requester != null && screen.requestCode >= 0) {
 					ShadowActivity finished = shadowOf(screen.activity());
@@ -910,11 +948,17 @@ public class Device {
 					below.tabs.get(below.tab).restart().resume();
 				}
 			}
-			for (ActivityController<? extends Activity> tab : screen.tabs.values()) {
-				tab.stop().destroy();
-			}
-			screen.controller.stop().destroy();
+			destroy(screen); // paused above already: the pause in it does nothing
 		}
+	}
+
+	/** Ends the screen: pauses it when it is resumed, then stops and destroys its tabs and its activity. */
+	private void destroy(Screen screen) {
+		pause(screen);
+		for (ActivityController<? extends Activity> tab : screen.tabs.values()) {
+			tab.stop().destroy();
+		}
+		screen.controller.stop().destroy();
 	}
 
 	private void pause(Screen screen) {
@@ -964,9 +1008,9 @@ public class Device {
 
 	/** Tells of toasts and dialogs that appeared since the last step. */
 	private void reportNew() {
-		List<String> toasts = toasts();
+		List<Toast> toasts = shadowOf(app).getShownToasts();
 		for (; toastsSeen < toasts.size(); toastsSeen++) {
-			event("toast: " + toasts.get(toastsSeen));
+			event("toast: " + text(toasts.get(toastsSeen)));
 		}
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (; dialogsSeen < dialogs.size(); dialogsSeen++) {

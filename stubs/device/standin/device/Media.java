@@ -9,8 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,8 +22,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * {@link #install} makes MediaPlayer accept any stream: a player that prepares one first hears
- * the video size, then that it is prepared, as a decoder tells it. {@link #showSurfaces} tells a
- * laid-out SurfaceView's callbacks that its surface was created and has its size, once.
+ * the video size, then that it is prepared, as a decoder tells it. {@link #showSurface} (called as the
+ * device draws a frame) tells a shown, laid-out SurfaceView's callbacks that its surface was created
+ * and has its size, once.
  */
 public class Media {
 	static final int WIDTH = 320, HEIGHT = 240, DURATION_MS = 60000;
@@ -59,21 +58,13 @@ public class Media {
 		}
 	}
 
-	/** Gives each laid-out SurfaceView under view that has none yet its surface. */
-	public static void showSurfaces(View view) {
-		if (!view.isShown()) {
-			return;
-		}
-		if (view instanceof SurfaceView && view.getWidth() > 0 && shown.add((SurfaceView) view)) {
-			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+	/** Gives the SurfaceView its surface when it is shown and laid out and has none yet. */
+	public static void showSurface(SurfaceView view) {
+		if (view.isShown() && view.getWidth() > 0 && shown.add(view)) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
 			for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
 				callback.surfaceCreated(holder);
 				callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				showSurfaces(((ViewGroup) view).getChildAt(i));
 			}
 		}
 	}

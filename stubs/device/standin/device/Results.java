@@ -14,9 +14,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Declared with {@link Group} and {@link Tabs} in the @Config of the start runner and of the job
- * tests' base: an activity's shadow must be one of these for Activity's methods, so the activity
- * groups and tab activities get theirs, doing what Robolectric's own do.
+ * Declared with {@link Group} and {@link Tabs} once, as the shadows in robolectric.properties
+ * (src/test/resources), which the start runner and the job tests read: an activity's shadow must
+ * be one of these for Activity's methods, so the activity groups and tab activities get theirs,
+ * doing what Robolectric's own do.
  */
 @Implements(Activity.class)
 public class Results extends ShadowActivity {

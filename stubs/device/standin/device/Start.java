@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.server.BackendServer;
 
@@ -37,7 +36,6 @@ import standin.server.BackendServer;
  * server's own output to standard error.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Results.class, Results.Group.class, Results.Tabs.class})
 public class Start {
 
 	private static final String EOF = "\u0000";
@@ -59,11 +57,12 @@ public class Start {
 		System.setOut(System.err);
 		int port = Integer.getInteger("server.port", 8090);
 		BackendServer server = Boolean.getBoolean("start.noServer") ? null : BackendServer.start(port);
-		Device device = new Device("http://127.0.0.1:" + port, System.getProperty("device.id", "860000000000001"));
+		String deviceId = System.getProperty("device.id", "860000000000001");
+		Device device = new Device("http://127.0.0.1:" + port, deviceId);
 		device.events = event -> out.println("* " + event);
 		out.println(server == null ? "* no server: the app's server is unreachable"
 				: "* backend stand-in on " + server.url() + " (chat relay on port " + server.chat.port() + "), device id "
-						+ System.getProperty("device.id", "860000000000001"));
+						+ deviceId);
 		device.start(startIntent());
 		device.waitQuiet(30000);
 		out.print(device.screen());
@@ -92,8 +91,9 @@ public class Start {
 			try {
 				if (line == null) {
 					device.tick();
-					if (!frame(device).equals(shown)) {
-						shown = frame(device);
+					String frame = frame(device);
+					if (!frame.equals(shown)) {
+						shown = frame;
 						out.print(device.screen());
 					}
 					continue;
@@ -135,18 +135,14 @@ public class Start {
 			return words.length > 1 && device.type(words[1], words.length == 3 ? typed : "") ? null
 					: "no enabled field \"" + (words.length > 1 ? words[1] : "") + "\" in the front window";
 		case "pick":
-			try {
-				return device.pick(Integer.parseInt(words[1]), words.length == 3 ? words[2] : null) ? null
-						: "no such row on the screen";
-			} catch (RuntimeException e) {
-				return "pick <row> [list id]";
-			}
 		case "scroll":
 			try {
-				return device.scroll(Integer.parseInt(words[1]), words.length == 3 ? words[2] : null) ? null
+				int row = Integer.parseInt(words[1]);
+				String listId = words.length == 3 ? words[2] : null;
+				return (words[0].equals("pick") ? device.pick(row, listId) : device.scroll(row, listId)) ? null
 						: "no such row on the screen";
 			} catch (RuntimeException e) {
-				return "scroll <row> [list id]";
+				return words[0] + " <row> [list id]";
 			}
 		case "pull":
 			return device.pull(rest.isEmpty() ? null : rest) ? null : "no such list on the screen";

@@ -18,11 +18,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.device.Device;
-import standin.device.Results;
 import standin.server.BackendServer;
 
 /**
@@ -31,7 +29,6 @@ import standin.server.BackendServer;
  * current tab included) and its services. Views are found by id name (or text) in the front window.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Results.class, Results.Group.class, Results.Tabs.class})
 public abstract class AppTestCase {
 
 	protected static final String DEVICE_ID = "860000000000001";
