@@ -4,12 +4,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bradatro.eforp.service.http.HttpServer;
+import com.bradatro.eforp.views.activity.HS_LoginActivity;
+import com.bradatro.eforp.views.activity.HS_ShoppingCartActivity;
+import com.bradatro.eforp.views.activity.MainActivity;
+import com.ellavio.lib.LiveView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +72,10 @@ public abstract class AppTestCase {
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(HttpServer.class, "numTCP", 0);
 		ReflectionHelpers.setStaticField(HttpServer.class, "numAdd", 0);
+		// the cart's static state
+		HS_ShoppingCartActivity.payType = true;
+		HS_ShoppingCartActivity.generations01 = true;
+		HS_ShoppingCartActivity.generations02 = true;
 	}
 
 	/** Stops the server, so that the app finds it unreachable. */
@@ -104,6 +122,11 @@ public abstract class AppTestCase {
 		return (V) device.find(idOrText);
 	}
 
+	/** The text of the shown TextView with this id name or text. */
+	protected String text(String idOrText) {
+		return ((TextView) view(idOrText)).getText().toString();
+	}
+
 	/** Taps the view (it must be shown and enabled), then waits until the network is quiet. */
 	protected void click(String idOrText) {
 		assertTrue("no enabled view " + idOrText, device.click(idOrText));
@@ -121,6 +144,12 @@ public abstract class AppTestCase {
 		waitForNetwork();
 	}
 
+	/** Pulls the list with this id name (or inside the view with it, as a PullDownView's list; null: the first list) down from its top and lets go, then waits. */
+	protected void pull(String listId) {
+		assertTrue("no list " + listId, device.pull(listId));
+		waitForNetwork();
+	}
+
 	/** The back key (closes a popup or cancels a dialog first), then waits. */
 	protected void back() {
 		device.back();
@@ -135,5 +164,75 @@ public abstract class AppTestCase {
 	protected String lastToast() {
 		List<String> toasts = toasts();
 		return toasts.isEmpty() ? null : toasts.get(toasts.size() - 1);
+	}
+
+	/** Fills the login screen in front with the account and password and taps login. */
+	protected void logIn(String account, String password) {
+		type("Login_Edit_Name", account);
+		type("Login_Edit_Psd", password);
+		click("btn_login");
+	}
+
+	/** Opens the login screen and logs in there. */
+	protected void signIn(String account, String password) {
+		start(HS_LoginActivity.class);
+		logIn(account, password);
+	}
+
+	/**
+	 * Signs in, opens the enterprise main screen, taps its bottom bar's tab (null: stays on the page
+	 * it opens on) and gives that page, the fragment of this class.
+	 */
+	protected View openMainPage(String account, String password, String tab, Class<? extends Fragment> page) {
+		signIn(account, password);
+		MainActivity main = start(MainActivity.class);
+		if (tab != null) {
+			((View) view(tab).getParent()).performClick();
+			waitForNetwork();
+		}
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(fragment)) {
+				return fragment.getView();
+			}
+		}
+		throw new AssertionError("no page " + page);
+	}
+
+	/** The text of the view textId in each data row of the list (its header and footer rows left out), in order. */
+	protected static List<String> rowTexts(ListView list, int textId) {
+		List<String> texts = new ArrayList<>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** The first row of the backend's table whose field holds the value as text (Store.find), or null; read under the store's lock, as Store asks. */
+	protected JsonObject record(String table, String field, String value) {
+		synchronized (server.store) {
+			return server.store.find(table, field, value);
+		}
+	}
+
+	/** The last row of the backend's table, read under the store's lock, as Store asks. */
+	protected JsonObject last(String table) {
+		synchronized (server.store) {
+			JsonArray rows = server.store.table(table);
+			return rows.get(rows.size() - 1).getAsJsonObject();
+		}
+	}
+
+	/** The live view shows a picture, not the empty one (a drawable without a bitmap) that Live sets before the first arrives. */
+	protected static boolean showsPicture(LiveView view) {
+		return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
+	}
+
+	/** Writes a blank PNG picture of this size under this name in the app's files folder. */
+	protected static File blankPicture(String name, int width, int height) throws IOException {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
 	}
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.bradatro.eforp.AppTestCase;
 import com.bradatro.eforp.service.Config;
@@ -17,63 +15,33 @@ import com.bradatro.eforp.utils.PreferenceUtils;
 import com.bradatro.eforp.view.HSMenuActivity;
 import com.bradatro.eforp.views.activity.HS_InformationActivity;
 import com.bradatro.eforp.views.activity.HS_LoginActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.server.BackendServer;
 
 /** Issue 11: login, logout, passwords and my information. */
 public class AccountJobsTest extends AppTestCase {
 
-	@Before
-	public void tryOutServerHere() {
-		HS_LoginActivity.TY_SERVER_URL = server.url();
-	}
-
 	/** The code the server last sent by SMS to the phone for kind ("register", "password", "company"). */
 	static String smsCode(BackendServer server, String phone, String kind) {
-		for (JsonElement code : server.store.table("codes")) {
-			if (code.getAsJsonObject().get("Phone").getAsString().equals(phone + "/" + kind)) {
-				return code.getAsJsonObject().get("Code").getAsString();
-			}
-		}
-		return null;
+		JsonObject code = server.store.find("codes", "Phone", phone + "/" + kind);
+		return code == null ? null : code.get("Code").getAsString();
 	}
 
 	static JsonObject user(BackendServer server, String account) {
-		for (JsonElement user : server.store.table("users")) {
-			if (user.getAsJsonObject().get("Account").getAsString().equals(account)) {
-				return user.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	private String text(String id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
-	private void logIn(String account, String password) {
-		type("Login_Edit_Name", account);
-		type("Login_Edit_Psd", password);
-		click("btn_login");
+		return server.store.find("users", "Account", account);
 	}
 
 	/** Logs in from the login screen, then opens my information from the main screen's more menu. */
 	private void openMyInformation() {
-		start(HS_LoginActivity.class);
-		logIn("13800000002", "123456");
+		signIn("13800000002", "123456");
 		start(HSMenuActivity.class);
 		click("Title_Image_right");
 		click("HS_Show_Text_XinXi");
@@ -136,8 +104,7 @@ public class AccountJobsTest extends AppTestCase {
 
 	@Test
 	public void rememberPasswordMarksTheSignedInUser() {
-		start(HS_LoginActivity.class);
-		logIn("13800000002", "123456");
+		signIn("13800000002", "123456");
 		start(HS_LoginActivity.class);
 		click("cb_remember_password");
 		assertTrue(PreferenceUtils.getUser().isRemeberPassword());
@@ -215,13 +182,8 @@ public class AccountJobsTest extends AppTestCase {
 		openMyInformation();
 		click("RelativeLayout00");
 		pick(1, null); // 从相册选择
-		File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
-		File square = new File(RuntimeEnvironment.getApplication().getFilesDir(), "square.png");
-		for (File file : new File[] {picked, square}) {
-			try (OutputStream out = new FileOutputStream(file)) {
-				Bitmap.createBitmap(file == square ? 30 : 40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-		}
+		File picked = blankPicture("picked.png", 40, 30);
+		File square = blankPicture("square.png", 30, 30);
 		// The gallery hands back a picture; the crop app writes its square to the file it is given.
 		device.picture(picked);
 		waitForNetwork();
@@ -236,8 +198,7 @@ public class AccountJobsTest extends AppTestCase {
 
 	@Test
 	public void afterLogoutTheCartAndTheUserItemsLeadToLogin() {
-		start(HS_LoginActivity.class);
-		logIn("13800000001", "123456");
+		signIn("13800000001", "123456");
 		start(HSMenuActivity.class);
 		click("Title_Image_right");
 		click("HS_Show_Text_Login");

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradatro.eforp.AppTestCase;
 import com.bradatro.eforp.service.http.HS_AddCard;
 import com.bradatro.eforp.view.HSMenuActivity;
 import com.bradatro.eforp.view.PullDownView;
-import com.bradatro.eforp.views.activity.HS_LoginActivity;
 import com.bradatro.eforp.views.activity.HS_ShoppingCartActivity;
 import com.bradatro.hengsheng.R;
 import com.google.gson.JsonObject;
@@ -21,26 +19,14 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Issue 13: the cart, placing orders, my orders and paying. */
 public class CartJobsTest extends AppTestCase {
 
-	@Before
-	public void freshProcess() {
-		// the cart's static state, as a newly started app has it
-		HS_ShoppingCartActivity.payType = true;
-		HS_ShoppingCartActivity.generations01 = true;
-		HS_ShoppingCartActivity.generations02 = true;
-	}
-
 	/** Logs in as the company user 张伟 and opens the menu. */
 	private void login() {
-		start(HS_LoginActivity.class);
-		type("Login_Edit_Name", "13800000001");
-		type("Login_Edit_Psd", "123456");
-		click("btn_login");
+		signIn("13800000001", "123456");
 		start(HSMenuActivity.class);
 	}
 
@@ -53,10 +39,6 @@ public class CartJobsTest extends AppTestCase {
 		}
 		click("Title_Image_right03");
 		assertEquals(HS_ShoppingCartActivity.class, top().getClass());
-	}
-
-	private String text(String id) {
-		return ((TextView) view(id)).getText().toString();
 	}
 
 	/** A view in row (a position, headers counted) of the list. */
@@ -78,11 +60,6 @@ public class CartJobsTest extends AppTestCase {
 				.collect(Collectors.toList());
 	}
 
-	private JsonObject lastOrder() {
-		List<?> orders = server.store.table("orders").asList();
-		return (JsonObject) orders.get(orders.size() - 1);
-	}
-
 	@Test
 	public void ordersTheSelectedLinesAndShowsThemToPay() {
 		cartWith("102", "0", "202", "0", "103", "0");
@@ -94,7 +71,7 @@ public class CartJobsTest extends AppTestCase {
 
 		assertEquals("下单成功", lastToast());
 		assertEquals(List.of("103"), cart("CoursesID"));
-		JsonObject order = lastOrder();
+		JsonObject order = last("orders");
 		assertEquals("298.00", order.get("CoursesAmount").getAsString());
 		assertEquals("0", order.get("PayStatus").getAsString());
 		assertEquals("订单编号：" + order.get("OrderCode").getAsString(), text("Shopping_Text_OrderCode01"));
@@ -104,7 +81,7 @@ public class CartJobsTest extends AppTestCase {
 		click("Order_RelativeLayout02");
 		assertTrue(device.screen().contains("Order_Image_RadioButton02 ImageView [check_theradio_true]"));
 		click("确认支付"); // no payment service: the order stays unpaid
-		assertEquals("0", lastOrder().get("PayStatus").getAsString());
+		assertEquals("0", last("orders").get("PayStatus").getAsString());
 	}
 
 	@Test
@@ -143,7 +120,7 @@ public class CartJobsTest extends AppTestCase {
 		assertEquals("合计：900.00元", text("HS_ShoppingCart_Text_AllAmt"));
 		click("结算");
 
-		JsonObject order = lastOrder();
+		JsonObject order = last("orders");
 		assertEquals("2", order.get("BuyTypeID").getAsString());
 		assertEquals("3", order.get("UserNum").getAsString());
 		assertEquals("1", order.get("OrderType").getAsString());
@@ -202,7 +179,7 @@ public class CartJobsTest extends AppTestCase {
 		back();
 		click("取消订单");
 		assertEquals("订单已取消", lastToast());
-		assertEquals("10", lastOrder().get("PayStatus").getAsString());
+		assertEquals("10", last("orders").get("PayStatus").getAsString());
 		assertTrue(device.screen().contains("ScrollOverListView no rows"));
 	}
 

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,19 +29,16 @@ import com.bradatro.eforp.utils.PreferenceUtils;
 import com.bradatro.eforp.view.PullDownView;
 import com.bradatro.eforp.views.activity.ChatMessageActivity;
 import com.bradatro.eforp.views.activity.FriendsCardActivity;
-import com.bradatro.eforp.views.activity.HS_LoginActivity;
 import com.bradatro.eforp.views.activity.ImageShowerActivity;
 import com.bradatro.eforp.views.activity.LianJieActivity;
 import com.bradatro.eforp.views.activity.MainActivity;
 import com.bradatro.eforp.views.activity.MainItemActivity;
 import com.bradatro.eforp.views.activity.MainReplyListActivity;
 import com.bradatro.hengsheng.R;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -54,7 +49,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 18: contacts, groups and dynamics of the enterprise part. */
 public class ContactsJobsTest extends AppTestCase {
@@ -72,7 +66,7 @@ public class ContactsJobsTest extends AppTestCase {
 	public void contactsAreSortedByPinyinFilteredAndOpenACard() {
 		addColleague("7", "安娜");
 		addColleague("8", "8号仓库");
-		View contacts = open("zongjingli", "1", "通讯录", TongXunLuFragment.class);
+		View contacts = openMainPage("zongjingli", "1", "通讯录", TongXunLuFragment.class);
 		ListView list = contacts.findViewById(R.id.TongXunLv_ListView);
 		assertEquals(Arrays.asList("我的部门", "我的群组", "A|安娜", "Q|钱销售", "S|孙内勤", "#|8号仓库"), rows(list));
 		ImageView placeholder = row(list, 0).findViewById(R.id.tongxue_Image);
@@ -83,18 +77,18 @@ public class ContactsJobsTest extends AppTestCase {
 		row(list, 2).performClick();
 		waitForNetwork();
 		assertTrue(top() instanceof FriendsCardActivity);
-		assertEquals("孙内勤", ((TextView) view("Friend_Text_Name")).getText().toString());
+		assertEquals("孙内勤", text("Friend_Text_Name"));
 	}
 
 	@Test
 	public void departmentsAndGroupsAndLeavingAGroup() {
-		ListView contacts = open("zongjingli", "1", "通讯录", TongXunLuFragment.class).findViewById(R.id.TongXunLv_ListView);
+		ListView contacts = openMainPage("zongjingli", "1", "通讯录", TongXunLuFragment.class).findViewById(R.id.TongXunLv_ListView);
 		row(contacts, 0).performClick();
 		waitForNetwork();
 		assertEquals(Arrays.asList("销售部(1)", "行政部(2)"), rows(view("MyDep_ListView")));
 		pick(1, "MyDep_ListView");
 		pick(0, null); // 交流
-		assertEquals("行政部", ((TextView) view("cm_head_title_tx")).getText().toString());
+		assertEquals("行政部", text("cm_head_title_tx"));
 		back();
 		back();
 		row(contacts, 1).performClick();
@@ -109,7 +103,7 @@ public class ContactsJobsTest extends AppTestCase {
 
 	@Test
 	public void pickingPeopleCreatesAGroupOrOpensAChat() {
-		View contacts = open("zongjingli", "1", "通讯录", TongXunLuFragment.class);
+		View contacts = openMainPage("zongjingli", "1", "通讯录", TongXunLuFragment.class);
 		contacts.findViewById(R.id.Title_Image_right).performClick();
 		click("发起交流");
 		click("确定");
@@ -119,7 +113,7 @@ public class ContactsJobsTest extends AppTestCase {
 		click("确定");
 		assertEquals("创建成功", lastToast());
 		assertTrue(top() instanceof ChatMessageActivity);
-		assertEquals("钱销售,孙内勤", ((TextView) view("cm_head_title_tx")).getText().toString());
+		assertEquals("钱销售,孙内勤", text("cm_head_title_tx"));
 		JsonObject group = last("groups");
 		assertEquals("钱销售,孙内勤", group.get("name").getAsString());
 		assertEquals("[\"5\",\"6\",\"4\"]", group.get("userids").toString());
@@ -129,7 +123,7 @@ public class ContactsJobsTest extends AppTestCase {
 		click("发起交流");
 		pick(3, "TongXunLv_ListView");
 		click("确定"); // one person: a chat with them, no group
-		assertEquals("孙内勤", ((TextView) view("cm_head_title_tx")).getText().toString());
+		assertEquals("孙内勤", text("cm_head_title_tx"));
 		assertEquals(4, server.store.table("groups").size());
 	}
 
@@ -137,7 +131,7 @@ public class ContactsJobsTest extends AppTestCase {
 
 	@Test
 	public void dynamicsOfTheCompanyTheTeamAndReceived() {
-		View page = open("zongjingli", "1", "动态", DongTaiFragment.class);
+		View page = openMainPage("zongjingli", "1", "动态", DongTaiFragment.class);
 		ListView list = ((PullDownView) page.findViewById(R.id.orderlist)).getListView();
 		List<String> company = rows(list);
 		assertEquals(3, company.size());
@@ -161,7 +155,7 @@ public class ContactsJobsTest extends AppTestCase {
 
 	@Test
 	public void postingADynamicWithAPictureThePlaceAndWhoSeesIt() throws Exception {
-		View page = open("zongjingli", "1", "动态", DongTaiFragment.class);
+		View page = openMainPage("zongjingli", "1", "动态", DongTaiFragment.class);
 		page.findViewById(R.id.Title_Image_right).performClick();
 		click("发布动态");
 		click("提交");
@@ -170,12 +164,12 @@ public class ContactsJobsTest extends AppTestCase {
 		click("Dynameic_RelativeLayout04");
 		pick(0, "TongXunLv_ListView");
 		click("确定");
-		assertEquals("钱销售", ((TextView) view("Dynameic_Text_Name")).getText().toString());
+		assertEquals("钱销售", text("Dynameic_Text_Name"));
 		click("Dynameic_Text_Image");
 		pick(1, null); // 选择文件: the gallery answers with a picture
-		device.picture(new File(picture("IMG_1.png")));
+		device.picture(blankPicture("IMG_1.png", 8, 8));
 		assertEquals(1, ((GridView) view("Dynameic_Gridview")).getAdapter().getCount()); // shown at once
-		assertTrue(waitFor(() -> ((TextView) view("Dynameic_Text_dingwei")).getText().toString().contains("东长安街"), 10000));
+		assertTrue(waitFor(() -> text("Dynameic_Text_dingwei").contains("东长安街"), 10000));
 		click("提交");
 		assertEquals("发布成功", lastToast());
 		assertTrue(top() instanceof MainActivity);
@@ -192,7 +186,7 @@ public class ContactsJobsTest extends AppTestCase {
 
 	@Test
 	public void commentingAndForwarding() {
-		View page = open("zongjingli", "1", "动态", DongTaiFragment.class);
+		View page = openMainPage("zongjingli", "1", "动态", DongTaiFragment.class);
 		ListView list = ((PullDownView) page.findViewById(R.id.orderlist)).getListView();
 		row(list, 1).findViewById(R.id.pinglun).performClick(); // no comments yet: straight to writing one
 		waitForNetwork();
@@ -223,18 +217,18 @@ public class ContactsJobsTest extends AppTestCase {
 
 	@Test
 	public void aDynamicWithItsRepliesTopicPicturesAndAttachment() throws Exception {
-		View page = open("zongjingli", "1", "动态", DongTaiFragment.class);
+		View page = openMainPage("zongjingli", "1", "动态", DongTaiFragment.class);
 		row(((PullDownView) page.findViewById(R.id.orderlist)).getListView(), 3).performClick();
 		waitForNetwork();
 		assertTrue(top() instanceof MainReplyListActivity);
-		assertEquals("共有2条动态回复", ((TextView) view("MainReplyList_Text_Num")).getText().toString());
+		assertEquals("共有2条动态回复", text("MainReplyList_Text_Num"));
 		ListView replies = view("MainReplyList_ListView");
 		assertTrue(rows(replies).get(1).startsWith("孙内勤|2018-08-01 10:00|@钱销售内勤会协助整理数据。"));
 		row(replies, 1).findViewById(R.id.Dynic_Button_Huifu).performClick();
 		waitForNetwork();
 		type("Dynameic_Edit_content", "辛苦了");
 		click("提交");
-		assertEquals("共有3条动态回复", ((TextView) view("MainReplyList_Text_Num")).getText().toString());
+		assertEquals("共有3条动态回复", text("MainReplyList_Text_Num"));
 		JsonObject reply = find("dyns", "1").getAsJsonArray("comments").get(2).getAsJsonObject();
 		assertEquals("2", reply.get("parentid").getAsString());
 		assertEquals("6", reply.get("receiveid").getAsString());
@@ -242,7 +236,7 @@ public class ContactsJobsTest extends AppTestCase {
 		((ViewGroup) view("repost_content__pic_multi")).getChildAt(0).performClick();
 		waitForNetwork();
 		assertTrue(top() instanceof ImageShowerActivity);
-		assertEquals("1/1", ((TextView) view("Title_Text_content")).getText().toString());
+		assertEquals("1/1", text("Title_Text_content"));
 		back();
 
 		tap(((ViewGroup) view("Home_Item_Layout_Attachment")).getChildAt(0));
@@ -255,7 +249,7 @@ public class ContactsJobsTest extends AppTestCase {
 		text.getSpans(0, text.length(), MyURLSpan.class)[0].onClick(content); // #年度目标#
 		waitForNetwork();
 		assertTrue(top() instanceof MainItemActivity);
-		assertEquals("年度目标", ((TextView) view("Title_Text_content")).getText().toString());
+		assertEquals("年度目标", text("Title_Text_content"));
 		List<String> topic = rows(((PullDownView) view("MainItem_ListView")).getListView());
 		assertEquals(1, topic.size()); // the other company's dynamic on this topic is not shown
 		assertTrue(topic.get(0).startsWith("赵总|2018-08-01 09:00|欢迎大家使用企业动态"));
@@ -263,7 +257,7 @@ public class ContactsJobsTest extends AppTestCase {
 
 	@Test
 	public void aLinkedPageOpensAndDownloadsItsAttachments() throws Exception {
-		View page = open("zongjingli", "1", "动态", DongTaiFragment.class);
+		View page = openMainPage("zongjingli", "1", "动态", DongTaiFragment.class);
 		row(((PullDownView) page.findViewById(R.id.orderlist)).getListView(), 1).performClick();
 		waitForNetwork();
 		click("查看详情");
@@ -278,7 +272,7 @@ public class ContactsJobsTest extends AppTestCase {
 
 	@Test
 	public void myDynamicsForwardedToTheTeamAndToAPickedUser() {
-		View more = open("zongjingli", "1", "更多", GengDuoFragment.class);
+		View more = openMainPage("zongjingli", "1", "更多", GengDuoFragment.class);
 		more.findViewById(R.id.More_Text_RiZhi).performClick();
 		waitForNetwork();
 		ListView list = ((PullDownView) view("orderlist")).getListView();
@@ -315,7 +309,7 @@ public class ContactsJobsTest extends AppTestCase {
 
 	@Test
 	public void documentsOpenAndAreSharedAsADynamic() throws Exception {
-		View more = open("zongjingli", "1", "更多", GengDuoFragment.class);
+		View more = openMainPage("zongjingli", "1", "更多", GengDuoFragment.class);
 		more.findViewById(R.id.More_Text_ZhiShi).performClick();
 		waitForNetwork();
 		ListView list = ((PullDownView) view("orderlist")).getListView();
@@ -328,30 +322,13 @@ public class ContactsJobsTest extends AppTestCase {
 
 		row(list, 3).findViewById(R.id.Att_Image_Download).performClick();
 		waitForNetwork();
-		assertEquals("年度目标.txt", ((TextView) view("Dynamic_Text_ZhuanMsg")).getText().toString());
+		assertEquals("年度目标.txt", text("Dynamic_Text_ZhuanMsg"));
 		type("Dynameic_Edit_content", "请看附件");
 		click("提交");
 		assertEquals("请看附件<a href='~mid/api/d/1?__type=.txt'>年度目标</a>", last("dyns").get("content").getAsString());
 	}
 
 	// ---- helpers
-
-	/** Signs in as the login screen does, opens the main screen and shows one of its pages. */
-	private View open(String account, String password, String tab, Class<? extends Fragment> page) {
-		start(HS_LoginActivity.class);
-		type("Login_Edit_Name", account);
-		type("Login_Edit_Psd", password);
-		click("btn_login");
-		MainActivity main = start(MainActivity.class);
-		((View) view(tab).getParent()).performClick();
-		waitForNetwork();
-		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-			if (page.isInstance(fragment)) {
-				return fragment.getView();
-			}
-		}
-		throw new AssertionError("no page " + page);
-	}
 
 	/** The row at this adapter position, scrolled into view. */
 	private View row(AbsListView list, int position) {
@@ -400,25 +377,10 @@ public class ContactsJobsTest extends AppTestCase {
 				+ name + "\",\"HeadImage\":\"\",\"CompanyID\":\"2\",\"deptid\":\"3\"}"));
 	}
 
+	/** The row of the table with this id; the test fails when there is none. */
 	private JsonObject find(String table, String id) {
-		for (com.google.gson.JsonElement row : server.store.table(table)) {
-			if (row.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return row.getAsJsonObject();
-			}
-		}
-		throw new AssertionError("no " + table + " " + id);
-	}
-
-	private JsonObject last(String table) {
-		JsonArray rows = server.store.table(table);
-		return rows.get(rows.size() - 1).getAsJsonObject();
-	}
-
-	private static String picture(String name) throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file.getPath();
+		JsonObject row = record(table, "id", id);
+		assertNotNull("no " + table + " " + id, row);
+		return row;
 	}
 }

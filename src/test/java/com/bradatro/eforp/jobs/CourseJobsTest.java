@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
@@ -20,23 +18,16 @@ import com.bradatro.eforp.views.activity.HS_AddCourseByScheduleActivity;
 import com.bradatro.eforp.views.activity.HS_CourseDetailsActivity;
 import com.bradatro.eforp.views.activity.HS_LoginActivity;
 import com.bradatro.eforp.views.activity.HS_MeasurementActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
+import standin.server.Store;
+
 /** Issue 9: the on-demand tab and the course details screen. */
 public class CourseJobsTest extends AppTestCase {
-
-	private void logIn() {
-		start(HS_LoginActivity.class);
-		type("Login_Edit_Name", "13800000001");
-		type("Login_Edit_Psd", "123456");
-		click("btn_login");
-	}
 
 	/** Opens the on-demand tab with its category grid folded away. */
 	private void openTab() {
@@ -58,45 +49,18 @@ public class CourseJobsTest extends AppTestCase {
 
 	/** The shown course names, in order. */
 	private List<String> names() {
-		List<String> names = new ArrayList<>();
-		ListView list = list("HS_Course_PullDownView");
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			names.add(((TextView) row.findViewById(com.bradatro.hengsheng.R.id.HSCourse_Item_Text_Name)).getText().toString());
-		}
-		return names;
-	}
-
-	private String text(String id) {
-		return ((TextView) view(id)).getText().toString();
+		return rowTexts(list("HS_Course_PullDownView"), com.bradatro.hengsheng.R.id.HSCourse_Item_Text_Name);
 	}
 
 	private boolean shown(String id) {
 		return view(id) != null;
 	}
 
-	/** Rows of a server table whose field holds the value. */
-	private List<JsonObject> rows(String table, String field, String value) {
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonElement e : server.store.table(table)) {
-			if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
-				rows.add(e.getAsJsonObject());
-			}
+	/** How many rows of a server table hold the value in the field (as text), read under the store's lock. */
+	private long count(String table, String field, String value) {
+		synchronized (server.store) {
+			return server.store.rows(table).filter(row -> Store.s(row, field).equals(value)).count();
 		}
-		return rows;
-	}
-
-	/** The user's pull-down gesture on a list's top. */
-	private void pullDown(ListView list) {
-		list.setSelection(0);
-		device.tick();
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 50; y <= 500; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 500, 0));
-		waitForNetwork();
 	}
 
 	@Test
@@ -113,7 +77,7 @@ public class CourseJobsTest extends AppTestCase {
 		pick(list.getAdapter().getCount() - 1, null); // the footer loads page 2
 		assertEquals(12, names().size());
 		assertEquals(0, list.getFooterViewsCount());
-		pullDown(list);
+		pull("HS_Course_PullDownView");
 		assertEquals(10, names().size());
 
 		click("最热");
@@ -130,7 +94,7 @@ public class CourseJobsTest extends AppTestCase {
 
 	@Test
 	public void aCourseShowsItsIntroAndPlaysItsChaptersInHalfAndFullScreen() {
-		logIn();
+		signIn("13800000001", "123456");
 		HS_CourseDetailsActivity details = openCourse(4);
 
 		assertEquals("高效时间管理", text("HS_Text_CouDeta_Name"));
@@ -151,7 +115,7 @@ public class CourseJobsTest extends AppTestCase {
 		chapters.performItemClick(chapters.getChildAt(1), 1, 1);
 		device.run(3100);
 		back(); // leaving records where the user stopped
-		JsonObject record = rows("actions", "OperatorType", "3").get(0);
+		JsonObject record = record("actions", "OperatorType", "3");
 		assertEquals("1012", record.get("VideoID").getAsString());
 		assertTrue(record.get("Percent").getAsInt() >= 3);
 
@@ -166,7 +130,7 @@ public class CourseJobsTest extends AppTestCase {
 
 	@Test
 	public void reviewsAreListedAnsweredAndAnEmptyOneIsRefused() {
-		logIn();
+		signIn("13800000001", "123456");
 		openCourse(4);
 		assertEquals("评论(1)", text("HS_Text_CouDeta_Num"));
 
@@ -177,7 +141,7 @@ public class CourseJobsTest extends AppTestCase {
 		type("HS_CourseDetails_EditText", "很好的课");
 		click("HS_CourseDetails_Button");
 		assertEquals("操作成功!", lastToast());
-		assertEquals("", rows("reviews", "Content", "很好的课").get(0).get("ToReviewID").getAsString());
+		assertEquals("", record("reviews", "Content", "很好的课").get("ToReviewID").getAsString());
 		assertFalse(shown("HS_CourseDetails_Button"));
 		assertEquals("评论(2)", text("HS_Text_CouDeta_Num"));
 
@@ -188,7 +152,7 @@ public class CourseJobsTest extends AppTestCase {
 		assertEquals("回复：李娜   ", ((TextView) view("HS_CourseDetails_EditText")).getHint().toString());
 		type("HS_CourseDetails_EditText", "我也这么觉得");
 		click("HS_CourseDetails_Button");
-		JsonObject added = rows("reviews", "Content", "我也这么觉得").get(0);
+		JsonObject added = record("reviews", "Content", "我也这么觉得");
 		assertEquals("1", added.get("ToReviewID").getAsString());
 		assertEquals("1", added.get("SendUserID").getAsString());
 		assertTrue(shown("我也这么觉得"));
@@ -196,20 +160,20 @@ public class CourseJobsTest extends AppTestCase {
 
 	@Test
 	public void favouriteCartShareAndQuestionsFromTheTitleBar() {
-		logIn();
+		signIn("13800000001", "123456");
 		HS_CourseDetailsActivity details = openCourse(3); // 销售谈判技巧, paid
 
 		click("Title_Image_right");
 		assertEquals("收藏成功", lastToast());
-		assertEquals(1, rows("actions", "OperatorType", "0").size());
+		assertEquals(1, count("actions", "OperatorType", "0"));
 		click("Title_Image_right");
 		assertEquals("取消成功", lastToast());
-		assertEquals(0, rows("actions", "OperatorType", "0").size());
+		assertEquals(0, count("actions", "OperatorType", "0"));
 
 		click("Title_Image_right04"); // a company's user chooses the order type
 		pick(1, null);
 		assertEquals("添加成功", lastToast());
-		JsonObject line = rows("carts", "CoursesID", "102").get(0);
+		JsonObject line = record("carts", "CoursesID", "102");
 		assertEquals("1", line.get("OrderType").getAsString());
 		click("Title_Image_right04");
 		pick(1, null);
@@ -217,7 +181,7 @@ public class CourseJobsTest extends AppTestCase {
 
 		click("Title_Image_right02");
 		assertEquals("没有可用的分享平台", lastToast());
-		assertEquals(0, rows("actions", "OperatorType", "2").size());
+		assertEquals(0, count("actions", "OperatorType", "2"));
 
 		details.findViewById(com.bradatro.hengsheng.R.id.HS_Text_RelativeLayout).performClick();
 		waitForNetwork();
@@ -227,7 +191,7 @@ public class CourseJobsTest extends AppTestCase {
 
 	@Test
 	public void aCourseGoesIntoAScheduleChosenThereOrBeforehand() {
-		logIn();
+		signIn("13800000001", "123456");
 		openCourse(3);
 
 		click("Title_Image_right03");
@@ -235,7 +199,7 @@ public class CourseJobsTest extends AppTestCase {
 		pick(1, null); // 我的学习计划, the user's own schedule
 		assertEquals("成功添加到课表", lastToast());
 		assertTrue(top() instanceof HS_CourseDetailsActivity);
-		assertEquals(2, rows("labelCourses", "LabelID", "3").size());
+		assertEquals(2, count("labelCourses", "LabelID", "3"));
 		click("Title_Image_right03");
 		pick(1, null);
 		assertEquals("该课程已在课表中", lastToast());
@@ -249,7 +213,7 @@ public class CourseJobsTest extends AppTestCase {
 		openCourse(2);
 		click("Title_Image_right03");
 		assertEquals("成功添加到课表", lastToast());
-		assertEquals(3, rows("labelCourses", "LabelID", "1").size());
+		assertEquals(3, count("labelCourses", "LabelID", "1"));
 	}
 
 	@Test

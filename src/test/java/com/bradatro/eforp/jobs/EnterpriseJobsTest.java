@@ -13,11 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,8 +42,6 @@ import com.lanlatia.addressbook.AddBookPo;
 import com.lanlatia.chat.ChatMessage;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -125,13 +119,6 @@ public class EnterpriseJobsTest extends AppTestCase {
 
 	// ---- steps
 
-	private void signIn(String account, String password) {
-		start(HS_LoginActivity.class);
-		type("Login_Edit_Name", account);
-		type("Login_Edit_Psd", password);
-		click("btn_login");
-	}
-
 	/** The main screen, as the app's notification opens it, signed in to the chat. */
 	private MainActivity main(String userId) {
 		MainActivity main = start(MainActivity.class);
@@ -205,7 +192,7 @@ public class EnterpriseJobsTest extends AppTestCase {
 		// the notification opens the conversation
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		start(open);
-		assertEquals("李娜", ((TextView) view("cm_head_title_tx")).getText().toString());
+		assertEquals("李娜", text("cm_head_title_tx"));
 	}
 
 	@Test
@@ -258,9 +245,9 @@ public class EnterpriseJobsTest extends AppTestCase {
 			click("cm_send");
 			assertEquals("发送内容不能为空", lastToast());
 			click("cm_more");
-			device.pick(0, "b_grid"); // 表情
-			device.pick(2, "b_grid"); // the third face
-			type("cm_inputEdit", ((EditText) view("cm_inputEdit")).getText() + "好");
+			pick(0, "b_grid"); // 表情
+			pick(2, "b_grid"); // the third face
+			type("cm_inputEdit", text("cm_inputEdit") + "好");
 			click("cm_send");
 			JSONObject heard = lina.heard();
 			assertEquals("[haha]好", heard.getString("Contect"));
@@ -299,14 +286,7 @@ public class EnterpriseJobsTest extends AppTestCase {
 		assertEquals(10, messages().getAdapter().getCount() - 1);
 
 		ListView list = messages();
-		list.setSelection(0); // up to the oldest shown, then pull
-		device.tick();
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		for (int y = 0; y <= 1500; y += 100) { // the finger moves down
-			list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1500, 0));
+		pull("cm_listView"); // up to the oldest shown, then pull
 		assertTrue(waitFor(() -> list.getAdapter().getCount() - 1 == 12
 				&& "第0条".equals(((ChatMessage) list.getAdapter().getItem(1)).getSENDCONTENT()), 5000));
 	}
@@ -314,11 +294,7 @@ public class EnterpriseJobsTest extends AppTestCase {
 	@Test
 	public void picturesArePickedUploadedAndShown() throws Exception {
 		for (int i = 0; i < 2; i++) {
-			File picture = new File(app.getFilesDir(), "p" + i + ".png");
-			try (FileOutputStream out = new FileOutputStream(picture)) {
-				Bitmap.createBitmap(8, 8 + i, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			device.pictures.add(picture.getPath());
+			device.pictures.add(blankPicture("p" + i + ".png", 8, 8 + i).getPath());
 		}
 		signIn("13800000001", "123456");
 		main("1");
@@ -326,7 +302,7 @@ public class EnterpriseJobsTest extends AppTestCase {
 			start(new Intent(app, ChatMessageActivity.class).putExtra("addBook",
 					EforpApplication.dbManager.getAddBookByUserId("2")));
 			click("cm_more");
-			device.pick(1, "b_grid"); // 图片
+			pick(1, "b_grid"); // 图片
 			click("cif_check_photo");
 			assertTrue(waitFor(() -> view("child_grid") != null && ((GridView) view("child_grid")).getChildCount() == 2, 5000));
 			click("cci_title_text_right");
@@ -347,7 +323,7 @@ public class EnterpriseJobsTest extends AppTestCase {
 			messages().getChildAt(2).findViewById(R.id.message_iv_msgimage).performClick();
 			waitForNetwork();
 			assertTrue(top() instanceof ChatImageViewPagerActivity);
-			assertEquals("2/2", ((TextView) view("cidp_indicator")).getText().toString());
+			assertEquals("2/2", text("cidp_indicator"));
 		}
 	}
 
@@ -366,7 +342,7 @@ public class EnterpriseJobsTest extends AppTestCase {
 		type("cm_inputEdit", "@");
 		waitForNetwork();
 		pick(1, "MyDep_ListView");
-		assertEquals("@钱销售 ", ((EditText) view("cm_inputEdit")).getText().toString());
+		assertEquals("@钱销售 ", text("cm_inputEdit"));
 
 		click("cm_call");
 		assertTrue(top() instanceof ChatDetail);
@@ -388,15 +364,15 @@ public class EnterpriseJobsTest extends AppTestCase {
 				EforpApplication.dbManager.getAddBookByUserId("2")));
 		click("cm_call");
 		assertTrue(top() instanceof FriendsCardActivity);
-		assertEquals("市场部", ((TextView) view("Friend_Text_BuMen")).getText().toString());
-		assertEquals("张伟", ((TextView) view("Friend_Text_ShangSi")).getText().toString());
+		assertEquals("市场部", text("Friend_Text_BuMen"));
+		assertEquals("张伟", text("Friend_Text_ShangSi"));
 		List<String> events = new ArrayList<>();
 		device.events = events::add;
 		click("Friend_Text_Phone");
 		assertTrue(events.get(0).contains("android.intent.action.DIAL"));
 		click("Friend_Button_OK");
 		assertTrue(top() instanceof ChatMessageActivity);
-		assertEquals("李娜", ((TextView) view("cm_head_title_tx")).getText().toString());
+		assertEquals("李娜", text("cm_head_title_tx"));
 	}
 
 	@Test
@@ -437,6 +413,6 @@ public class EnterpriseJobsTest extends AppTestCase {
 		try (Peer lina = new Peer("2")) {
 			lina.say("2", "user", "1", "测试");
 		}
-		assertTrue(((TextView) view("Chat_Text")).getText().toString().contains("测试"));
+		assertTrue(text("Chat_Text").contains("测试"));
 	}
 }

@@ -7,18 +7,15 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradatro.eforp.AppTestCase;
 import com.bradatro.eforp.models.TestType;
 import com.bradatro.eforp.view.HSMenuActivity;
 import com.bradatro.eforp.views.activity.HS_CourseTestActivity;
 import com.bradatro.eforp.views.activity.HS_GetCourseTestActivity;
-import com.bradatro.eforp.views.activity.HS_LoginActivity;
 import com.bradatro.eforp.views.activity.HS_MeasurementActivity;
 import com.bradatro.eforp.views.custom.HS_RadioGroup;
 import com.bradatro.hengsheng.R;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,14 +26,7 @@ public class ExamJobsTest extends AppTestCase {
 
 	@Before
 	public void login() {
-		start(HS_LoginActivity.class);
-		type("Login_Edit_Name", "13800000001");
-		type("Login_Edit_Psd", "123456");
-		click("btn_login");
-	}
-
-	private String text(String id) {
-		return ((TextView) view(id)).getText().toString();
+		signIn("13800000001", "123456");
 	}
 
 	/** Chooses option of question (both from 0) on the measurement's pages. */
@@ -50,10 +40,6 @@ public class ExamJobsTest extends AppTestCase {
 	private void answerInList(int question, int option) {
 		ListView list = top().findViewById(R.id.hs_questionbank_listView);
 		((ViewGroup) list.getChildAt(question).findViewById(R.id.hs_qbi_option_layout)).getChildAt(option).performClick();
-	}
-
-	private JsonObject lastResult() {
-		return server.store.table("examResults").get(server.store.table("examResults").size() - 1).getAsJsonObject();
 	}
 
 	private Intent intent(Class<?> activity, String id) {
@@ -75,8 +61,8 @@ public class ExamJobsTest extends AppTestCase {
 		answer(2, 1);
 		click("提交");
 
-		assertEquals("12", lastResult().get("LevelID").getAsString());
-		assertEquals("12", lastResult().get("Score").getAsString());
+		assertEquals("12", last("examResults").get("LevelID").getAsString());
+		assertEquals("12", last("examResults").get("Score").getAsString());
 		assertEquals(HS_GetCourseTestActivity.class, top().getClass());
 		assertEquals("进阶：可以学习谈判与数据分析。", text("hs_getcoursetest_resultInfo"));
 		assertTrue(device.screen().contains("销售谈判技巧"));
@@ -107,8 +93,8 @@ public class ExamJobsTest extends AppTestCase {
 
 		answer(1, 1);
 		click("提交");
-		assertEquals(1, lastResult().getAsJsonArray("Answers").size());
-		assertEquals("0", lastResult().get("Score").getAsString());
+		assertEquals(1, last("examResults").getAsJsonArray("Answers").size());
+		assertEquals("0", last("examResults").get("Score").getAsString());
 		assertTrue(device.screen().contains("您的测评结果不在等级结果内，没有推荐点播课程。"));
 		click("重来一次");
 		assertEquals("趣味题库(1/2)", text("Title_Text_content"));
@@ -138,7 +124,7 @@ public class ExamJobsTest extends AppTestCase {
 		click("提交");
 		device.run(1200);
 		assertEquals("5", text("hs_questionbank_score"));
-		assertEquals("0", lastResult().getAsJsonArray("Answers").get(0).getAsJsonObject().get("Score").getAsString());
+		assertEquals("0", last("examResults").getAsJsonArray("Answers").get(0).getAsJsonObject().get("Score").getAsString());
 		click("重测");
 		device.run(1200);
 		assertEquals("题库", text("Title_Text_content"));

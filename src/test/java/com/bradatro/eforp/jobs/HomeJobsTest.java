@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,7 +23,6 @@ import com.bradatro.eforp.views.activity.HS_SmallClassDetailsActivity;
 import com.bradatro.eforp.views.activity.HS_SmallClassLeShiActivity;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,20 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Issue 8: the home tab, its banner and recommendations, a recommendation and its course lists. */
 public class HomeJobsTest extends AppTestCase {
 
-	private String text(String id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
 	/** The names of a list's course rows (header and footer left out). */
 	private static List<String> names(ListView list) {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItemViewType(i) >= 0 && list.getAdapter().getItem(i) != null) {
-				names.add(((TextView) list.getAdapter().getView(i, null, list)
-						.findViewById(com.bradatro.hengsheng.R.id.HSCourse_Item_Text_Name)).getText().toString());
-			}
-		}
-		return names;
+		return rowTexts(list, com.bradatro.hengsheng.R.id.HSCourse_Item_Text_Name);
 	}
 
 	/** Scrolls the list to its end, where the next page loads. */
@@ -86,15 +72,6 @@ public class HomeJobsTest extends AppTestCase {
 		throw new AssertionError("no banner page in view");
 	}
 
-	/** A finger pulls the list down from its top and lets go. */
-	private void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 2000, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 2000, 0));
-		waitForNetwork();
-	}
-
 	@Test
 	public void theHomeTabShowsTheCyclingBannerAndTheRecommendedCourses() {
 		start(HSMenuActivity.class);
@@ -123,7 +100,7 @@ public class HomeJobsTest extends AppTestCase {
 		synchronized (server.store) {
 			server.store.table("courses").get(0).getAsJsonObject().addProperty("Name", "高效时间管理（新版）");
 		}
-		pullDown(((PullDownView) view("HS_Home_PullDownView")).getListView());
+		pull("HS_Home_PullDownView");
 		List<String> firstPage = names("HS_Home_PullDownView");
 		assertEquals(10, firstPage.size());
 		assertEquals("高效时间管理（新版）", firstPage.get(0));

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradatro.eforp.AppTestCase;
@@ -26,10 +23,8 @@ import com.bradatro.eforp.views.activity.HS_SmallClassLeShiActivity;
 import com.bradatro.eforp.views.custom.BadgeView;
 import com.bradatro.hengsheng.R;
 import com.ellavio.lib.LiveView;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -38,34 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Issue 10: the live tab, a live course's page with its picture and messages, its recording, my live courses. */
 public class LiveJobsTest extends AppTestCase {
 
-	private String text(String id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
-	/** The text of the view textId in each of a list's rows (header and footer left out). */
-	private static List<String> rows(ListView list, int textId) {
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItemViewType(i) >= 0 && list.getAdapter().getItem(i) != null) {
-				rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
-			}
-		}
-		return rows;
-	}
-
 	private List<String> courses(String pullDownViewId) {
-		return rows(((PullDownView) view(pullDownViewId)).getListView(), R.id.HSCourse_Item_Text_Name);
+		return rowTexts(((PullDownView) view(pullDownViewId)).getListView(), R.id.HSCourse_Item_Text_Name);
 	}
 
 	private List<String> messages() {
-		return rows(((PullDownView) view("HS_SmallClassDetail_chat_listView")).getListView(), R.id.message_etv_msgtext);
-	}
-
-	private void login(String phone) {
-		start(HS_LoginActivity.class);
-		type("Login_Edit_Name", phone);
-		type("Login_Edit_Psd", "123456");
-		click("btn_login");
+		return rowTexts(((PullDownView) view("HS_SmallClassDetail_chat_listView")).getListView(), R.id.message_etv_msgtext);
 	}
 
 	/** The live tab with its category grid folded away, so that the course list is the first list. */
@@ -79,28 +52,6 @@ public class LiveJobsTest extends AppTestCase {
 	private void openCourse(int row) {
 		openLiveTab();
 		pick(row, null);
-	}
-
-	private JsonObject record(String table, String key, String value) {
-		synchronized (server.store) {
-			for (JsonElement e : server.store.table(table)) {
-				if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
-					return e.getAsJsonObject();
-				}
-			}
-		}
-		return null;
-	}
-
-	/** A finger drags the list down, past its top, and lets go. */
-	private void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 200; y <= 4000; y += 200) {
-			list.onTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.onTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 4000, 0));
-		waitForNetwork();
 	}
 
 	@Test
@@ -141,13 +92,13 @@ public class LiveJobsTest extends AppTestCase {
 		assertEquals("年度复盘公开课", courses("HS_Course_PullDownView").get(11));
 		assertNull(view("查看更多"));
 
-		pullDown(((PullDownView) view("HS_Course_PullDownView")).getListView());
+		pull("HS_Course_PullDownView");
 		assertEquals(first, courses("HS_Course_PullDownView"));
 	}
 
 	@Test
 	public void aSignedUpUserEntersALiveCourseSeesItsPictureFullScreenAndSendsMessages() {
-		login("13800000002");
+		signIn("13800000002", "123456");
 		openCourse(2);
 		assertTrue(top() instanceof HS_SmallClassDetailsActivity);
 		assertEquals("团队激励直播公开课", text("HS_SmallClassDetail_title"));
@@ -183,12 +134,6 @@ public class LiveJobsTest extends AppTestCase {
 		back();
 	}
 
-	/** The live view shows a picture, not the empty one that Live sets before the first arrives. */
-	private static boolean showsPicture(LiveView view) {
-		return view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-				&& ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap() != null;
-	}
-
 	/** A message from user 1 to the live course, as another phone would send it. */
 	private void messageFromAnother(int id, String content) {
 		JsonObject message = new JsonObject();
@@ -206,7 +151,7 @@ public class LiveJobsTest extends AppTestCase {
 		for (int i = 10; i < 22; i++) {
 			messageFromAnother(i, "旧消息" + i);
 		}
-		login("13800000002");
+		signIn("13800000002", "123456");
 		openCourse(2);
 		click("HS_SmallClassDetail_signBtn");
 		click("进入课堂");
@@ -225,7 +170,7 @@ public class LiveJobsTest extends AppTestCase {
 
 	@Test
 	public void signingUpForAPaidLiveCourseOrdersItAndOpensTheOrderToPay() {
-		login("13800000002");
+		signIn("13800000002", "123456");
 		openCourse(3);
 		assertEquals("销售冠军直播训练营", text("HS_SmallClassDetail_title"));
 		click("HS_SmallClassDetail_signBtn");
@@ -245,9 +190,7 @@ public class LiveJobsTest extends AppTestCase {
 		openCourse(3);
 		click("HS_SmallClassDetail_signBtn");
 		assertTrue(top() instanceof HS_LoginActivity);
-		type("Login_Edit_Name", "13800000002");
-		type("Login_Edit_Psd", "123456");
-		click("btn_login");
+		logIn("13800000002", "123456");
 		back();
 
 		openCourse(1);
@@ -260,7 +203,7 @@ public class LiveJobsTest extends AppTestCase {
 
 	@Test
 	public void aRecordedLiveCourseIsBoughtThenPlayedWithItsMessages() {
-		login("13800000002");
+		signIn("13800000002", "123456");
 		openCourse(4);
 		assertTrue(top() instanceof HS_SmallClassLeShiActivity);
 		assertEquals("大客户谈判直播回放", text("HS_SmallClassDetail_title"));
@@ -270,7 +213,7 @@ public class LiveJobsTest extends AppTestCase {
 		assertEquals("2", record("carts", "CoursesID", "204").get("CreateUserID").getAsString());
 		device.close();
 
-		login("13800000003"); // has paid for it
+		signIn("13800000003", "123456"); // has paid for it
 		openCourse(4);
 		click("播  放");
 		assertEquals(View.VISIBLE, ((View) view("Course_Player")).getVisibility());
@@ -280,7 +223,7 @@ public class LiveJobsTest extends AppTestCase {
 
 	@Test
 	public void myLiveCoursesListsTheSignedUpAndThePaidOnes() {
-		login("13800000003"); // has paid for 204
+		signIn("13800000003", "123456"); // has paid for 204
 		openCourse(2);
 		click("HS_SmallClassDetail_signBtn");
 		back();

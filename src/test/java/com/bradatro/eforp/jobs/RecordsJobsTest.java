@@ -2,6 +2,7 @@ package com.bradatro.eforp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,7 +28,6 @@ import com.bradatro.eforp.fragment.JiLuFragment;
 import com.bradatro.eforp.utils.PreferenceUtils;
 import com.bradatro.eforp.view.PullDownView;
 import com.bradatro.eforp.views.activity.AttachmentActivity;
-import com.bradatro.eforp.views.activity.HS_LoginActivity;
 import com.bradatro.eforp.views.activity.JiaoLiuRecordDetailActivity;
 import com.bradatro.eforp.views.activity.JiaoLiuRecordEditActivity;
 import com.bradatro.eforp.views.activity.JiaoLiuRecordSetActivity;
@@ -106,7 +105,7 @@ public class RecordsJobsTest extends AppTestCase {
 		addWork("21", "拜访客户B", dateOf(today));
 		addWork("22", "写日报", dateOf(today));
 		addWork("23", "月初例会", dateOf(other));
-		View page = open("xiaoshou", "1", JiLuFragment.class);
+		View page = openMainPage("xiaoshou", "1", null, JiLuFragment.class);
 
 		GridView grid = page.findViewById(R.id.calendar_gridview);
 		CalendarAdapter month = (CalendarAdapter) grid.getAdapter();
@@ -148,7 +147,7 @@ public class RecordsJobsTest extends AppTestCase {
 		next.add(Calendar.MONTH, 1);
 		next.set(Calendar.DAY_OF_MONTH, 27);
 		addWork("21", "季度计划", day.format(next.getTime()));
-		View page = open("xiaoshou", "1", JiLuFragment.class);
+		View page = openMainPage("xiaoshou", "1", null, JiLuFragment.class);
 		GridView grid = page.findViewById(R.id.calendar_gridview);
 
 		fling(grid, 300, 50); // to the left: the next month
@@ -162,7 +161,7 @@ public class RecordsJobsTest extends AppTestCase {
 
 	@Test
 	public void addingARecordRefusesAnEmptyOneThenSharesAndSetsItsTimes() {
-		View page = open("xiaoshou", "1", JiLuFragment.class);
+		View page = openMainPage("xiaoshou", "1", null, JiLuFragment.class);
 		page.findViewById(R.id.bottomadd).performClick();
 		waitForNetwork();
 		assertTrue(top() instanceof JiaoLiuRecordEditActivity);
@@ -206,7 +205,7 @@ public class RecordsJobsTest extends AppTestCase {
 
 	@Test
 	public void signingInTakesTheMobileWifiOrGpsPlace() {
-		View page = open("xiaoshou", "1", JiLuFragment.class);
+		View page = openMainPage("xiaoshou", "1", null, JiLuFragment.class);
 		page.findViewById(R.id.Title_Image_life).performClick();
 		waitForNetwork();
 		assertTrue(top() instanceof SignInActivity);
@@ -265,7 +264,7 @@ public class RecordsJobsTest extends AppTestCase {
 
 	@Test
 	public void moreShowsAndEditsMyInformationWithItsWorkplace() {
-		View page = open("xiaoshou", "1", GengDuoFragment.class);
+		View page = openMainPage("xiaoshou", "1", "更多", GengDuoFragment.class);
 		assertEquals("钱销售", ((TextView) page.findViewById(R.id.More_Text_Name)).getText().toString());
 		page.findViewById(R.id.More_Text_XinXi).performClick();
 		waitForNetwork();
@@ -292,7 +291,7 @@ public class RecordsJobsTest extends AppTestCase {
 
 	@Test
 	public void moreChangesThePasswordAndOpensItsEntries() {
-		View page = open("xiaoshou", "1", GengDuoFragment.class);
+		View page = openMainPage("xiaoshou", "1", "更多", GengDuoFragment.class);
 		page.findViewById(R.id.More_Image_Set).performClick();
 		waitForNetwork();
 		assertTrue(top() instanceof UpdataPsdActivity);
@@ -367,29 +366,6 @@ public class RecordsJobsTest extends AppTestCase {
 
 	// ---- steps
 
-	private void signIn(String account, String password) {
-		start(HS_LoginActivity.class);
-		type("Login_Edit_Name", account);
-		type("Login_Edit_Psd", password);
-		click("btn_login");
-	}
-
-	/** Signs in, opens the main screen on this page (the records, or the more tab) and gives the page. */
-	private View open(String account, String password, Class<? extends Fragment> page) {
-		signIn(account, password);
-		MainActivity main = start(MainActivity.class);
-		if (page == GengDuoFragment.class) {
-			((View) view("更多").getParent()).performClick();
-			waitForNetwork();
-		}
-		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-			if (page.isInstance(fragment)) {
-				return fragment.getView();
-			}
-		}
-		throw new AssertionError("no page " + page);
-	}
-
 	/** Waits until the location dialog's row shows the place, takes that row and submits. */
 	private void chooseWhenFound(String row, String place) {
 		assertTrue(waitFor(() -> view("Min_Dingwei_Text_" + row) != null && place.equals(text("Min_Dingwei_Text_" + row)), 15000));
@@ -422,10 +398,6 @@ public class RecordsJobsTest extends AppTestCase {
 			}
 		};
 		return plugin;
-	}
-
-	private String text(String id) {
-		return ((TextView) view(id)).getText().toString();
 	}
 
 	private static String title(View page) {
@@ -501,16 +473,10 @@ public class RecordsJobsTest extends AppTestCase {
 		throw new AssertionError("no sign-in " + name);
 	}
 
+	/** The row of the table whose key is this id; the test fails when there is none. */
 	private JsonObject find(String table, String key, String id) {
-		for (JsonElement row : server.store.table(table)) {
-			if (row.getAsJsonObject().get(key).getAsString().equals(id)) {
-				return row.getAsJsonObject();
-			}
-		}
-		throw new AssertionError("no " + table + " " + id);
-	}
-
-	private JsonObject last(String table) {
-		return server.store.table(table).get(server.store.table(table).size() - 1).getAsJsonObject();
+		JsonObject row = record(table, key, id);
+		assertNotNull("no " + table + " " + id, row);
+		return row;
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.widget.TextView;
 
 import com.bradatro.eforp.AppTestCase;
 import com.bradatro.eforp.utils.PreferenceUtils;
@@ -23,7 +22,6 @@ import com.bradatro.eforp.views.activity.HS_Person_RegisteredSuccessActivity;
 import com.bradatro.eforp.views.activity.HS_RegisterNewCompanyActivity;
 import com.bradatro.eforp.views.activity.HS_RegisteredActivity;
 import com.bradatro.eforp.views.activity.RegisterThreeActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -38,21 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Issue 12: registration and companies. */
 public class RegisterJobsTest extends AppTestCase {
 
-	private String text(String id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
 	private void waitForScreen(Class<?> screen) {
 		assertTrue("no " + screen.getSimpleName(), waitFor(() -> screen.isInstance(top()), 30000));
-	}
-
-	private JsonObject company(String name) {
-		for (JsonElement company : server.store.table("companies")) {
-			if (company.getAsJsonObject().get("CompanyName").getAsString().equals(name)) {
-				return company.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	/** Step one from the login screen: phone, its SMS code, password twice; ends on step two. */
@@ -96,9 +81,7 @@ public class RegisterJobsTest extends AppTestCase {
 		assertEquals("13912345670", text("text_account"));
 		assertEquals("pw1", text("text_password"));
 		click("button_enter_system");
-		type("Login_Edit_Name", "13912345670");
-		type("Login_Edit_Psd", "pw1");
-		click("btn_login");
+		logIn("13912345670", "pw1");
 		assertEquals("吴敏", PreferenceUtils.getHSUser().getName());
 		assertEquals("", user(server, "13912345670").get("CompanyID").getAsString());
 	}
@@ -174,7 +157,7 @@ public class RegisterJobsTest extends AppTestCase {
 		assertEquals("13912345673", text("text_account"));
 		click("button_invite_colleague");
 		assertEquals("没有可用的分享平台", lastToast());
-		assertEquals(company("新星科技").get("ID").getAsString(),
+		assertEquals(record("companies", "CompanyName", "新星科技").get("ID").getAsString(),
 				user(server, "13912345673").get("CompanyID").getAsString());
 		click("button_enter_system");
 		assertTrue(top() instanceof HS_LoginActivity);
@@ -208,9 +191,7 @@ public class RegisterJobsTest extends AppTestCase {
 		assertEquals("13911112222", text("text_account"));
 		assertEquals("pw9", text("text_psd"));
 		click("button_enter_system");
-		type("Login_Edit_Name", "13911112222");
-		type("Login_Edit_Psd", "pw9");
-		click("btn_login");
+		logIn("13911112222", "pw9");
 		assertEquals("蓝海餐饮", PreferenceUtils.getHSUser().getCompanyName());
 	}
 
@@ -238,10 +219,7 @@ public class RegisterJobsTest extends AppTestCase {
 
 	@Test
 	public void myInformationJoinsACompanyWhenThereIsNone() {
-		start(HS_LoginActivity.class);
-		type("Login_Edit_Name", "13800000003");
-		type("Login_Edit_Psd", "123456");
-		click("btn_login");
+		signIn("13800000003", "123456");
 		start(HSMenuActivity.class);
 		click("Title_Image_right");
 		click("HS_Show_Text_XinXi");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradatro.eforp.AppTestCase;
 import com.bradatro.eforp.view.HSMenuActivity;
@@ -200,9 +199,7 @@ public class ScheduleJobsTest extends AppTestCase {
 		start(HSMenuActivity.class);
 		click("Title_Image_right");
 		click("登录");
-		type("Login_Edit_Name", "13800000001");
-		type("Login_Edit_Psd", "123456");
-		click("btn_login");
+		logIn("13800000001", "123456");
 		assertEquals("登录成功", lastToast());
 	}
 
@@ -213,17 +210,8 @@ public class ScheduleJobsTest extends AppTestCase {
 		assertTrue(top() instanceof HS_GetScheduleActivity);
 	}
 
-	private String text(String id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
 	private JsonObject label(String id) {
-		for (JsonElement e : server.store.table("labels")) {
-			if (e.getAsJsonObject().get("ID").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
+		return record("labels", "ID", id);
 	}
 
 	private int coursesIn(String labelId) {

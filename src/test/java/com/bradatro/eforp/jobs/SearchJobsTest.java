@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradatro.eforp.AppTestCase;
 import com.bradatro.eforp.view.HSMenuActivity;
@@ -31,13 +29,7 @@ public class SearchJobsTest extends AppTestCase {
 
 	/** The names of the shown course list's rows. */
 	private List<String> rows() {
-		ListView list = ((PullDownView) view("hs_getcoursetest_listView")).getListView();
-		List<String> names = new ArrayList<>();
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.HSCourse_Item_Text_Name))
-					.getText().toString());
-		}
-		return names;
+		return rowTexts(((PullDownView) view("hs_getcoursetest_listView")).getListView(), R.id.HSCourse_Item_Text_Name);
 	}
 
 	/** The user's actions of one kind (0 favourite, 3 play) on the server, as course IDs. */
@@ -55,10 +47,7 @@ public class SearchJobsTest extends AppTestCase {
 
 	/** Logs in through the login screen, then opens the main menu. */
 	private void logInAndOpenTheMenu() {
-		start(HS_LoginActivity.class);
-		type("Login_Edit_Name", "13800000001");
-		type("Login_Edit_Psd", "123456");
-		click("btn_login");
+		signIn("13800000001", "123456");
 		start(HSMenuActivity.class);
 	}
 
@@ -115,7 +104,7 @@ public class SearchJobsTest extends AppTestCase {
 		waitForNetwork();
 		assertEquals(List.of("高效时间管理"), rows());
 		type("hs_topbar_search_input", "");
-		assertEquals("您可以在这里搜索到培训点播课程", ((TextView) view("hs_search_nodata")).getText().toString());
+		assertEquals("您可以在这里搜索到培训点播课程", text("hs_search_nodata"));
 		assertEquals(List.of(), rows());
 	}
 

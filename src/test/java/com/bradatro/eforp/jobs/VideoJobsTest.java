@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.Signature;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 
 import com.braroto.sdk.LeCloud;
@@ -236,11 +235,6 @@ public class VideoJobsTest extends AppTestCase {
 		assertFalse(restarted.isPlaying());
 		click("btn_enable_video_release");
 		assertNull(ReflectionHelpers.getField(restarted, "callback"));
-	}
-
-	/** Whether the live view shows a picture (it always holds a drawable, maybe without a bitmap). */
-	private static boolean showsPicture(LiveView view) {
-		return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.bradatro.eforp.AppTestCase;
 import com.bradatro.eforp.models.HS_User;
@@ -49,7 +48,7 @@ public class HSMenuActivityTest extends AppTestCase {
 
 		assertTrue(tab() instanceof HS_MainActivity);
 		assertTrue(checked("radio_button0"));
-		assertFalse(((TextView) view("tv_title")).getText().toString().isEmpty());
+		assertFalse(text("tv_title").isEmpty());
 		ListView list = ((PullDownView) view("HS_Home_PullDownView")).getListView();
 		assertTrue(list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 	}
@@ -63,7 +62,7 @@ public class HSMenuActivityTest extends AppTestCase {
 		assertTrue(checked("radio_button1") && !checked("radio_button0") && !checked("radio_button2"));
 		click("radio_button2");
 		assertTrue(tab() instanceof HS_SmallClassActivity);
-		assertEquals("已结课", ((TextView) view("HS_Course_Text_All02")).getText().toString());
+		assertEquals("已结课", text("HS_Course_Text_All02"));
 		click("radio_button0");
 		assertTrue(tab() instanceof HS_MainActivity);
 		assertTrue(checked("radio_button0") && !checked("radio_button2"));
@@ -74,14 +73,14 @@ public class HSMenuActivityTest extends AppTestCase {
 		start(HSMenuActivity.class);
 
 		click("Title_Image_right");
-		assertEquals("未登录", ((TextView) view("HS_Show_Text_Name")).getText().toString());
-		assertEquals("登录", ((TextView) view("HS_Show_Text_Login")).getText().toString());
+		assertEquals("未登录", text("HS_Show_Text_Name"));
+		assertEquals("登录", text("HS_Show_Text_Login"));
 		back();
 		assertNull(view("HS_Show_Text_Name"));
 		logIn();
 		click("Title_Image_right");
-		assertEquals("王五", ((TextView) view("HS_Show_Text_Name")).getText().toString());
-		assertEquals("退出", ((TextView) view("HS_Show_Text_Login")).getText().toString());
+		assertEquals("王五", text("HS_Show_Text_Name"));
+		assertEquals("退出", text("HS_Show_Text_Login"));
 	}
 
 	@Test
