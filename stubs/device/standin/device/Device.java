@@ -488,7 +488,14 @@ public class Device {
 		}
 		if (list.getChildAt(row - list.getFirstVisiblePosition()) == null) {
 			list.setSelection(row);
-			tick();
+			if (list.getWidth() > 0 && list.getHeight() > 0) {
+				// laid out at once, as the next frame shows it, so that no answer lands before the tap
+				list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+				list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+			} else {
+				tick();
+			}
 		}
 		return list.getChildAt(row - list.getFirstVisiblePosition());
 	}
