@@ -353,7 +353,9 @@ public class HS_CourseDetailsActivity extends BaseActivity {
 
 			switch (msg.what) {
 			case 1:
-				updateTimerInfo();
+				// a tick sent just before onDestroy arrives after it, when there is no player
+				if (mPlayerView != null)
+					updateTimerInfo();
 				break;
 
 			default:
