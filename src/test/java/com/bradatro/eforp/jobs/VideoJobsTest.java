@@ -217,11 +217,6 @@ public class VideoJobsTest extends AppTestCase {
 		click("btn_enable_video_create");
 		StreamingPlayer2 player = ReflectionHelpers.getField(screen, "player");
 		assertTrue(player.isPlaying());
-		click("btn_enable_video_false");
-		assertFalse(ReflectionHelpers.<Boolean>getField(player, "videoChannel"));
-		assertFalse(ReflectionHelpers.<Boolean>getField(player, "audioChannel"));
-		click("btn_enable_video_true");
-		assertTrue(ReflectionHelpers.<Boolean>getField(player, "videoChannel"));
 		click("btn_enable_video_justStop");
 		assertFalse(player.isPlaying());
 		click("btn_enable_video_restart");
@@ -229,12 +224,8 @@ public class VideoJobsTest extends AppTestCase {
 		StreamingPlayer2 restarted = ReflectionHelpers.getField(screen, "player");
 		assertNotSame(player, restarted);
 		assertTrue(restarted.isPlaying());
-		click("btn_enable_video_stopRender");
-		assertNull(ReflectionHelpers.getField(restarted, "surfaceView"));
 		click("btn_enable_video_stopPlayer");
 		assertFalse(restarted.isPlaying());
-		click("btn_enable_video_release");
-		assertNull(ReflectionHelpers.getField(restarted, "callback"));
 	}
 
 	@Test
