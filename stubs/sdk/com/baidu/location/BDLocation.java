@@ -1,4 +1,4 @@
-// Stands in for the location SDK's fix: latitude, longitude, address and the kind of fix (61 satellite, 161 network).
+// Stands in for the location SDK's fix: latitude, longitude, address and the kind of fix (61 satellite, 161 network, 62 no fix).
 package com.baidu.location;
 
 public class BDLocation {

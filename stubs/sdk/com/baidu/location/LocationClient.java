@@ -1,4 +1,4 @@
-// Stands in for the location device: once started, it reports a fix read from system properties (location.latitude, location.longitude, location.address, location.type) to its listeners on the main thread, as the SDK does, every scan span until stopped.
+// Stands in for the location device: once started, it reports a fix read from system properties (location.latitude, location.longitude, location.address, location.type) to its listeners on the main thread, as the SDK does, every scan span until stopped; an empty location.latitude is no fix.
 package com.baidu.location;
 
 import android.content.Context;
@@ -75,8 +75,13 @@ public class LocationClient {
         }
     }
 
+    /** The fix the settings give; with no fix the SDK reports type 62 (no basis for a fix), without a place. */
     private static BDLocation readFix() {
-        return new BDLocation(Double.parseDouble(System.getProperty("location.latitude", "39.9087")),
+        String latitude = System.getProperty("location.latitude", "39.9087");
+        if (latitude.isEmpty()) {
+            return new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE, null, 62);
+        }
+        return new BDLocation(Double.parseDouble(latitude),
                 Double.parseDouble(System.getProperty("location.longitude", "116.3975")),
                 System.getProperty("location.address", "北京市东城区东长安街"),
                 Integer.parseInt(System.getProperty("location.type", "161")));
