@@ -101,7 +101,7 @@ public class ExamJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void aCourseChaptersTestShowsTheScore() {
+	public void aCourseChaptersTestShowsTheScoreAndTestsAgain() {
 		start(intent(HS_MeasurementActivity.class, "101"));
 		assertEquals("题库(1/2)", text("Title_Text_content"));
 		answer(0, 0);
@@ -110,6 +110,13 @@ public class ExamJobsTest extends AppTestCase {
 		device.run(1200); // the page turn
 		assertEquals("得分", text("Title_Text_content"));
 		assertEquals("10", text("hs_questionbank_score"));
+		click("重测");
+		device.run(1200);
+		assertEquals("题库(1/2)", text("Title_Text_content"));
+		answer(0, 0); // the earlier answers are gone
+		click("提交");
+		device.run(1200);
+		assertEquals("5", text("hs_questionbank_score"));
 		click("完成");
 		assertEquals(null, top());
 	}

@@ -155,6 +155,11 @@ public class HS_MeasurementActivity extends BaseActivity {
 			case R.id.hs_questionbank_score_submit:
 				finish();
 				break;
+			case R.id.hs_questionbank_score_reset:
+				resultPending = true;
+				applyRotation(0, 90);
+				getQuestionByHttp();
+				break;
 			case R.id.hs_questionbank_reset:
 				StartDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 				EndDate = "";
