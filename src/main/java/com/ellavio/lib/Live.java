@@ -57,6 +57,7 @@ public class Live implements OnLiveAttachedToWindow {
 		// Sends "prepare" only once until stop() resets the flag, so repeated calls do nothing.
 		if (!isLiveStart) {
 			Log.e("Live", "started");
+			registerPush();
 			Intent intent0 = new Intent("com.bradatro.hengsheng.class.cmd");
 			intent0.putExtra("cmd", "prepare");
 			context.sendBroadcast(intent0);

@@ -246,5 +246,7 @@ public class VideoJobsTest extends AppTestCase {
 		assertTrue("no picture", waitFor(() -> showsPicture(picture), 10000));
 		click("停止");
 		assertFalse(showsPicture(picture));
+		click("播放"); // again
+		assertTrue("no picture", waitFor(() -> showsPicture(picture), 10000));
 	}
 }
