@@ -244,6 +244,8 @@ public class EnterpriseJobsTest extends AppTestCase {
 
 			click("cm_send");
 			assertEquals("发送内容不能为空", lastToast());
+			lina.say("2", "user", "1", "收到"); // shows in the open conversation
+			assertTrue(rows(messages()).get(1).endsWith("收到"));
 			click("cm_more");
 			pick(0, "b_grid"); // 表情
 			pick(2, "b_grid"); // the third face
@@ -252,10 +254,9 @@ public class EnterpriseJobsTest extends AppTestCase {
 			JSONObject heard = lina.heard();
 			assertEquals("[haha]好", heard.getString("Contect"));
 			assertEquals("1", heard.getString("FormUserID"));
-			lina.say("2", "user", "1", "收到"); // shows in the open conversation
-			assertTrue(rows(messages()).get(2).endsWith("收到"));
 
-			back();
+			click("cm_back");
+			assertTrue(rows(chats()).get(0).endsWith("|[haha]好")); // the chat list shows the last message
 		}
 		// read back from the database
 		chats().performItemClick(null, 0, 0);

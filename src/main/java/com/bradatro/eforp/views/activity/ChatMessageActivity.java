@@ -673,6 +673,9 @@ public class ChatMessageActivity extends BaseActivity implements
     public void headClick(View v) {
         switch (v.getId()) {
             case R.id.cm_back:
+                if (chatMessageBean != null) {
+                    EforpApplication.dbManager.updateChatListById(chatMessageBean, String.valueOf(chatListId));
+                }
                 finish();
 
                 break;
