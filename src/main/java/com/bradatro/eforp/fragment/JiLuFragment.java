@@ -184,6 +184,8 @@ public class JiLuFragment extends Fragment implements View.OnClickListener {
 		listView.setPadding(10, 0, 10, 10);
 		listView.setVerticalScrollBarEnabled(true);
 
+		pageNum = 1;
+		jiludata.clear();
 		initlistdata();
 		adapter = new JiaoLiuRecordListAdapter(getActivity(), jiludata);
 		listView.setAdapter(adapter);
@@ -444,7 +446,7 @@ public class JiLuFragment extends Fragment implements View.OnClickListener {
 							}
 
 							// Pages are appended, so every restart from page 1 must clear jiludata
-							// first, as onRefresh and a day tap do.
+							// first, as onCreateView, onRefresh and a day tap do.
 							jiludata.addAll(tempList);
 							noDataLayout.setVisibility(View.GONE);
 						}

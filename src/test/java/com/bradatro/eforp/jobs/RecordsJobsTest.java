@@ -160,6 +160,16 @@ public class RecordsJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void theRecordsTabListsItsRecordsOnceWhenComingBackToIt() {
+		addWork("21", "拜访客户B", day.format(Calendar.getInstance().getTime()));
+		openMainPage("xiaoshou", "1", "更多", GengDuoFragment.class);
+		((View) view("任务").getParent()).performClick(); // the records' page is made again
+		waitForNetwork();
+		device.run(600); // its page slides in
+		assertEquals(Arrays.asList("拜访客户B"), rows(((PullDownView) view("orderlist")).getListView()));
+	}
+
+	@Test
 	public void addingARecordRefusesAnEmptyOneThenSharesAndSetsItsTimes() {
 		View page = openMainPage("xiaoshou", "1", null, JiLuFragment.class);
 		page.findViewById(R.id.bottomadd).performClick();
