@@ -216,14 +216,19 @@ public class EforpApplication extends Application {
 	}
 
 	/**
-	 * The timeout always reports to SignInActivity, whatever activity started the request.
+	 * The timeout reports to the activity named in start(), as the location listener does.
 	 */
 	static final Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-					SignInActivity.dingwei(type, locationString);
+					if (activityName.equals("SignInActivity")) {
+						SignInActivity.dingwei(type, locationString);
+					}
+					if (activityName.equals("MyInformationActivity")) {
+						MyInformationActivity.dingwei(type, locationString);
+					}
 					break;
 			}
 			super.handleMessage(msg);

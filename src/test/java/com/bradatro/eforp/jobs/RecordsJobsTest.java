@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.bradatro.eforp.AppTestCase;
 import com.bradatro.eforp.fragment.GengDuoFragment;
 import com.bradatro.eforp.fragment.JiLuFragment;
+import com.bradatro.eforp.system.EforpApplication;
 import com.bradatro.eforp.utils.PreferenceUtils;
 import com.bradatro.eforp.view.PullDownView;
 import com.bradatro.eforp.views.activity.AttachmentActivity;
@@ -297,6 +298,18 @@ public class RecordsJobsTest extends AppTestCase {
 		assertEquals(BEIJING, me.get("workaddress").getAsString());
 		assertEquals("39.9087", me.get("workaddresslat").getAsString());
 		assertEquals("编辑", text("Title_Button_right"));
+	}
+
+	@Test
+	public void myInformationHearsTheLocationTimeout() {
+		View page = openMainPage("xiaoshou", "1", "更多", GengDuoFragment.class);
+		page.findViewById(R.id.More_Text_XinXi).performClick();
+		waitForNetwork();
+		click("编辑");
+		ReflectionHelpers.setStaticField(EforpApplication.class, "locationString", ""); // no earlier fix, as in a new process
+		view("MyInformation_Text_Add").performClick();
+		EforpApplication.mLocationClient.stop(); // the device finds no fix
+		assertTrue(waitFor(() -> "定位失败,请您换个位置重新定位".equals(text("Min_Dingwei_Text_Mobile")), 20000));
 	}
 
 	@Test
