@@ -414,9 +414,10 @@ public class Device {
 	}
 
 	/**
-	 * A finger's tap: the view when it takes taps (is clickable), else the nearest one around it
-	 * that does, which clicks when it is enabled; a list row that takes no taps of its own is the
-	 * list's item click, or when the list takes none, a tap on the row's middle.
+	 * A finger's tap, down and up on the view (see spot) when it takes taps (is clickable), else on
+	 * the nearest one around it that does, which clicks from the touch when it is enabled; a list
+	 * row that takes no taps of its own is the list's item click, or when the list takes none, a
+	 * tap on the row's middle.
 	 */
 	private boolean tap(View view) {
 		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
@@ -432,7 +433,29 @@ public class Device {
 			list.performItemClick(view, position, list.getItemIdAtPosition(position));
 			return true;
 		}
-		return view.isClickable() && view.isEnabled() && (view.performClick() || true);
+		if (!view.isClickable() || !view.isEnabled()) {
+			return false;
+		}
+		long down = SystemClock.uptimeMillis();
+		int[] at = spot(view);
+		touch(view, down, down, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		touch(view, down, down, MotionEvent.ACTION_UP, at[0], at[1]);
+		return true;
+	}
+
+	/**
+	 * Where a finger taps the view: its middle, or when a child that takes taps of its own lies
+	 * there, the first place (row by row, a tenth of its size apart) where none does.
+	 */
+	private static int[] spot(View view) {
+		int w = view.getWidth(), h = view.getHeight();
+		for (int i = -1; i < 100; i++) {
+			int x = i < 0 ? w / 2 : (i % 10) * w / 10 + w / 20, y = i < 0 ? h / 2 : (i / 10) * h / 10 + h / 20;
+			if (under(view, x, y) == view) {
+				return new int[] {x, y};
+			}
+		}
+		return new int[] {w / 2, h / 2};
 	}
 
 	/** The innermost view that takes taps under the point (x, y) of view, as a touch finds it; null if none. */
