@@ -28,11 +28,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -219,6 +222,9 @@ public class Device {
 			if (view instanceof SurfaceView) {
 				Media.showSurface((SurfaceView) view);
 			}
+			if (view instanceof WebView) {
+				WebPages.load((WebView) view);
+			}
 			view.computeScroll();
 			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 				draw(((ViewGroup) view).getChildAt(i));
@@ -396,10 +402,41 @@ public class Device {
 		return null;
 	}
 
-	/** Taps the view named by id name, text or image; false when none is shown or the tap finds no enabled view that takes it. */
+	/**
+	 * Taps the view named by id name, text or image, else the link with that text in a shown
+	 * WebView's page or TextView; false when none is shown or the tap finds no enabled view that
+	 * takes it.
+	 */
 	public boolean click(String idOrText) {
 		View view = find(idOrText);
-		return view != null && tap(view);
+		List<View> windows = windows();
+		return view != null ? tap(view) : !windows.isEmpty() && link(windows.get(windows.size() - 1), idOrText);
+	}
+
+	/** Taps the link with this text in the page of a shown WebView, or the clickable span in a shown TextView. */
+	private static boolean link(View view, String text) {
+		if (!shown(view)) {
+			return false;
+		}
+		if (view instanceof WebView && WebPages.click((WebView) view, text)) {
+			return true;
+		}
+		CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
+		if (shown instanceof Spanned) {
+			Spanned spans = (Spanned) shown;
+			for (ClickableSpan span : spans.getSpans(0, spans.length(), ClickableSpan.class)) {
+				if (text.equals(spans.subSequence(spans.getSpanStart(span), spans.getSpanEnd(span)).toString())) {
+					span.onClick(view);
+					return true;
+				}
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (link(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Taps the view named by id name, text or image in row of the list that holds the first such view. */
@@ -764,6 +801,9 @@ public class Device {
 			if (line != null) {
 				out.append(indent).append(line).append('\n');
 			}
+		}
+		if (view instanceof WebView) {
+			WebPages.describe((WebView) view, out, indent);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
