@@ -534,14 +534,19 @@ public class Device {
 		event.recycle();
 	}
 
+	/** The list named as for pick in the front window: a shown one, else a visible one (not laid out yet). */
 	private AdapterView<?> list(String listId, Class<?> kind) {
 		List<View> windows = windows();
-		return windows.isEmpty() ? null : findList(windows.get(windows.size() - 1), listId, kind);
+		if (windows.isEmpty()) {
+			return null;
+		}
+		AdapterView<?> found = findList(windows.get(windows.size() - 1), listId, kind, true);
+		return found != null ? found : findList(windows.get(windows.size() - 1), listId, kind, false);
 	}
 
-	/** The first shown list of this kind with this id name or inside the view with it (any when null), lists in lists too. */
-	private AdapterView<?> findList(View view, String listId, Class<?> kind) {
-		if (view.getVisibility() != View.VISIBLE) {
+	/** The first shown (onScreen) or visible list of this kind with this id name or inside the view with it (any when null), lists in lists too. */
+	private AdapterView<?> findList(View view, String listId, Class<?> kind, boolean onScreen) {
+		if (view.getVisibility() != View.VISIBLE || onScreen && !shown(view)) {
 			return null;
 		}
 		if (listId != null && listId.equals(idName(view)) && !(view instanceof AdapterView)) {
@@ -552,7 +557,7 @@ public class Device {
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				AdapterView<?> found = findList(((ViewGroup) view).getChildAt(i), listId, kind);
+				AdapterView<?> found = findList(((ViewGroup) view).getChildAt(i), listId, kind, onScreen);
 				if (found != null) {
 					return found;
 				}
