@@ -16,6 +16,8 @@ import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -912,11 +914,56 @@ public class Device {
 				}
 				intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 			}
+			if (reopen(intent)) {
+				continue;
+			}
 			start(intent);
 			Screen screen = front();
 			screen.requestCode = requestCode;
 			screen.requester = requester;
 		}
+	}
+
+	/**
+	 * Brings back the open activity that the intent starts, as Android does: with
+	 * FLAG_ACTIVITY_CLEAR_TOP or to a singleTask activity (the newest such one), or to a singleTop
+	 * one in front. The screens above it close and it gets the intent (onNewIntent), except that
+	 * CLEAR_TOP alone to a standard activity closes it too and opens it anew (false then, as when
+	 * none is open).
+	 */
+	private boolean reopen(Intent intent) {
+		ActivityInfo info;
+		try {
+			info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+		int i = stack.size() - 1;
+		while (i >= 0 && !stack.get(i).activity().getClass().getName().equals(info.name)) {
+			i--;
+		}
+		boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+				|| info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+		boolean singleTop = info.launchMode != ActivityInfo.LAUNCH_MULTIPLE
+				|| (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+		if (i < 0 || !clearTop && !(singleTop && i == stack.size() - 1)) {
+			return false;
+		}
+		for (int j = stack.size() - 1; j > i; j--) {
+			stack.get(j).activity().finish(); // closed by closeFinished, which brings back the one below
+		}
+		Screen screen = stack.get(i);
+		if (!singleTop) {
+			screen.activity().finish();
+			return false;
+		}
+		event("new intent to " + screen.activity().getClass().getSimpleName());
+		if (screen.resumed) {
+			screen.controller.pause().newIntent(intent).resume(); // the one in front gets it while paused
+		} else {
+			screen.controller.newIntent(intent);
+		}
+		return true;
 	}
 
 	/** The activity that asked for a result: the one that says it did, else the one in front. */
@@ -946,7 +993,7 @@ public class Device {
 			pause(screen);
 			stack.remove(i);
 			event("close " + screen.activity().getClass().getSimpleName());
-			if (wasTop && !stack.isEmpty()) {
+			if (wasTop && !stack.isEmpty() && !front().activity().isFinishing()) { // one closing too stays down
 				Screen below = front();
 				below.controller.restart();
 				if (screen.requester != null && screen.requestCode >= 0) {
