@@ -14,6 +14,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +44,8 @@ public class Start {
 	private static final String EOF = "\u0000";
 	private static final String HELP = "commands: screen | click <id, text or [image]> [row] | type <id> [text] | "
 			+ "pick <row> [list id] | scroll <row> [list id] | pull [list id] | notification [id] | picture <file> | "
-			+ "back | wait [seconds] | quit";
+			+ "open <Activity> [key=value ...] | back | wait [seconds] | quit";
+	private static final String OPEN = "open <Activity> [key=value | key:int=N | key:long=N | key:bool=B ...]";
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Start.class);
@@ -159,6 +163,18 @@ public class Start {
 			} catch (IOException e) {
 				return "can't hand over the picture: " + e;
 			}
+		case "open":
+			List<String> args = Arrays.asList(rest.split("\\s+"));
+			try {
+				Intent intent = intent(args.get(0), args.subList(1, args.size()));
+				if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+					return OPEN + ": no activity \"" + args.get(0) + "\"";
+				}
+				(device.tab() != null ? device.tab() : device.top()).startActivity(intent); // from the one in front
+				return null;
+			} catch (Exception e) {
+				return OPEN;
+			}
 		case "back":
 			device.back();
 			return null;
@@ -183,6 +199,16 @@ public class Start {
 		if (name.isEmpty()) {
 			return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		}
+		List<String> extras = new ArrayList<>();
+		for (int i = 0; System.getProperty("start.extra." + i) != null; i++) {
+			extras.add(System.getProperty("start.extra." + i));
+		}
+		return intent(name, extras);
+	}
+
+	/** The activity by class name or simple name, with extras as key=value, key:int=N, key:long=N or key:bool=B. */
+	private static Intent intent(String name, List<String> extras) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_ACTIVITIES).activities) {
 			if (info.name.endsWith("." + name)) {
@@ -190,8 +216,7 @@ public class Start {
 			}
 		}
 		Intent intent = new Intent().setClassName(app, name);
-		for (int i = 0; System.getProperty("start.extra." + i) != null; i++) {
-			String extra = System.getProperty("start.extra." + i);
+		for (String extra : extras) {
 			String key = extra.substring(0, extra.indexOf('='));
 			String value = extra.substring(extra.indexOf('=') + 1);
 			if (key.endsWith(":int")) {
