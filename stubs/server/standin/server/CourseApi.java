@@ -7,8 +7,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
@@ -64,7 +67,7 @@ public class CourseApi {
 		}
 	}
 
-	BackendServer.Response handle(Request r) {
+	BackendServer.Response handle(Request r) throws IOException {
 		String path = r.path.replaceAll("/+", "/");
 		synchronized (store) {
 			okCode = 0;
@@ -73,9 +76,7 @@ public class CourseApi {
 			host = r.headers.get("host");
 			try {
 				if (path.startsWith("/Midapi/Files/")) {
-					byte[] bytes = files.get(path);
-					return bytes == null ? BackendServer.Response.text(404, "no such file: " + path)
-							: new BackendServer.Response(200, "image/jpeg", bytes);
+					return file(path);
 				}
 				switch (path) {
 				case "/Services/Images/SavePhoto":
@@ -93,6 +94,20 @@ public class CourseApi {
 				return BackendServer.Response.json(answer);
 			}
 		}
+	}
+
+	/**
+	 * An uploaded photo, else a seeded picture: the seed's banner-N.png, banner-N-small.png and
+	 * cover-NNN.png are the placeholders files/Midapi/Files/banner.png, banner-small.png, cover.png.
+	 */
+	private BackendServer.Response file(String path) throws IOException {
+		if (files.containsKey(path)) {
+			return new BackendServer.Response(200, "image/jpeg", files.get(path));
+		}
+		Path seeded = Store.SEED_FILES.resolve(path.substring(1).replaceAll("-\\d+", "")).normalize();
+		return seeded.startsWith(Store.SEED_FILES) && Files.isRegularFile(seeded)
+				? new BackendServer.Response(200, "image/png", Files.readAllBytes(seeded))
+				: BackendServer.Response.text(404, "no such file: " + path);
 	}
 
 	private JsonElement route(String name, Request r) {
