@@ -98,7 +98,7 @@ public class ContactsJobsTest extends AppTestCase {
 		pick(2, null); // 退出群组
 		assertEquals("暂无数据", lastToast());
 		assertEquals(Arrays.asList(), rows(view("MyDep_ListView")));
-		assertEquals("[\"5\",\"6\"]", find("groups", "1").get("userids").toString());
+		assertEquals("[\"5\",\"6\"]", find("groups", "101").get("userids").toString());
 	}
 
 	@Test
@@ -205,7 +205,7 @@ public class ContactsJobsTest extends AppTestCase {
 		pick(2, null); // 群组
 		pick(0, "UserList_ListView");
 		assertEquals("转发成功", lastToast());
-		assertEquals("[\"1\"]", last("dyns").get("receiveids").toString());
+		assertEquals("[\"101\"]", last("dyns").get("receiveids").toString());
 
 		row(list, 3).findViewById(R.id.Dynic_Image_Zan).performClick();
 		click("ShowView_Text_Zhuan");
@@ -374,7 +374,7 @@ public class ContactsJobsTest extends AppTestCase {
 
 	private void addColleague(String id, String name) {
 		server.store.table("users").add(JsonParser.parseString("{\"ID\":\"" + id + "\",\"Account\":\"u" + id + "\",\"Password\":\"1\",\"Name\":\""
-				+ name + "\",\"HeadImage\":\"\",\"CompanyID\":\"2\",\"deptid\":\"3\"}"));
+				+ name + "\",\"HeadImage\":\"\",\"CompanyID\":\"2\",\"deptid\":\"203\"}"));
 	}
 
 	/** The row of the table with this id; the test fails when there is none. */

@@ -332,7 +332,7 @@ public class EnterpriseJobsTest extends AppTestCase {
 		signIn("zongjingli", "1");
 		main("4");
 		try (Peer sales = new Peer("5")) {
-			sales.say("5", "group", "1", "大家好");
+			sales.say("5", "group", "101", "大家好");
 		}
 		tab("交流");
 		assertTrue(rows(chats()).get(0).startsWith("项目组|"));
