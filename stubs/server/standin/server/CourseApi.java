@@ -268,6 +268,10 @@ public class CourseApi {
 			throw new Fail("账号和姓名不能为空");
 		}
 		JsonObject user = store.find("users", "Account", account);
+		JsonObject named = p(r, "CompanyIdentity").isEmpty() ? store.find("companies", "CompanyName", p(r, "CompanyName")) : null;
+		if (named != null && !s(named, "MobilePhone").equals(user == null ? account : s(user, "Phone"))) {
+			throw new Fail("单位名称已存在");
+		}
 		if (user == null) {
 			user = newUser(account, p(r, "Name"));
 		}
@@ -279,7 +283,7 @@ public class CourseApi {
 			JsonObject company = need("companies", "CompanyIdentity", p(r, "CompanyIdentity"), "单位标识不存在");
 			user.addProperty("CompanyID", s(company, "ID"));
 		} else if (!p(r, "CompanyName").isEmpty()) {
-			JsonObject company = store.find("companies", "CompanyName", p(r, "CompanyName"));
+			JsonObject company = named;
 			if (company == null) {
 				company = add("companies", "CompanyName", p(r, "CompanyName"), "MobilePhone", account);
 				company.addProperty("CompanyIdentity", String.valueOf(100000 + Integer.parseInt(s(company, "ID"))));
