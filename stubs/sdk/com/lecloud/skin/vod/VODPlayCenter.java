@@ -1,4 +1,4 @@
-// Stands in for the on-demand player with its skin: a black video area with the skin's back and full/half-screen buttons, which keeps a play clock and reports play states; it fetches, decodes and shows no video.
+// Stands in for the on-demand player with its skin: a black video area with the skin's back and full/half-screen buttons, which keeps a play clock over a stream a minute long (as the device plays every stream) and reports play states; it fetches, decodes and shows no video.
 package com.lecloud.skin.vod;
 
 import android.content.Context;
@@ -16,6 +16,8 @@ import com.lecloud.skin.PlayerStateCallback;
 public class VODPlayCenter {
 
     private static final int PLAY = 2, PAUSE = 3, POSITION = 4, STOP = 6, RESUME = 7;
+    /** The length of every stream in seconds: a minute, as the device's media part gives each. */
+    private static final int LENGTH = 60;
 
     private final FrameLayout playerView;
     private final ImageView back, toHalf, toFull;
@@ -113,16 +115,16 @@ public class VODPlayCenter {
         return state;
     }
 
-    /** Seconds played: the clock runs while playing. */
+    /** Seconds played: the clock runs while playing, up to the stream's end. */
     public int getCurrentPosition() {
         if (playing()) {
-            return position + (int) ((SystemClock.elapsedRealtime() - playingSince) / 1000);
+            return Math.min(LENGTH, position + (int) ((SystemClock.elapsedRealtime() - playingSince) / 1000));
         }
         return position;
     }
 
-    /** The length is unknown: nothing is fetched. */
+    /** The stream's length in seconds. */
     public long getTotalDuration() {
-        return 0;
+        return LENGTH;
     }
 }

@@ -104,7 +104,7 @@ public class CourseJobsTest extends AppTestCase {
 		click("Text01");
 		assertFalse(shown("Text01"));
 		device.run(1500);
-		assertTrue(text("timeInfo").matches("00:00:0\\d/00:00:00"));
+		assertTrue(text("timeInfo").matches("00:00:0\\d/00:01:00"));
 		click("iv_pip_full_seletor");
 		assertFalse(shown("Title_Image_right"));
 		assertTrue((details.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -125,7 +125,7 @@ public class CourseJobsTest extends AppTestCase {
 		assertEquals(Color.rgb(0x1E, 0x88, 0xE5),
 				((TextView) second.findViewById(com.bradatro.hengsheng.R.id.TextView02)).getCurrentTextColor());
 		click("Text01");
-		assertEquals("00:00:0" + record.get("Percent").getAsString() + "/00:00:00", text("timeInfo"));
+		assertEquals("00:00:0" + record.get("Percent").getAsString() + "/00:01:00", text("timeInfo"));
 	}
 
 	@Test
