@@ -1,4 +1,4 @@
-// Stands in for the share and sign-in service: it has no platform, shares nothing, tells the user so and reports each share as not sent.
+// Stands in for the share and sign-in service: it has one platform, on which a share the user starts goes out at once with the content the app set; it tells the user so and reports the share as sent.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -12,18 +12,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UMSocialService {
 
-    /** Code of a share that was not sent. */
-    public static final int NOT_SENT = 40000;
+    /** Code of a share that was sent. */
+    public static final int SENT = 200;
+    /** The one platform the share board offers. */
+    public static final String PLATFORM = "standin";
 
     private final SocializeConfig config = new SocializeConfig();
     private final List<SnsPostListener> listeners = new CopyOnWriteArrayList<SnsPostListener>();
+    private String content = "";
 
     public SocializeConfig getConfig() {
         return config;
     }
 
-    /** The text to share; with no platform it goes nowhere. */
+    /** The text to share. */
     public void setShareContent(String content) {
+        this.content = content;
     }
 
     public void registerListener(SnsPostListener listener) {
@@ -36,14 +40,14 @@ public class UMSocialService {
         listeners.remove(listener);
     }
 
-    /** Opens the share board, which has no platform to share on. */
+    /** Opens the share board: the content set goes out on its one platform, and the listeners hear it was sent. */
     public void openShare(Activity activity, boolean forceShowBoard) {
         for (SnsPostListener listener : listeners) {
             listener.onStart();
         }
-        Toast.makeText(activity, "没有可用的分享平台", Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, "已分享：" + content, Toast.LENGTH_SHORT).show();
         for (SnsPostListener listener : listeners) {
-            listener.onComplete(null, NOT_SENT);
+            listener.onComplete(PLATFORM, SENT);
         }
     }
 }

@@ -180,8 +180,8 @@ public class CourseJobsTest extends AppTestCase {
 		assertEquals("该课程已在购物车中", lastToast());
 
 		click("Title_Image_right02");
-		assertEquals("没有可用的分享平台", lastToast());
-		assertEquals(0, count("actions", "OperatorType", "2"));
+		assertEquals("分享成功", lastToast());
+		assertEquals(1, count("actions", "OperatorType", "2"));
 
 		details.findViewById(com.bradatro.hengsheng.R.id.HS_Text_RelativeLayout).performClick();
 		waitForNetwork();

@@ -156,7 +156,7 @@ public class RegisterJobsTest extends AppTestCase {
 		waitForScreen(HS_OpenCompanySuccessActivity.class);
 		assertEquals("13912345673", text("text_account"));
 		click("button_invite_colleague");
-		assertEquals("没有可用的分享平台", lastToast());
+		assertTrue(lastToast().startsWith("已分享：\n有好友邀请您"));
 		assertEquals(record("companies", "CompanyName", "新星科技").get("ID").getAsString(),
 				user(server, "13912345673").get("CompanyID").getAsString());
 		click("button_enter_system");
