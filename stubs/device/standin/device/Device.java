@@ -904,7 +904,7 @@ public class Device {
 		}
 	}
 
-	/** The texts a view shows, the images that take taps, and each check box's id name and state. */
+	/** The texts a view shows, the images that take taps or come from the network, and each check box's id name and state. */
 	private static void texts(View view, List<String> texts) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
@@ -912,7 +912,7 @@ public class Device {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());
 		}
-		if (view.isClickable() && image(view) != null) {
+		if (image(view) != null && (view.isClickable() || image(view).equals("picture"))) {
 			texts.add("[" + image(view) + "]");
 		}
 		if (view instanceof Checkable) {
