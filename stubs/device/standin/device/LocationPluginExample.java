@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import com.bradatro.eforp.views.activity.LianJieActivity;
 
-import java.io.FileDescriptor;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 
@@ -18,10 +16,7 @@ import org.apache.cordova.location.BaiduLocation;
 import org.apache.cordova.location.BaiduLon;
 import org.json.JSONArray;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,18 +29,12 @@ public class LocationPluginExample {
 	private int results;
 
 	public static void main(String[] args) {
-		System.setProperty("robolectric.usePreinstrumentedJars", "false");
-		Result result = new JUnitCore().run(LocationPluginExample.class);
-		for (Failure failure : result.getFailures()) {
-			System.err.println(failure.getTrace());
-		}
-		System.exit(result.wasSuccessful() ? 0 : 1);
+		Start.run(LocationPluginExample.class);
 	}
 
 	@Test
 	public void run() throws Exception {
-		PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
-		System.setOut(System.err);
+		PrintStream out = Start.screen();
 		BackendServer server = BackendServer.start(0); // the reverse geocoder of a satellite fix
 		Device device = new Device(server.url(), "860000000000001");
 		device.events = event -> out.println("* " + event);

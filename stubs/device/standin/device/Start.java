@@ -48,17 +48,28 @@ public class Start {
 	private static final String OPEN = "open <Activity> [key=value | key:int=N | key:long=N | key:bool=B ...]";
 
 	public static void main(String[] args) {
-		Result result = new JUnitCore().run(Start.class);
+		run(Start.class);
+	}
+
+	/** Runs the class's run() under Robolectric (as a test) and exits with its outcome. */
+	static void run(Class<?> runner) {
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		Result result = new JUnitCore().run(runner);
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());
 		}
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
+	/** Standard output, for the screen; what the app prints goes to standard error. */
+	static PrintStream screen() throws IOException {
+		System.setOut(System.err);
+		return new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+	}
+
 	@Test
 	public void run() throws Exception {
-		PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
-		System.setOut(System.err);
+		PrintStream out = screen();
 		int port = Integer.getInteger("server.port", 8090);
 		BackendServer server = Boolean.getBoolean("start.noServer") ? null : BackendServer.start(port);
 		String deviceId = System.getProperty("device.id", "860000000000001");

@@ -10,17 +10,12 @@ import com.braroto.sdk.play.cde.CDECallback;
 import com.braroto.sdk.play.control.PlayController;
 import com.braroto.sdk.play.listener.ControlListener;
 
-import java.io.FileDescriptor;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,18 +25,12 @@ import standin.server.BackendServer;
 public class VideoSdkExample {
 
 	public static void main(String[] args) {
-		System.setProperty("robolectric.usePreinstrumentedJars", "false");
-		Result result = new JUnitCore().run(VideoSdkExample.class);
-		for (Failure failure : result.getFailures()) {
-			System.err.println(failure.getTrace());
-		}
-		System.exit(result.wasSuccessful() ? 0 : 1);
+		Start.run(VideoSdkExample.class);
 	}
 
 	@Test
 	public void run() throws Exception {
-		PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
-		System.setOut(System.err);
+		PrintStream out = Start.screen();
 		BackendServer server = BackendServer.start(0);
 		Device device = new Device(server.url(), "860000000000001"); // points the live auth and the schedule server at it
 		Application app = RuntimeEnvironment.getApplication();
