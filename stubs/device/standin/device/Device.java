@@ -411,8 +411,11 @@ public class Device {
 	 */
 	public boolean click(String idOrText) {
 		View view = find(idOrText);
+		if (view != null) {
+			return tap(view);
+		}
 		List<View> windows = windows();
-		return view != null ? tap(view) : !windows.isEmpty() && link(windows.get(windows.size() - 1), idOrText);
+		return !windows.isEmpty() && link(windows.get(windows.size() - 1), idOrText);
 	}
 
 	/** Taps the link with this text in the page of a shown WebView, or the clickable span in a shown TextView. */
@@ -912,8 +915,9 @@ public class Device {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());
 		}
-		if (image(view) != null && (view.isClickable() || image(view).equals("picture"))) {
-			texts.add("[" + image(view) + "]");
+		String image = image(view);
+		if (image != null && (view.isClickable() || image.equals("picture"))) {
+			texts.add("[" + image + "]");
 		}
 		if (view instanceof Checkable) {
 			texts.add((idName(view) == null ? "" : idName(view) + " ")
