@@ -128,7 +128,8 @@ public class DateTimePicker extends FrameLayout {
             mSecondrSpinner = (NumberPicker) findViewById(R.id.np_second);
             mSecondrSpinner.setMaxValue(59);
             mSecondrSpinner.setMinValue(0);
-            mSecondrSpinner.setValue(mMinute);
+            mSecond = mDate.get(Calendar.SECOND);
+            mSecondrSpinner.setValue(mSecond);
             mSecondrSpinner.setOnValueChangedListener(mOnSecondrChangedListener);
         } else {
         	date_dialog_warn_layout.setVisibility(View.VISIBLE);
@@ -136,7 +137,13 @@ public class DateTimePicker extends FrameLayout {
             mWarnSpinner = (NumberPicker) findViewById(R.id.np_warn);
             mWarnSpinner.setMinValue(0);
             mWarnSpinner.setMaxValue(4);
-            mWarnSpinner.setDisplayedValues(new String[] { "10", "20","30","40","50" });
+            String[] warnLabels = new String[] { "10", "20","30","40","50" };
+            for (int i = 0; i < warnLabels.length; i++) {
+                if (warnLabels[i].equals(warnValue)) {
+                    mWarn = i;
+                }
+            }
+            mWarnSpinner.setDisplayedValues(warnLabels);
             mWarnSpinner.setOnValueChangedListener(mOnWarnChangedListener);
         }
         
