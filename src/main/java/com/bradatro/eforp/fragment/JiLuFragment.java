@@ -169,6 +169,8 @@ public class JiLuFragment extends Fragment implements View.OnClickListener {
 
 		gestureDetector = new GestureDetector(new OnGesture());
 
+		jumpMonth = 0;
+
 		calV = new CalendarAdapter(getActivity(), getResources(), jumpMonth,
 				jumpYear, year_c, month_c, day_c, mCalendarBeans);
 		addGridView();
@@ -304,9 +306,10 @@ public class JiLuFragment extends Fragment implements View.OnClickListener {
 			public void responseListener(String result) {
 
 				Log.d("data", result);
-				// Any non-empty reply reloads the list at the current pageNum. The reply content
+				// Any non-empty reply reloads the list from page 1. The reply content
 				// is not inspected.
 				if (!Utils.isEmpty(result)) {
+					pageNum = 1;
 					jiludata.clear();
 					initlistdata();
 
@@ -395,6 +398,9 @@ public class JiLuFragment extends Fragment implements View.OnClickListener {
 
 					BaseActivity.showToastMessage(getActivity(),
 							getString(R.string.networ_anomalies));
+					pullDownView.RefreshComplete();
+					pullDownView.notifyDidMore();
+					BaseActivity.hideProgressDialog();
 
 				} else {
 
@@ -438,17 +444,17 @@ public class JiLuFragment extends Fragment implements View.OnClickListener {
 									js.optString("Datas"),
 									new TypeToken<List<JiLuListBean>>() {
 									}.getType());
+							noDataLayout.setVisibility(View.GONE);
 							if (tempList.size() == 0) {
 								pullDownView.removeFootView();
 								pullDownView.enableAutoFetchMore(false, 1);
 								noDataLayout.setVisibility(View.VISIBLE);
-								nodata_tv.setText(js.getInt("msg"));
+								nodata_tv.setText(js.optString("msg"));
 							}
 
 							// Pages are appended, so every restart from page 1 must clear jiludata
 							// first, as onCreateView, onRefresh and a day tap do.
 							jiludata.addAll(tempList);
-							noDataLayout.setVisibility(View.GONE);
 						}
 
 					} catch (Exception e) {
@@ -728,6 +734,9 @@ public class JiLuFragment extends Fragment implements View.OnClickListener {
 							addTextToTopTextView(title_Text_content);
 
 						} catch (JSONException e) {
+							e.printStackTrace();
+							BaseActivity.showToastMessage(getActivity(),
+									"数据加载失败");
 
 						}
 

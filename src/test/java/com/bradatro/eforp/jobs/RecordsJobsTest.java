@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -168,6 +169,44 @@ public class RecordsJobsTest extends AppTestCase {
 		waitForNetwork();
 		device.run(600); // its page slides in
 		assertEquals(Arrays.asList("拜访客户B"), rows(((PullDownView) view("orderlist")).getListView()));
+	}
+
+	@Test
+	public void theRecordsPageMadeAgainShowsThisMonth() {
+		Calendar c = Calendar.getInstance();
+		View page = openMainPage("xiaoshou", "1", null, JiLuFragment.class);
+		fling(page.findViewById(R.id.calendar_gridview), 300, 50); // to the next month
+		((View) view("更多").getParent()).performClick();
+		waitForNetwork();
+		((View) view("任务").getParent()).performClick(); // the records' page is made again
+		waitForNetwork();
+		device.run(600);
+		View again = null;
+		for (Fragment fragment : ((MainActivity) top()).getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof JiLuFragment) {
+				again = fragment.getView();
+			}
+		}
+		assertEquals(c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月\t", title(again));
+	}
+
+	@Test
+	public void tickingARecordOfTheSecondPageListsTheRecordsFromTheFirst() {
+		String today = day.format(Calendar.getInstance().getTime());
+		for (int i = 0; i < 12; i++) {
+			addWork(String.valueOf(30 + i), "记录" + i, today);
+		}
+		View page = openMainPage("xiaoshou", "1", null, JiLuFragment.class);
+		ListView list = list(page);
+		list.setSelection(list.getAdapter().getCount() - 1); // the list's end: the second page comes
+		device.tick();
+		waitForNetwork();
+		assertEquals(12, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+		row(list, 11).findViewById(R.id.recordList_checkBox).performClick(); // ticks 记录11 done
+		waitForNetwork();
+		assertEquals("1", work("41").get("state").getAsString());
+		assertEquals("记录0", ((TextView) row(list, 0).findViewById(R.id.jiaoliu_title)).getText().toString());
 	}
 
 	@Test
