@@ -355,6 +355,9 @@ public class TongXunLuFragment extends Fragment
 										}
 									} catch (JSONException e)
 									{
+										Utils.print("错误＝＝" + e);
+										BaseActivity.showToastMessage(getActivity(),
+												getActivity().getString(R.string.networ_anomalies));
 									}
 								}
 							}
