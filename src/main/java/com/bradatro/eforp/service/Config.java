@@ -95,7 +95,11 @@ public class Config {
 		InputStream inputStream = assetManager.open("config.properties");
 
 		props = new Properties();
-		props.load(inputStream);
+		try {
+			props.load(inputStream);
+		} finally {
+			inputStream.close();
+		}
 
 		API_VERSION = props.getProperty("api_version").trim();
 		APP_VERSION = props.getProperty("app_version").trim();
