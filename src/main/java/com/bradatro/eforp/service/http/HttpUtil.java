@@ -58,6 +58,8 @@ public class HttpUtil {
 
 	private static ImageLoader mImageLoader;
 
+	private static RequestQueue postQueue;
+
 	 public static String HOST = "";
 
 	/**
@@ -395,10 +397,13 @@ public class HttpUtil {
 			// The body is a JSON object with one string member per map entry.
 			JSONObject jsonObject = new JSONObject(map);
 
-			// A new queue is built for each call, and this local name hides the shared field, so
-			// the request goes to this queue and not the shared one.
-			RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext(),
-					null);
+			// A separate queue is built on the first call and reused, and this local name hides the
+			// shared field, so the request goes to this queue and not the shared one.
+			if (postQueue == null) {
+				postQueue = Volley.newRequestQueue(context.getApplicationContext(),
+						null);
+			}
+			RequestQueue requestQueue = postQueue;
 
 			JsonObjectRequest newMissRequest = new JsonObjectRequest(
 					Request.Method.POST, url, jsonObject,
@@ -482,6 +487,7 @@ public class HttpUtil {
 
 						@Override
 						public void onResponse(String response) {
+							BaseActivity.hideProgressDialog();
 
 							// An exception thrown by the listener is caught here and only printed.
 							try {
@@ -497,6 +503,7 @@ public class HttpUtil {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Utils.print("错误信息==" + error);
+							BaseActivity.hideProgressDialog();
 							responseListener.responseListener("");
 						}
 					}) {
@@ -591,10 +598,15 @@ public class HttpUtil {
 		// con is cast to Activity, so it must be one.
 		BaseActivity.showProgressDialog((Activity) con,
 				"请稍等...");
+		// A separate queue with MultiPartStack is built for each upload, apart from the shared
+		// one, and stopped once its answer is delivered.
+		final RequestQueue requestQueue = Volley.newRequestQueue(con,
+				new MultiPartStack());
 		MultiPartStringRequest multiPartRequest = new MultiPartStringRequest(
 				Request.Method.POST, url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						requestQueue.stop();
 						BaseActivity.hideProgressDialog();
 						// The result arrives as a Handler message: what = successFlag with the
 						// body as obj, or what = failFlag with the string "error".
@@ -605,6 +617,7 @@ public class HttpUtil {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						requestQueue.stop();
 						BaseActivity.hideProgressDialog();
 						Utils.print("返回错误信息===" + error);
 						handler.obtainMessage(failFlag, "error").sendToTarget();
@@ -636,10 +649,6 @@ public class HttpUtil {
 
 		multiPartRequest.setRetryPolicy(new DefaultRetryPolicy (30 * 1000,0,
 				 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		// A separate queue with MultiPartStack is built for each upload, apart from the shared
-		// one.
-		RequestQueue requestQueue = Volley.newRequestQueue(con,
-				new MultiPartStack());
 		requestQueue.add(multiPartRequest);
 	}
 
@@ -652,10 +661,13 @@ public class HttpUtil {
 			HashMap<String, String> params, final Handler handler,
 			final int successFlag, final int failFlag,
 			final HashMap<String, Object> ob) {
+		final RequestQueue requestQueue = Volley.newRequestQueue(con,
+				new MultiPartStack());
 		MultiPartStringRequest multiPartRequest = new MultiPartStringRequest(
 				Request.Method.POST, url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						requestQueue.stop();
 						if (ob != null) {
 							ob.put("response", response);
 						}
@@ -664,6 +676,7 @@ public class HttpUtil {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						requestQueue.stop();
 						handler.obtainMessage(failFlag, ob).sendToTarget();
 						error.printStackTrace();
 					}
@@ -693,8 +706,6 @@ public class HttpUtil {
 
 		multiPartRequest.setRetryPolicy(new DefaultRetryPolicy (30 * 1000,0,
 				 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		RequestQueue requestQueue = Volley.newRequestQueue(con,
-				new MultiPartStack());
 		requestQueue.add(multiPartRequest);
 	}
 
