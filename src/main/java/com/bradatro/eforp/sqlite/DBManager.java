@@ -53,6 +53,7 @@ public class DBManager {
 		// Returns null rather than an empty cursor when nothing matches. A non-null result is
 		// already positioned on its first row.
 		if (!c.moveToFirst()) {
+			c.close();
 			return null;
 		}
 		return c;
