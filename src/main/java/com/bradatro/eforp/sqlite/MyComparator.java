@@ -10,20 +10,22 @@ class MyComparator implements Comparator<ChatMessage> {
 	@Override
 	public int compare(ChatMessage cm1, ChatMessage cm2) {
 
-		// Sorts by SENDTIME in ascending order. Equal times and unparsable times both give -1,
-		// never 0.
+		// Sorts by SENDTIME in ascending order. Equal times give 0; unparsable times sort first.
 		int result = -1;
-		try {
-			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
-			if (df.parse(cm1.getSENDTIME()).getTime() > df.parse(cm2
-					.getSENDTIME()).getTime()) {
-				result = 1;
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
+		result = Long.compare(parseTime(df, cm1.getSENDTIME()),
+				parseTime(df, cm2.getSENDTIME()));
 		return result;
 
+	}
+
+	private static long parseTime(SimpleDateFormat df, String time) {
+		try {
+			return df.parse(time).getTime();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return Long.MIN_VALUE;
+		}
 	}
 
 }
