@@ -43,6 +43,7 @@ public class EforpApplication extends Application {
 	private static String locationString = "";
 	private static boolean flag = true;
 	private static String activityName = "";
+	private static volatile MyThread timerThread;
 
 	@Override
 	public void onCreate() {
@@ -109,9 +110,14 @@ public class EforpApplication extends Application {
 		activityName = acName;
 		EforpApplication.type = type;
 		mLocationClient.start();
+		if (timerThread != null) {
+			timerThread.interrupt();
+		}
+		count = 0;
 		theTime = 0;
 		flag = true;
 		MyThread mt = new MyThread();
+		timerThread = mt;
 		mt.start();
 	}
 
@@ -139,8 +145,7 @@ public class EforpApplication extends Application {
 		public void onReceiveLocation(BDLocation location) {
 			latitude = String.valueOf(location.getLatitude());
 			longitude = String.valueOf(location.getLongitude());
-			// count is not reset here or in start(), so after three fixes every later fix reports
-			// at once.
+			// count is reset in start(), so each request waits for three fixes before reporting.
 			count += 1;
 			Utils.print("原生签到定位结果:" + count + "==" + location.getAddrStr());
 			if (type == 0) {
@@ -196,9 +201,12 @@ public class EforpApplication extends Application {
 		public void run() {
 			// Ticks once a second while flag holds. At tick 15 it posts message 1, so a result is
 			// delivered even without three fixes.
-			while (flag) {
+			while (flag && this == timerThread) {
 				try {
 					this.sleep(1000);
+					if (this != timerThread) {
+						break;
+					}
 					theTime = theTime + 1;
 					Utils.print("theTime===" + theTime);
 					if (theTime == 15) {
