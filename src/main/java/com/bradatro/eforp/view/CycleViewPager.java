@@ -1,6 +1,7 @@
 package com.bradatro.eforp.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,6 +17,16 @@ import android.view.ViewGroup;
 public class CycleViewPager extends ViewPager {
 
 	private PagerAdapter mRealAdapter;
+
+	private final DataSetObserver mRealObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			PagerAdapter wrapper = getAdapter();
+			if (wrapper != null) {
+				wrapper.notifyDataSetChanged();
+			}
+		}
+	};
 
 	public CycleViewPager(Context context) {
 		this(context, null);
@@ -41,7 +52,13 @@ public class CycleViewPager extends ViewPager {
 
 	@Override
 	public void setAdapter(PagerAdapter adapter) {
+		if (mRealAdapter != null) {
+			mRealAdapter.unregisterDataSetObserver(mRealObserver);
+		}
 		mRealAdapter = adapter;
+		if (adapter != null) {
+			adapter.registerDataSetObserver(mRealObserver);
+		}
 		super.setAdapter(adapter == null ? null : new CycleAdapter());
 		if (adapter != null && adapter.getCount() > 0) {
 			setCurrentItem(1, false);
