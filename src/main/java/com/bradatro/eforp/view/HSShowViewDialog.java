@@ -30,8 +30,8 @@ import com.bradatro.eforp.views.activity.HS_PlayingRecordActivity;
 import com.bradatro.hengsheng.R;
 
 /**
- * Shared popup menu. All state is static, so one PopupWindow and one set of views serve every
- * activity that calls showWindow.
+ * Shared popup menu. All state is static: one PopupWindow and one set of views, made again when
+ * another activity calls showWindow, serve the activity that called it last.
  */
 public class HSShowViewDialog
 {
@@ -53,9 +53,9 @@ public class HSShowViewDialog
 	{
 		// Updated on every call so the shared listener launches from the most recent caller.
 		myActivity = mActivity;
-		// Inflation and listener binding happen only on the first call. Later calls reuse the same
-		// views.
-		if(popupWindow == null)
+		// Inflation and listener binding happen on the first call and whenever a different activity
+		// calls. Later calls from the same activity reuse the same views.
+		if(popupWindow == null || view.getContext() != mActivity)
 		{
 			LayoutInflater layoutInflater = (LayoutInflater) mActivity
 			        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
