@@ -87,7 +87,7 @@ public class AddingCompanyActivity extends BaseActivity implements
 			if (msg.what == STATE_FAILURE) {
 				// Failure can come from both the server callback and the timeout. This guard makes
 				// the failure screen open only once.
-				if (state != STATE_FAILURE) {
+				if (state != STATE_FAILURE && !isBack) {
 					state = STATE_FAILURE;
 					System.out.println("STATE_FAILURE");
 					Intent intent = new Intent(AddingCompanyActivity.this,
@@ -116,6 +116,7 @@ public class AddingCompanyActivity extends BaseActivity implements
 					System.out.println("STATE_SUCCESS");
 				}
 			} else if (msg.what == STATE_OPERATING) {
+				synchronized (AddingCompanyActivity.this) {
 				// Until the server succeeds, the bar is held at 6000, so it cannot reach max
 				// before the reply arrives.
 				if (progress > 6000 && state != STATE_FAILURE
@@ -140,6 +141,7 @@ public class AddingCompanyActivity extends BaseActivity implements
 				// Maps progress to a label: 1..2000 gives works[0], 2001..4000 gives works[1].
 				// progress is at least rate here, because the thread adds it before each message.
 				textWorking.setText(works[(progress - 1) / baseTime]);
+				}
 			}
 		}
 	};
@@ -165,13 +167,13 @@ public class AddingCompanyActivity extends BaseActivity implements
 				if (countTime > 6000 && state2 != STATE_SUCCESS) {
 					Message mes = new Message();
 					mes.what = STATE_FAILURE;
-					progress = progress + rate;
+					synchronized (AddingCompanyActivity.this) { progress = progress + rate; }
 					handler.sendMessage(mes);
 					break;
 				} else {
 					Message mes = new Message();
 					mes.what = STATE_OPERATING;
-					progress = progress + rate;
+					synchronized (AddingCompanyActivity.this) { progress = progress + rate; }
 					handler.sendMessage(mes);
 					try {
 						sleep(heartTime);
