@@ -29,9 +29,11 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** Issue 12: registration and companies. */
 public class RegisterJobsTest extends AppTestCase {
@@ -129,6 +131,11 @@ public class RegisterJobsTest extends AppTestCase {
 		assertTrue(top() instanceof CaptureActivity);
 		device.picture(picture(null));
 		assertEquals("未识别到二维码", text("txtResult"));
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as a phone's decoder: no picture from other data
+		File notAPicture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "code.txt");
+		Files.write(notAPicture.toPath(), "100002".getBytes());
+		device.picture(notAPicture);
+		assertEquals("无法读取图片", text("txtResult"));
 		device.picture(picture("100002"));
 		waitForNetwork();
 		assertEquals("100002", text("edit_units_identification"));

@@ -47,6 +47,10 @@ public class CaptureActivity extends BaseActivity {
 	 * a picture without a readable code leaves the screen open with a note.
 	 */
 	public void handleDecode(Bitmap picture) {
+		if (picture == null) {
+			txtResult.setText("无法读取图片");
+			return;
+		}
 		try {
 			int width = picture.getWidth();
 			int height = picture.getHeight();
