@@ -75,6 +75,10 @@ public class ChatActivity extends BaseActivity{
 					// A fixed login request is sent. The edit box text is never read; it is only
 					// cleared afterwards.
 					String content = "{\"Type\":\"request\",\"Command\":\"login\",\"BusinessJson\":\"\"}";
+					if (iBackService == null) {
+						Toast.makeText(myActivity, "fail", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					boolean isSend =iBackService.sendMessage(content);
 					Toast.makeText(myActivity, isSend?"success":"fail", Toast.LENGTH_SHORT).show();
 					chat_Edit.setText("");
