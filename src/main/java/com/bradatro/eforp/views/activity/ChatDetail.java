@@ -162,6 +162,9 @@ public class ChatDetail extends BaseActivity {
 												jsonObject.optString("msg"));
 									}
 								} catch (JSONException e) {
+									Utils.print("错误＝＝" + e);
+									showToastMessage(ChatDetail.this,
+											getString(R.string.networ_anomalies));
 								}
 							}
 						}
@@ -230,6 +233,9 @@ public class ChatDetail extends BaseActivity {
 												jsonObject.optString("msg"));
 									}
 								} catch (JSONException e) {
+									Utils.print("错误＝＝" + e);
+									showToastMessage(ChatDetail.this,
+											getString(R.string.networ_anomalies));
 								}
 							}
 						}
