@@ -44,6 +44,7 @@ public class ChatImageViewPagerActivity extends BaseActivity {
 				mPager.getAdapter().getCount());
 		indicator.setText(text);
 		mPager.setCurrentItem(nowPage);
+		pagerPosition = mPager.getCurrentItem();
 		// The listener is attached after the initial jump, so the first indicator text is set
 		// directly above rather than by onPageSelected.
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
