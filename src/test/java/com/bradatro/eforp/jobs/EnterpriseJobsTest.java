@@ -329,6 +329,19 @@ public class EnterpriseJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void cancellingTheCameraSendsNoPicture() {
+		signIn("13800000001", "123456");
+		main("1");
+		start(new Intent(app, ChatMessageActivity.class).putExtra("addBook",
+				EforpApplication.dbManager.getAddBookByUserId("2")));
+		click("cm_more");
+		pick(1, "b_grid"); // 图片
+		click("cif_take_photo");
+		back(); // the camera closes without a photo
+		assertEquals(0, messages().getAdapter().getCount() - 1);
+	}
+
+	@Test
 	public void groupDetailsMentionsAndLeaving() throws Exception {
 		signIn("zongjingli", "1");
 		main("4");

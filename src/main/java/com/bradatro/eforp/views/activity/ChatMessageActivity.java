@@ -48,6 +48,7 @@ import com.lanlatia.addressbook.AddBookPo;
 import com.lanlatia.chat.ChatListBean;
 import com.lanlatia.chat.ChatMessage;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -372,14 +373,12 @@ public class ChatMessageActivity extends BaseActivity implements
                     .get("icon").toString().equals("emotion_del_normal")) {
                 if (cm_inputEdit != null) {
                     int selection = cm_inputEdit.getSelectionStart();
-                    String text = cm_inputEdit.getText().toString().trim();
+                    String text = cm_inputEdit.getText().toString();
                     // Nothing is deleted when the field is empty or the cursor is at the start.
-                    // The bounds keep the substring calls inside the trimmed text.
+                    // The bounds keep the substring calls inside the text.
                     if (!TextUtils.isEmpty(text) && selection > 0
                             && selection <= text.length()) {
                         String subString = text.substring(0, selection);
-                        String subString2 = text
-                                .substring(selection, text.length());
                         String lastStr = text.substring(selection - 1,
                                 selection);
                         int indexof = subString.lastIndexOf("[");
@@ -395,9 +394,7 @@ public class ChatMessageActivity extends BaseActivity implements
                         if ("]".equals(lastStr) && indexof > indexof2
                                 && indexof != -1) {
 
-                            text = subString.substring(0, indexof) + subString2;
-
-                            cm_inputEdit.setText(text);
+                            cm_inputEdit.getText().delete(indexof, selection);
                             CharSequence info = cm_inputEdit.getText();
                             if (info instanceof Spannable) {
                                 Spannable spanText = (Spannable) info;
@@ -407,10 +404,7 @@ public class ChatMessageActivity extends BaseActivity implements
 
                             // Drops only the single character before the cursor and moves the
                             // cursor back by one.
-                            text = subString.substring(0, selection - 1)
-                                    + subString2;
-
-                            cm_inputEdit.setText(text);
+                            cm_inputEdit.getText().delete(selection - 1, selection);
                             CharSequence info = cm_inputEdit.getText();
                             if (info instanceof Spannable) {
                                 Spannable spanText = (Spannable) info;
@@ -484,11 +478,15 @@ public class ChatMessageActivity extends BaseActivity implements
             // without an image span.
             String tempText = "[" + png + "]";
             sb.append(tempText);
-            sb.setSpan(
-                    new ImageSpan(this, BitmapFactory
-                            .decodeStream(getAssets().open(
-                                    "face/facem/" + png + ".png"))), 0, sb
-                            .length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            InputStream is = getAssets().open("face/facem/" + png + ".png");
+            try {
+                sb.setSpan(
+                        new ImageSpan(this, BitmapFactory
+                                .decodeStream(is)), 0, sb
+                                .length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } finally {
+                is.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -625,6 +623,7 @@ public class ChatMessageActivity extends BaseActivity implements
 
         } catch (Exception e) {
             e.printStackTrace();
+            showToastMessage(myActivity, "发送失败");
         }
     }
 
@@ -782,7 +781,7 @@ public class ChatMessageActivity extends BaseActivity implements
                     String[] mediaData = {MediaStore.Images.Media.DATA};
                     Cursor cursor = managedQuery(takePhotoUri, mediaData, null,
                             null, null);
-                    if (cursor != null) {
+                    if (resultCode == RESULT_OK && cursor != null) {
 
                         int column_index = cursor
                                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
