@@ -28,6 +28,7 @@ import com.bradatro.eforp.utils.MyURLSpan;
 import com.bradatro.eforp.utils.PreferenceUtils;
 import com.bradatro.eforp.view.PullDownView;
 import com.bradatro.eforp.views.activity.ChatMessageActivity;
+import com.bradatro.eforp.views.activity.DynamicActivity;
 import com.bradatro.eforp.views.activity.FriendsCardActivity;
 import com.bradatro.eforp.views.activity.ImageShowerActivity;
 import com.bradatro.eforp.views.activity.LianJieActivity;
@@ -182,6 +183,18 @@ public class ContactsJobsTest extends AppTestCase {
 		try (InputStream sent = new URL(server.url() + "/mid/api/" + picture).openStream()) {
 			assertEquals(0xFF, sent.read()); // the JPEG copy of the picked picture
 		}
+	}
+
+	@Test
+	public void backOnADraftAsksBeforeDiscardingIt() {
+		View page = openMainPage("zongjingli", "1", "动态", DongTaiFragment.class);
+		page.findViewById(R.id.Title_Image_right).performClick();
+		click("发布动态");
+		type("Dynameic_Edit_content", "还没写完");
+		back();
+		click("取消");
+		assertTrue(top() instanceof DynamicActivity);
+		assertEquals("还没写完", text("Dynameic_Edit_content"));
 	}
 
 	@Test

@@ -366,7 +366,7 @@ public class DynamicActivity extends BaseActivity {
 				isTeam = "true"; 
 				int index = dynameic_Edit_content.getSelectionStart();
 				Editable editable = dynameic_Edit_content.getText();
-				editable.insert(index, dynameic_Edit_content.getText()+namesBuf.substring(0, namesBuf.length() - 1));
+				editable.insert(index, namesBuf.substring(0, namesBuf.length() - 1));
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -429,6 +429,7 @@ public class DynamicActivity extends BaseActivity {
 					}
 				});
 				alertDialog = builder.show();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
