@@ -218,6 +218,9 @@ public class FriendsCardActivity extends BaseActivity {
 									jSONObject.optString("msg"));
 						}
 					} catch (JSONException e) {
+						Utils.print("错误＝＝" + e);
+						showToastMessage(myActivity,
+								myActivity.getString(R.string.networ_anomalies));
 					}
 				}
 
