@@ -69,6 +69,7 @@ public class HS_AddCourseByScheduleActivity extends BaseActivity {
 		listView.setAdapter(mHS_ScheduleDetailAdapter);
 		// The list is cleared before reloading, because responses append to datas and would
 		// otherwise duplicate earlier entries.
+		pageNum=1;
 		datas.clear();
 		requestData();
 		super.onResume();
