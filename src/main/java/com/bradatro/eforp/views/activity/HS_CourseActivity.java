@@ -268,6 +268,7 @@ public class HS_CourseActivity extends BaseActivity {
                 params.put("CategoryID", categoryID);
                 params.put("IsPremium", isPremium);
                 params.put("Kind", kind);
+                final ArrayList<CourseListPo> target = datas;
 
                 HttpUtil.getHS(myActivity, httpGetURL, params, new HttpUtil.ResponseListener() {
 
@@ -286,6 +287,9 @@ public class HS_CourseActivity extends BaseActivity {
                                 obj = new JSONObject(result);
                                 int Code = obj.optInt("Code");
                                 if (Code == 0) { // 正确
+                                    if (target != datas) {
+                                        return;
+                                    }
                                     // Result is read as text and parsed again, so this works only
                                     // when it holds a JSON object.
                                     JSONObject objResult = new JSONObject(obj.optString("Result"));
