@@ -75,8 +75,15 @@ public class HS_CourseByRecommendActivity extends BaseActivity {
 	/** 获得数据 */
 	private void requestData() {
 
-		// Without a connection no request is made and the list keeps what it has.
+		// Without a connection no request is made; the page number steps back and the pull
+		// states are ended.
 		if (!Utils.haveInternet(myActivity)) {
+			if (pageNum > 1) {
+				pageNum--;
+			}
+			mPullDownView.RefreshComplete();
+			mPullDownView.notifyDidMore();
+			mHS_ScheduleDetailAdapter.updateDatas(datas, tag);
 			BaseActivity.showToastMessage(myActivity,
 					getString(R.string.networ_anomalies));
 			return;
