@@ -129,6 +129,26 @@ public class CourseJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aCourseLeftAndReopenedBeforePlayingStillPlaysOnFromTheLastPlace() {
+		signIn("13800000001", "123456");
+		JsonObject played = new JsonObject(); // the user stopped chapter 1012 of course 101 at second 5
+		played.addProperty("CreateUserID", "1");
+		played.addProperty("CoursesID", "101");
+		played.addProperty("OperatorType", "3");
+		played.addProperty("VideoID", "1012");
+		played.addProperty("Percent", "5");
+		server.store.table("actions").add(played);
+		HS_CourseDetailsActivity details = openCourse(4);
+
+		details.findViewById(com.bradatro.hengsheng.R.id.HS_Text_RelativeLayout).performClick();
+		waitForNetwork();
+		back(); // back from the questions, the video has not been started
+		click("Text01");
+		device.run(1500);
+		assertTrue(text("timeInfo").matches("00:00:0[5-7]/00:01:00"));
+	}
+
+	@Test
 	public void reviewsAreListedAnsweredAndAnEmptyOneIsRefused() {
 		signIn("13800000001", "123456");
 		openCourse(4);

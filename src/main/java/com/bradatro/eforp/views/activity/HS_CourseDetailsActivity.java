@@ -73,7 +73,7 @@ public class HS_CourseDetailsActivity extends BaseActivity {
 	private GridView hS_CouDeta_DridView;// 课程目录
 	/**
 	 * Static so that setTitle() can change it. It is set from the details response, and the
-	 * collect button reads it, so that response or setTitle must come before the button is used.
+	 * collect button reads it; while it is null, a tap collects the course.
 	 */
 	private static String IsCollect;// 课程是否收藏 0:未收藏 1：收藏
 
@@ -231,7 +231,7 @@ public class HS_CourseDetailsActivity extends BaseActivity {
 				if (PreferenceUtils.getHSUser().isRemeberPassword()) {
 					// "1" means the course is already collected, so this removes it; otherwise the
 					// course is collected.
-					if (IsCollect.equals("1")) {
+					if ("1".equals(IsCollect)) {
 						HS_AddCard.delShareBy(myActivity, id, "0");
 					} else {
 						HS_AddCard.collectOrShareByPostHttp(true, myActivity,
@@ -455,6 +455,10 @@ public class HS_CourseDetailsActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Utils.print("======" + categoryID);
+				// A video other than the last-watched one starts from its beginning.
+				if (!categoryID.equals(list.get(arg2).getID())) {
+					payType = false;
+				}
 				// This is the first play since the details loaded, so the player built in init()
 				// is used as it is.
 				if (!payIntent) {
@@ -637,6 +641,7 @@ public class HS_CourseDetailsActivity extends BaseActivity {
 					if (jsonObject.optInt("Code") == 0) {
 						showToastMessage(myActivity, "操作成功!");
 						sendUserID = "";
+						imageBoolean = false;
 						ycrjp(myActivity, hS_CourseDetails_ImageView);
 						// Paging restarts at page 1 with a new list, so the reloaded first page
 						// includes the new comment.
@@ -1024,16 +1029,16 @@ public class HS_CourseDetailsActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		Utils.print("========onResume=========");
-		// Acts only after an onPause. In state 3 the video resumes in place; in any other state it
-		// starts again with the stored parameters.
-		if (mPlayerView != null && isBackgroud) {
+		// Acts only after an onPause, once the user has started a video. In state 3 the video
+		// resumes in place; in any other state it starts again with the stored parameters.
+		if (mPlayerView != null && isBackgroud && payIntent) {
 			if (mPlayerView.getCurrentPlayState() == 3) {
 				mPlayerView.resumeVideo();
 			} else {
 				Logger.e("VODActivity", "已回收，重新请求播放");
 				// 4.播放视频
 				mPlayerView.playVideo(userUnique, videoResource, secretKey,
-						checkCode, "测试节目");
+						checkCode, PreferenceUtils.getHSUser().getID());
 			}
 		}
 	}
