@@ -227,6 +227,9 @@ public class HS_CourseTestActivity extends BaseActivity implements View.OnClickL
                         mHS_CourseTestAdapter = new HS_CourseTestAdapter(mContext, mHS_QuestionBankLists);
 
                         listView.setAdapter(mHS_CourseTestAdapter);
+                        if (isQuestionPhase) {
+                            hs_questionbank_layout.setVisibility(View.VISIBLE);
+                        }
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         // The attempt timer starts when the questions are shown.
                         StartDate = sdf.format(new java.util.Date());
