@@ -116,7 +116,7 @@ public class HS_ExamLibActivity extends BaseActivity implements View.OnClickList
 				if(position>=1){
 					TestType type = (TestType) adapter.getItem(position - 1);
 					Intent intent = new Intent();
-					// optString yields "" for a missing UserExamID, so an item with no exam record
+					// A missing or null UserExamID is kept as "", so an item with no exam record
 					// opens the measurement screen with ID "-1". Otherwise it opens the course
 					// test screen.
 					if(TextUtils.isEmpty(type.getUserExamID())){
@@ -199,7 +199,7 @@ public class HS_ExamLibActivity extends BaseActivity implements View.OnClickList
 								type.setId(obj.optString("ID"));
 								type.setName(obj.optString("Name"));
 								type.setNote(obj.optString("Note"));
-								type.setUserExamID(obj.optString("UserExamID"));
+								type.setUserExamID(obj.isNull("UserExamID") ? "" : obj.optString("UserExamID"));
 								typeList.add(type);
 							}
 							adapter.notifyDataSetChanged();
