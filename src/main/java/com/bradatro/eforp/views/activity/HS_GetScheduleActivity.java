@@ -129,6 +129,7 @@ public class HS_GetScheduleActivity extends BaseActivity{
 		// With no connection no request is sent and the list is left as it is.
 		if (!Utils.haveInternet(mContext)) {
 			showToastMessage(myActivity, getString(R.string.networ_anomalies));
+			hideProgressDialog();
         }
         else {
 	        try {
