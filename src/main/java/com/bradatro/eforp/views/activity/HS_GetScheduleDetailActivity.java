@@ -446,6 +446,9 @@ public class HS_GetScheduleDetailActivity extends BaseActivity {
 			case R.id.hs_getschedule_add:
 				// Hands the schedule ID to the menu screen, then closes both the schedule list and
 				// this detail screen to return there.
+				if (scheduleModel == null) {
+					break;
+				}
 				HSMenuActivity.set(1);
 				HSMenuActivity.setAddScheduleID(scheduleModel.getID());
 				HS_GetScheduleActivity.myActivity.finish();
