@@ -143,6 +143,9 @@ public class HS_HomeDetailsActivity extends BaseActivity {
 										//点播推荐列表
 										datas = gson.fromJson( resultObject.getString("VideoCourses"), 
 										        new TypeToken<ArrayList<HomeListPo>>() {}.getType());
+										if (datas == null) {
+											datas = new ArrayList<HomeListPo>();
+										}
 										
 										//按推荐类型设置标题
 										if (resultObject.optString("Kind").equals("0")) {
@@ -180,6 +183,9 @@ public class HS_HomeDetailsActivity extends BaseActivity {
 										// which keeps the on-demand list it was built with.
 										datas = gson.fromJson( resultObject.getString("LiveCourses"), 
 										        new TypeToken<ArrayList<HomeListPo>>() {}.getType());
+										if (datas == null) {
+											datas = new ArrayList<HomeListPo>();
+										}
 										// Unlike the on-demand list, the live list gets an adapter
 										// only when it has items.
 										if (datas.size()==0) {
