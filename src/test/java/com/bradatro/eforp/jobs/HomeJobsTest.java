@@ -1,11 +1,15 @@
 package com.bradatro.eforp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8: the home tab, its banner and recommendations, a recommendation and its course lists. */
 public class HomeJobsTest extends AppTestCase {
@@ -174,6 +179,17 @@ public class HomeJobsTest extends AppTestCase {
 		start(new Intent(RuntimeEnvironment.getApplication(), HS_HomeDetailsActivity.class).putExtra("ID", "9"));
 		assertEquals("推荐不存在", lastToast());
 		assertEquals("", text("HS_HomeDetails_Text_Name"));
+	}
+
+	@Test
+	public void offlineARecommendationsCourseListSaysSoAndLeavesNoSpinner() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		start(new Intent(RuntimeEnvironment.getApplication(), HS_HomeDetailsListActivity.class).putExtra("CoursesType", "0")
+				.putExtra("ID", "1"));
+		assertEquals(RuntimeEnvironment.getApplication().getString(com.bradatro.hengsheng.R.string.networ_anomalies),
+				lastToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -136,6 +136,10 @@ public class HS_HomeDetailsListActivity extends BaseActivity {
 		boolean isConn = Utils.haveInternet(myActivity);
 		if (!isConn) {
 			showToastMessage(myActivity, getString(R.string.networ_anomalies));
+			hideProgressDialog();
+			pullDownView.RefreshComplete();
+			pullDownView.notifyDidMore();
+			if (pageNum > 1) pageNum--;
 			return;
 		}
 		try {
@@ -160,6 +164,7 @@ public class HS_HomeDetailsListActivity extends BaseActivity {
 							if (reponseInfo.isEmpty()) {
 								showToastMessage(myActivity,
 										getString(R.string.networ_anomalies));
+								if (pageNum > 1) pageNum--;
 							} else {
 								JSONObject responseObject = null;
 								try {
@@ -202,9 +207,13 @@ public class HS_HomeDetailsListActivity extends BaseActivity {
 									} else {// 网络请求报错
 										showToastMessage(myActivity,
 												responseObject.optString("Message"));
+										if (pageNum > 1) pageNum--;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									showToastMessage(myActivity,
+											getString(R.string.networ_anomalies));
+									if (pageNum > 1) pageNum--;
 
 								}
 							}
