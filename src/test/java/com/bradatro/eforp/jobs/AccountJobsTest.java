@@ -3,6 +3,7 @@ package com.bradatro.eforp.jobs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +195,15 @@ public class AccountJobsTest extends AppTestCase {
 		try (InputStream in = new URL(head).openStream()) {
 			assertArrayEquals(Files.readAllBytes(square.toPath()), in.readAllBytes());
 		}
+	}
+
+	@Test
+	public void aCancelledCameraOpensNoCrop() {
+		openMyInformation();
+		click("RelativeLayout00");
+		pick(0, null); // 拍照
+		back(); // the camera takes no picture
+		assertNull(device.request());
 	}
 
 	@Test

@@ -133,6 +133,8 @@ public class HS_InformationActivity extends BaseActivity {
 			}
 			break;
 		case CODE_TAKE:
+			if (resultCode != RESULT_OK)
+				break;
 			takePhotoUri = null;
 			// No data check here: the camera writes to the URI held by mPublicMethod, and the
 			// result Intent may carry nothing.
@@ -227,7 +229,7 @@ public class HS_InformationActivity extends BaseActivity {
 
 					JSONObject js = new JSONObject(msg.obj.toString());
 					if (js.getInt("success") == 1) {
-						hS_Information_Image.setImageURI(takePhotoUri);
+						hS_Information_Image.setImageURI(Uri.fromFile(outImgFile));
 						JSONObject ob=js.getJSONObject("datas");
 						// The new HeadImage path is saved into the stored user, so screens that
 						// read PreferenceUtils pick up the new head image.
@@ -299,9 +301,6 @@ public class HS_InformationActivity extends BaseActivity {
 								if (result.isEmpty()) {
 									showToastMessage(myActivity, getString(R.string.networ_anomalies));
 								} else {
-									// Set for any non-empty reply, even one whose Code is
-									// non-zero; this flag is what unlocks the company link.
-									isNetworkSuccess=true;
 									try {
 										JSONObject jsonObject = new JSONObject(
 												result);
@@ -332,6 +331,9 @@ public class HS_InformationActivity extends BaseActivity {
 											// company link relies on that.
 											companyID= jsonObject2
 													.optString("CompanyID");
+											// Set only for a reply whose Code is 0; this flag is
+											// what unlocks the company link.
+											isNetworkSuccess=true;
 											sex = jsonObject2.optString("Sex");
 											// man_m is used as both the placeholder and the
 											// fallback image when HeadImage is empty or fails to
@@ -452,7 +454,7 @@ public class HS_InformationActivity extends BaseActivity {
 				startActivity(modifyIOntent);
 				break;
 			case R.id.text_componey:
-				// The company link only opens registration after a profile load got a non-empty
+				// The company link only opens registration after a profile load got a successful
 				// response and that response had no CompanyID, so users who already have a company
 				// are never sent back to registration.
 				if (isNetworkSuccess&&TextUtils.isEmpty(companyID)) {
