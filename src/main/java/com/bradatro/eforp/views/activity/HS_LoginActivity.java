@@ -228,7 +228,7 @@ public class HS_LoginActivity extends Activity implements ServerURLDialog.ILogin
 						if (result.isEmpty()) {
 							BaseActivity.showToastMessage(myActivity,
 									getString(R.string.networ_anomalies));
-
+							return;
 						}
 						try {
 							JSONObject jsonObject = new JSONObject(result);
@@ -254,6 +254,8 @@ public class HS_LoginActivity extends Activity implements ServerURLDialog.ILogin
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							BaseActivity.showToastMessage(myActivity,
+									getString(R.string.networ_anomalies));
 						}
 					}
 				}, true);
