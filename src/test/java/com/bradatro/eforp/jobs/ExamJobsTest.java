@@ -101,6 +101,19 @@ public class ExamJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aSwipeWhileTheResetQuestionsLoadKeepsTheTestGoing() {
+		TestType type = new TestType();
+		type.setId("1");
+		start(intent(HS_MeasurementActivity.class, "-1").putExtra("type", type));
+		top().findViewById(R.id.hs_questionbank_reset).performClick(); // 重置
+		top().<ViewPager>findViewById(R.id.HS_Measurement_Viewpager).setCurrentItem(2); // a swipe before the questions come
+		waitForNetwork();
+		assertEquals("趣味题库(1/3)", text("Title_Text_content"));
+		answer(0, 0);
+		assertEquals("趣味题库(2/3)", text("Title_Text_content"));
+	}
+
+	@Test
 	public void aCourseChaptersTestShowsTheScoreAndTestsAgain() {
 		start(intent(HS_MeasurementActivity.class, "101"));
 		assertEquals("题库(1/2)", text("Title_Text_content"));

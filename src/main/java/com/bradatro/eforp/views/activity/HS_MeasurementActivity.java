@@ -163,6 +163,7 @@ public class HS_MeasurementActivity extends BaseActivity {
 			case R.id.hs_questionbank_reset:
 				StartDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 				EndDate = "";
+				hS_Measurement_Viewpager.setAdapter(null);
 				views.clear();
 				getQuestionByHttp();
 				break;
