@@ -62,6 +62,7 @@ public class HS_MyLoveActivity extends BaseActivity implements View.OnClickListe
 	private int pageNum = 1; // 当前页
 	private int PageCount = 0; // 页总数
 	private int pageSize = 20; // 每页数据条数
+	private int requestSeq = 0;
 
 	private HS_SearchCourseAdapter adapter;
 	private TextView resultInfo;
@@ -213,9 +214,18 @@ public class HS_MyLoveActivity extends BaseActivity implements View.OnClickListe
 
 	// courses/GetCourses 获取列表
 	private void requestData() {
-		// Without a connection no request is made and the list keeps its current contents.
+		// A page-1 request starts a new reload, so responses of earlier reloads are dropped.
+		if (pageNum == 1) {
+			requestSeq++;
+		}
+		final int seq = requestSeq;
+		// Without a connection no request is made; the header and footer are ended and the
+		// adapter is given the current list.
 		if (!Utils.haveInternet(myActivity)) {
 			showToastMessage(myActivity, getString(R.string.networ_anomalies));
+			mPullDownView.RefreshComplete();
+			mPullDownView.notifyDidMore();
+			adapter.updateDatas(datas, Integer.valueOf(checkTypeID2), listType);
 			return;
 		}
 		try {
@@ -242,6 +252,9 @@ public class HS_MyLoveActivity extends BaseActivity implements View.OnClickListe
 					// one started the request.
 					mPullDownView.RefreshComplete();
 					mPullDownView.notifyDidMore();
+					if (seq != requestSeq) {
+						return;
+					}
 					// An empty response body is reported the same way as a missing connection.
 					if (result.isEmpty()) {
 						showToastMessage(myActivity, getString(R.string.networ_anomalies));
@@ -300,7 +313,7 @@ public class HS_MyLoveActivity extends BaseActivity implements View.OnClickListe
 
 								// An empty page always turns load-more off, even if PageCount
 								// reports more pages.
-								if (coursePos.size() == 0) {
+								if (coursePos == null || coursePos.size() == 0) {
 									mPullDownView.removeFootView();
 									mPullDownView.enableAutoFetchMore(false, 1);
 								}
@@ -351,6 +364,7 @@ public class HS_MyLoveActivity extends BaseActivity implements View.OnClickListe
 			// current input. Clearing the field shows the no-data hint and an empty list without a
 			// request.
 			if (s.length() > 0) {
+				pageNum = 1;
 				datas.clear();
 				detaillist.setState(2);
 				detaillist.changeHeaderViewByState();
