@@ -88,6 +88,7 @@ public class HS_MyOrderDetailsActivty extends BaseActivity {
 				public void responseListener(String data) {
 					if (data.isEmpty()) {
 					 	BaseActivity.showToastMessage(myActivity,getString(R.string.networ_anomalies));
+					 	return;
 					}
 					 try {
 						JSONObject result = new JSONObject(data);
@@ -104,6 +105,7 @@ public class HS_MyOrderDetailsActivty extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						BaseActivity.showToastMessage(myActivity,getString(R.string.networ_anomalies));
 					}
 				}
 			}, true);
@@ -201,6 +203,7 @@ public class HS_MyOrderDetailsActivty extends BaseActivity {
 								 }
 							} catch (JSONException e) {
 								e.printStackTrace();
+								BaseActivity.showToastMessage(myActivity,getString(R.string.networ_anomalies));
 							}
 						}
 					}
