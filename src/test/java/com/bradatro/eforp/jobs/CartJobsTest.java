@@ -2,8 +2,12 @@ package com.bradatro.eforp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -12,6 +16,7 @@ import com.bradatro.eforp.AppTestCase;
 import com.bradatro.eforp.service.http.HS_AddCard;
 import com.bradatro.eforp.view.HSMenuActivity;
 import com.bradatro.eforp.view.PullDownView;
+import com.bradatro.eforp.views.activity.HS_MyOrderListActivty;
 import com.bradatro.eforp.views.activity.HS_ShoppingCartActivity;
 import com.bradatro.hengsheng.R;
 import com.google.gson.JsonObject;
@@ -20,6 +25,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Issue 13: the cart, placing orders, my orders and paying. */
 public class CartJobsTest extends AppTestCase {
@@ -181,6 +187,17 @@ public class CartJobsTest extends AppTestCase {
 		assertEquals("订单已取消", lastToast());
 		assertEquals("10", last("orders").get("PayStatus").getAsString());
 		assertTrue(device.screen().contains("ScrollOverListView no rows"));
+	}
+
+	@Test
+	public void aRefreshOfMyOrdersWithoutNetworkEndsItsProgress() {
+		signIn("13800000001", "123456");
+		start(HS_MyOrderListActivty.class);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		pull(null);
+		assertEquals("网络异常，请检查网络", lastToast());
+		assertNull(view("请稍候..."));
 	}
 
 	@Test

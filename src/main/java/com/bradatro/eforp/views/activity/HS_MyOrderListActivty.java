@@ -125,6 +125,9 @@ public class HS_MyOrderListActivty extends BaseActivity {
         // Without a network the request is skipped entirely.
         if (!Utils.haveInternet(myActivity)) {
             showToastMessage(myActivity, getString(R.string.networ_anomalies));
+            hideProgressDialog();
+            pullDownView.RefreshComplete();
+            pullDownView.notifyDidMore();
             return;
         }
         try {
