@@ -57,6 +57,8 @@ public class HS_MySmallCourseActivity extends BaseActivity implements View.OnCli
 	 * Sent as ApplyStatus. -1 sends no ApplyStatus, so the list is unfiltered.
 	 */
 	private int tag = -1; // -1 全部, 0报名, 1成交 ;
+	/** Advanced whenever page 1 is requested, so responses for an earlier list are ignored. */
+	private int listGeneration = 0;
 
 	@Override
 	protected void onMainCreate(Bundle savedInstanceState) {
@@ -165,9 +167,16 @@ public class HS_MySmallCourseActivity extends BaseActivity implements View.OnCli
 				if (tag != -1) {
 					data.put("ApplyStatus", tag);
 				}
+				if (pageNum == 1) {
+					listGeneration++;
+				}
+				final int generation = listGeneration;
 				HttpUtil.getHS(myActivity, url, data,new HttpUtil.ResponseListener() {
 						@Override
 						public void responseListener(String result) {
+							if (generation != listGeneration) {
+								return;
+							}
 							// One callback serves both refresh and load-more, so both are marked
 							// finished on every response.
 							mPullDownView.RefreshComplete();
@@ -223,6 +232,7 @@ public class HS_MySmallCourseActivity extends BaseActivity implements View.OnCli
 									}							
 								} catch (JSONException e1) {
 									e1.printStackTrace();
+									BaseActivity.showToastMessage(myActivity, getString(R.string.networ_anomalies));
 								}
 							}
 						}
