@@ -168,7 +168,7 @@ public class HS_OpeningNewCompanyActivity extends BaseActivity implements View.O
 						state=0;
 						System.out.println("STATE_SUCCESS");
 					}
-				}else if (msg.what==STATE_OPERATING) {
+				}else if (msg.what==STATE_OPERATING&&state!=2) {
 					
 					// Until registration succeeds, progress is held at 16000 so the bar cannot
 					// finish before the server answers.
