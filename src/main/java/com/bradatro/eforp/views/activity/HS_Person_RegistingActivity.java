@@ -39,7 +39,7 @@ public class HS_Person_RegistingActivity extends BaseActivity implements View.On
 	private TextView textName;
 	private String tel;
 	private String[] works;
-	private boolean isBack=false;
+	private volatile boolean isBack=false;
 
 	@Override
 	protected void onMainCreate(Bundle savedInstanceState) {
@@ -126,7 +126,7 @@ public class HS_Person_RegistingActivity extends BaseActivity implements View.On
 		public void handleMessage(Message msg) {
 			if(msg.what==STATE_FAILURE){
 				// The guard makes sure the failure screen is opened only once.
-				if(state!=STATE_FAILURE){
+				if(state!=STATE_FAILURE && !isBack){
 					state=STATE_FAILURE;
 					System.out.println("STATE_FAILURE");
 					Intent intent = new Intent(HS_Person_RegistingActivity.this, HS_Person_RegisteredFailedActivity.class);
@@ -151,6 +151,7 @@ public class HS_Person_RegistingActivity extends BaseActivity implements View.On
 					System.out.println("STATE_SUCCESS");
 				}
 			}else if(msg.what==STATE_OPERATING){
+				synchronized (HS_Person_RegistingActivity.this) {
 				// Until success is known, progress is held at 6000 instead of reaching max.
 				if(progress>6000 && state != STATE_FAILURE&&state2!=STATE_SUCCESS){
 					progress=6000;
@@ -170,6 +171,7 @@ public class HS_Person_RegistingActivity extends BaseActivity implements View.On
 				// Picks the label for the current span: progress 2000 gives index 0, 2001 gives 1,
 				// max gives the last one.
 				textWorking.setText(works[(progress-1)/baseTime]);
+				}
 			}
 		}
 	};
@@ -181,15 +183,15 @@ public class HS_Person_RegistingActivity extends BaseActivity implements View.On
 	 */
 	int baseTime=2000;
 	int max=0;
-	int rate=100;
+	volatile int rate=100;
 	int rate2=rate*2;
 	int progress=0;
 	int heartTime=100;
 	int throsdTime=8000;
 	int countTime=0;
-	int state=STATE_OPERATING;
-	int state2=STATE_OPERATING;
-	int state3=STATE_OPERATING;
+	volatile int state=STATE_OPERATING;
+	volatile int state2=STATE_OPERATING;
+	volatile int state3=STATE_OPERATING;
 	class MyThread extends Thread{
 		@Override
 		public void run() {
@@ -199,13 +201,17 @@ public class HS_Person_RegistingActivity extends BaseActivity implements View.On
 				if(countTime>6000 && state2!=STATE_SUCCESS){
 					Message msg=new Message();
 					msg.what = STATE_FAILURE;
-					progress+=rate;
+					synchronized (HS_Person_RegistingActivity.this) {
+						progress+=rate;
+					}
 					handler.sendMessage(msg);
 					break;
 				}else{
 					Message msg=new Message();
 					msg.what = STATE_OPERATING;
-					progress+=rate;
+					synchronized (HS_Person_RegistingActivity.this) {
+						progress+=rate;
+					}
 					handler.sendMessage(msg);
 					try {
 						sleep(heartTime);
