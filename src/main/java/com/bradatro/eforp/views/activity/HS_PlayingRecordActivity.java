@@ -74,6 +74,7 @@ public class HS_PlayingRecordActivity extends BaseActivity implements
 	private String checkTypeId = "0";
 	private String checkTypeID2 = "0";
 	private String listType = "";
+	private int searchSeq = 0;
 
 	@Override
 	protected void onMainCreate(Bundle savedInstanceState) {
@@ -135,7 +136,8 @@ public class HS_PlayingRecordActivity extends BaseActivity implements
 			mRadioGroup.setOnCheckedChangeListener(oncheck);
 			((RadioButton) findViewById(R.id.hs_mycourse_radio_all))
 					.setVisibility(View.GONE);
-			((RadioButton) findViewById(R.id.hs_mycourse_radio_bm))
+			((RadioButton) findViewById(getIntent().getIntExtra("CurrentTab", 0) == 1
+					? R.id.hs_mycourse_radio_cj : R.id.hs_mycourse_radio_bm))
 					.setChecked(true);
 
 			((RadioButton) findViewById(R.id.hs_mycourse_radio_bm))
@@ -215,8 +217,9 @@ public class HS_PlayingRecordActivity extends BaseActivity implements
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         	// Each change to non-empty text clears the list and requests again. Clearing the text
         	// shows the no-data view without a request.
+        	searchSeq++;
         	if( s.length() > 0){
-        		
+        		pageNum = 1;
         		datas.clear();
         		detaillist.setState(2);
         		detaillist.changeHeaderViewByState();
@@ -248,6 +251,7 @@ public class HS_PlayingRecordActivity extends BaseActivity implements
 					+ "/Midapi/CoursesAction/GetCourses";
 			Map<String, Object> signParams = new HashMap<String, Object>();
 
+			final int seq = searchSeq;
 			signParams.put("PageSize", pageSize);
 			signParams.put("PageIndex", pageNum);
 			signParams.put("CoursesType", checkTypeID2);
@@ -271,6 +275,9 @@ public class HS_PlayingRecordActivity extends BaseActivity implements
 							// when the body is empty or the code is not 0.
 							mPullDownView.RefreshComplete();
 							mPullDownView.notifyDidMore();
+							if (seq != searchSeq) {
+								return;
+							}
 							// An empty response body is reported as a network anomaly and leaves
 							// the list untouched.
 							if (result.isEmpty()) {
@@ -381,7 +388,7 @@ public class HS_PlayingRecordActivity extends BaseActivity implements
 		// 1.
 		if (Integer.valueOf(checkTypeId) != 0
 				&& Integer.valueOf(checkTypeId) != 1
-				&& getIntent().getStringExtra("ID").equals("-1")) {
+				&& "-1".equals(getIntent().getStringExtra("ID"))) {
 			pageNum = 1;
 			// A fresh list replaces the field. The adapter receives it through updateDatas once
 			// the response arrives.
