@@ -290,6 +290,8 @@ public class HS_RegisterNewCompanyActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToastMessage(HS_RegisterNewCompanyActivity.this,
+							getString(R.string.networ_anomalies));
 				}
 			}
 		}, true);
