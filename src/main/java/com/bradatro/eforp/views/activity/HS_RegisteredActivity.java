@@ -65,6 +65,7 @@ public class HS_RegisteredActivity extends BaseActivity {
 				if (result.isEmpty()) {
 					showToastMessage(myActivity,
 							getString(R.string.networ_anomalies));
+					return;
 				}
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -79,6 +80,8 @@ public class HS_RegisteredActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToastMessage(myActivity,
+							getString(R.string.networ_anomalies));
 				}
 			}
 		}, true);
@@ -164,7 +167,7 @@ public class HS_RegisteredActivity extends BaseActivity {
 										// Sends 60 down to 1 as 10086 and then 0 as 10087, one
 										// second apart, so a sent code can be submitted for about
 										// 60 seconds.
-										for (int i = 60; i >= 0; i--) {
+										for (int i = 60; i >= 0 && !myActivity.isFinishing(); i--) {
 											try {
 												Message message = new Message();
 												Bundle bundle = new Bundle();
