@@ -18,6 +18,7 @@ import com.bradatro.eforp.views.activity.HS_SmallClassDetailsActivity;
 import com.bradatro.eforp.views.activity.HS_SmallClassLeShiActivity;
 import com.bradatro.hengsheng.R;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +89,28 @@ public class SearchJobsTest extends AppTestCase {
 		pick(1, null); // it has ended: its recording opens
 		assertTrue(top() instanceof HS_SmallClassLeShiActivity);
 		assertEquals("203", top().getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void aNewKeywordAfterMorePagesSearchesFromTheFirstPage() {
+		for (int i = 0; i < 21; i++) {
+			JsonObject course = record("courses", "ID", "102").deepCopy();
+			course.addProperty("ID", String.valueOf(900 + i));
+			course.addProperty("Name", "销售课程" + i);
+			server.store.table("courses").add(course);
+		}
+		start(HSMenuActivity.class);
+		click("radio_button1");
+		click("Title_Image_right02");
+		type("hs_topbar_search_input", "销售");
+		waitForNetwork();
+		assertEquals(20, rows().size());
+		assertTrue(device.scroll(21, null)); // to the end: the next page comes
+		waitForNetwork();
+		assertEquals(22, rows().size());
+		type("hs_topbar_search_input", "销售谈判");
+		waitForNetwork();
+		assertEquals(List.of("销售谈判技巧"), rows());
 	}
 
 	@Test

@@ -49,6 +49,7 @@ public class HS_SearchCourseActivity extends BaseActivity implements View.OnClic
 	private int pageNum = 1;
 	private int PageCount = 0;
 	private int pageSize = 20;
+	private int requestSeq = 0;
 	/**
 	 * This is sent as CoursesType and passed to the adapter. The tabs set it to "0" or "1"; the
 	 * menu's CurrentTab (1 on the live tab) picks the first one.
@@ -127,10 +128,16 @@ public class HS_SearchCourseActivity extends BaseActivity implements View.OnClic
 	
 	// 请求获取课程列表
 	private void requestData() {
+		final int seq = ++requestSeq;
 		// With no network, no request is sent and no response callback runs.
 		if (!Utils.haveInternet(myActivity)) {
 			BaseActivity.showToastMessage(myActivity,
 					getString(R.string.networ_anomalies));
+			mPullDownView.RefreshComplete();
+			mPullDownView.notifyDidMore();
+			if (pageNum > 1) {
+				pageNum--;
+			}
 			return;
 		}
 		try {
@@ -146,8 +153,11 @@ public class HS_SearchCourseActivity extends BaseActivity implements View.OnClic
 					new HttpUtil.ResponseListener() {
 						@Override
 						public void responseListener(String result) {
-							// Both spinners are ended on every response, including empty and error
-							// results, so neither stays stuck.
+							if (seq != requestSeq) {
+								return;
+							}
+							// Both spinners are ended on every current response, including empty
+							// and error results, so neither stays stuck.
 							mPullDownView.RefreshComplete();
 							mPullDownView.notifyDidMore();
 							if (result.isEmpty()) {
@@ -248,6 +258,7 @@ public class HS_SearchCourseActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.course:
 			tag = "0";
+			pageNum = 1;
 			datas.clear();
 			adapter.updateDatas(datas,tag);
 			course.setBackgroundResource(R.anim.hs_button_ok);
@@ -262,6 +273,7 @@ public class HS_SearchCourseActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.small:
 			tag = "1";
+			pageNum = 1;
 			datas.clear();
 			adapter.updateDatas(datas,tag);
 			small.setBackgroundResource(R.anim.hs_button_ok);
@@ -282,6 +294,7 @@ public class HS_SearchCourseActivity extends BaseActivity implements View.OnClic
 			// Every keystroke with text clears the list and sends a new request using the current
 			// text.
 			if (s.length() > 0) {
+				pageNum = 1;
 				datas.clear();
 				detaillist.setState(2);
 				detaillist.changeHeaderViewByState();
