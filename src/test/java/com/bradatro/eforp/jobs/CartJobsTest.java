@@ -165,6 +165,14 @@ public class CartJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void refusesAnOrderOfOnlyBoughtLines() {
+		cartWith("103", "0"); // bought before: listed, not orderable
+		click("结算");
+		assertEquals("购买点播课程不能为空", lastToast());
+		assertEquals(HS_ShoppingCartActivity.class, top().getClass());
+	}
+
+	@Test
 	public void myOrdersFiltersShowsDetailsCancelsAndPays() {
 		cartWith("102", "0");
 		click("结算");

@@ -83,7 +83,7 @@ public class HS_ShoppingCartActivity extends BaseActivity {
 	private LinearLayout shopping_LinearLayout05;
 	/**
 	 * payType true means an order is built from cart lines, false means from a picked buy type.
-	 * Being static, it is not reset when a new screen is created.
+	 * It is static, and is set back to true when a new screen is created.
 	 */
 	public static boolean payType = true;
 	public static boolean generations01 = true;
@@ -111,6 +111,7 @@ public class HS_ShoppingCartActivity extends BaseActivity {
 		title_Text_Right.setText("编辑");
 		coursePos1 = new ArrayList<ShoppingCartListPo>();
 		coursePos2 = new ArrayList<ShoppingCartListPo>();
+		payType = true;
 		// requestData builds the lists from whatever typeList holds when its response is handled.
 		requestData();
 
@@ -837,7 +838,7 @@ public class HS_ShoppingCartActivity extends BaseActivity {
 					if (coursePos2.size() > 0) {
 						shoppingCartAdapter02.update(coursePos2, false);
 					}
-					hS_ShoppingCart_Text_All.setChecked(false);
+					hS_ShoppingCart_Text_All02.setChecked(false);
 					generations02 = false;
 					map01.clear();
 					updateAmt();
@@ -919,6 +920,10 @@ public class HS_ShoppingCartActivity extends BaseActivity {
 							if (po.getItemStatus().equals("0")) {
 								ItemIds1 += po.getItemID() + ",";
 							}
+						}
+						if (ItemIds1.isEmpty()) {
+							showToastMessage(myActivity, "购买点播课程不能为空");
+							break;
 						}
 						map.put("BuyTypeID", "");
 						map.put("OrderType", "");
