@@ -220,6 +220,11 @@ public class HS_ShoppingCartActivity_NO extends BaseActivity {
 							}	
 						}											
 													
+						if (wangxin1.isEmpty())
+						{
+							showToastMessage(myActivity, "购买点播课程不能为空");
+							break;
+						}
 						map03.put("BuyTypeID", "");
 						map03.put("OrderType", "");
 						// Cart-item orders send DateType "0" and no buy type; the buy-type branch
