@@ -161,7 +161,7 @@ public class HS_SmallClassActivity extends BaseActivity {
 						}
 						// optString gives "" when "Result" is missing, and new JSONObject("") then
 						// throws. getString throws if "Datas" is missing. Both end in the catch
-						// below with the list left unchanged.
+						// below, which rebinds the adapter to datas and shows an error.
 						JSONObject JsonObject = new JSONObject(resultJsonO.optString("Result"));
 						Gson gson = new GsonBuilder().serializeNulls().create();
 						List<HS_SmallClassListPo> listbanjiePos = gson.fromJson(JsonObject.getString("Datas"), new TypeToken<ArrayList<HS_SmallClassListPo>>() {}.getType());
@@ -194,6 +194,8 @@ public class HS_SmallClassActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.updateDatas(datas);
+						BaseActivity.showToastMessage(myActivity, getString(R.string.networ_anomalies));
 					}
 				}
 			},false);
