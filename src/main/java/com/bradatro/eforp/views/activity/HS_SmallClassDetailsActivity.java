@@ -458,9 +458,11 @@ public class HS_SmallClassDetailsActivity extends BaseActivity{
 
 									} else {
 										mHS_ChatAdapter.upDateListView(chatlist);
-										// The badge grows by the page size on every response after
-										// the first, including refreshes. An empty page adds 0.
-										mBadgeView.increment(list.size());
+										// The badge grows by the page size on every polled response
+										// after the first. An empty page adds 0.
+										if (loadMore) {
+											mBadgeView.increment(list.size());
+										}
 										if(loadMore && list.size()>0){
 											// If the user is already at the bottom, the adapter is
 											// rebuilt and the view jumps to the new messages. With
