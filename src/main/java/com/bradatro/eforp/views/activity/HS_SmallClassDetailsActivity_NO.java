@@ -421,13 +421,13 @@ public class HS_SmallClassDetailsActivity_NO extends BaseActivity {
 												model.setMessageType("0");
 											}
 											model.setContentType("0");
-											// Every non-empty batch, whichever direction it was
-											// fetched in, sets MaxID from its last entry and MinID
-											// from its first.
-											if (i == arr.length() - 1) {
+											// A batch of newer messages, or the first batch, sets
+											// MaxID from its last entry; a batch of older messages,
+											// or the first batch, sets MinID from its first.
+											if (i == arr.length() - 1 && (isMore || MaxID == null)) {
 												MaxID = model.getID();
 											}
-											if (i == 0) {
+											if (i == 0 && (!isMore || MinID == null)) {
 												MinID = model.getID();
 											}
 											addList.add(model);
@@ -467,7 +467,9 @@ public class HS_SmallClassDetailsActivity_NO extends BaseActivity {
 										chatListView.setSelection(chatlist.size() - 1);
 									} else {
 										mHS_ChatAdapter.upDateListView(chatlist);
-										mBadgeView.increment(addList.size());
+										if (isMore) {
+											mBadgeView.increment(addList.size());
+										}
 										if (isMore) {
 											if (addList.size() > 0) {
 												// The user is already at the bottom, so the new
@@ -870,6 +872,9 @@ public class HS_SmallClassDetailsActivity_NO extends BaseActivity {
 	private Timer timeDown;
 
 	public void startChat() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
@@ -1094,6 +1099,8 @@ public class HS_SmallClassDetailsActivity_NO extends BaseActivity {
 
 			mHandler.removeCallbacks(mRunnable);
 		}
+		// Stops playback so the stream does not outlive the screen.
+		liveStop();
 
 		/** 注销分享监听 */
 		if (PublicMethod.mController != null) {
