@@ -75,12 +75,22 @@ public class HS_SmallClassFullScreenActivity extends BaseActivity {
             if (live != null) {
                 live.stop();
             }
+            live = null;
             HS_SmallClassFullScreenActivity.this.setResult(RESULT_FULLSCREEN_OFF );
             HS_SmallClassFullScreenActivity.this.finish();
 
             return super.onKeyDown(keyCode, event);
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (live != null) {
+            live.stop();
+        }
+        live = null;
+        super.onDestroy();
     }
 
 }
