@@ -57,7 +57,7 @@ public class HS_SmallClassLeShiActivity extends BaseActivity {
 	private PullDownView mPullDownView;
 	private ScrollOverListView chatListView;
 	private HS_ChatAdapter mHS_ChatAdapter;
-	private static Activity myActivity;
+	private Activity myActivity;
 	private Button mHS_SmallClassDetail_signBtn, mHS_SmallClassDetail_enterBtn;
 	private TextView title_Text_content, hS_SmallClassDetail_success;
 	private ImageView title_Image_life, title_Image_right02;
@@ -494,10 +494,12 @@ public class HS_SmallClassLeShiActivity extends BaseActivity {
 	public static void setTitle(boolean Boolean) {
 		Utils.print("====" + Boolean);
 		if (Boolean) {
-			title_Image_right.setImageResource(R.drawable.hs_xq_like_true);
+			if (title_Image_right != null)
+				title_Image_right.setImageResource(R.drawable.hs_xq_like_true);
 			IsCollect = "1";
 		} else {
-			title_Image_right.setImageResource(R.drawable.hs_xq_like);
+			if (title_Image_right != null)
+				title_Image_right.setImageResource(R.drawable.hs_xq_like);
 			IsCollect = "0";
 		}
 	}
@@ -604,9 +606,10 @@ public class HS_SmallClassLeShiActivity extends BaseActivity {
 		if (mPlayerView != null && isBackgroud) {
 			if (mPlayerView.getCurrentPlayState() == 3) {
 				mPlayerView.resumeVideo();
-			} else {
+			} else if (course_Player.getVisibility() == View.VISIBLE) {
 				Logger.e("VODActivity", "已回收，重新请求播放");
-				mPlayerView.playVideo(userUnique, videoIds, "", "", "测试节目");
+				mPlayerView.playVideo(userUnique, videoIds, secretKey, checkCode,
+						PreferenceUtils.getHSUser().getID());
 			}
 		}
 	}
@@ -635,6 +638,9 @@ public class HS_SmallClassLeShiActivity extends BaseActivity {
 		mPlayerView = null;
 		// 释放sdk
 		LeCloud.destory();
+		if (title_Image_right != null && title_Image_right.getContext() == this) {
+			title_Image_right = null;
+		}
 		super.onDestroy();
 		isBackgroud = false;
 		/** 清除播放日志 */
