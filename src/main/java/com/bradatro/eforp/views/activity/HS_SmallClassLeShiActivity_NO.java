@@ -291,6 +291,7 @@ public class HS_SmallClassLeShiActivity_NO extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToastMessage(myActivity, getString(R.string.networ_anomalies));
 							}
 						}
 					}
@@ -420,7 +421,9 @@ public class HS_SmallClassLeShiActivity_NO extends BaseActivity {
 									} else {
 										mHS_ChatAdapter.upDateListView(chatlist);
 
-										mBadgeView.increment(chatlist01.size());
+										if (isLatest) {
+											mBadgeView.increment(chatlist01.size());
+										}
 										if (isLatest && chatlist01.size() > 0) {
 
 											// When the user was already at the last row, the
@@ -590,12 +593,12 @@ public class HS_SmallClassLeShiActivity_NO extends BaseActivity {
 						Intent mIntent = new Intent();
 						mIntent.setClass(myActivity, HS_LoginActivity.class);
 						myActivity.startActivity(mIntent);
-					} else {
+					} else if (mHS_SmallClassListPo != null) {
 
 						// IsCollect "1" means already favourited, so a tap removes the favourite.
 						// Any other value adds it. Without a remembered login, the user is sent to
 						// the login screen instead.
-						if (IsCollect.equals("1")) {
+						if ("1".equals(IsCollect)) {
 							HS_AddCard.delShareBy(myActivity, mHS_SmallClassListPo.getID(), "0");
 						} else {
 							HS_AddCard.collectOrShareByPostHttp(true, myActivity, mHS_SmallClassListPo.getID(), "1", "0", "0", "", "");
@@ -725,12 +728,13 @@ public class HS_SmallClassLeShiActivity_NO extends BaseActivity {
 		if (mPlayerView != null) {
 			if (isBackgroud) {
 				// State 3 is the value the state callback logs as a pause, so the paused video
-				// resumes. Any other state replays the same video with empty key and check code.
+				// resumes. Once play has been pressed, any other state replays the same video
+				// with its keys.
 				if (3 == mPlayerView.getCurrentPlayState()) {
 					mPlayerView.resumeVideo();
-				} else {
+				} else if (course_Player.getVisibility() == View.VISIBLE) {
 					Logger.e("VODActivity", "已回收，重新请求播放");
-					mPlayerView.playVideo(uu, vu, "", "", "测试节目");
+					mPlayerView.playVideo(uu, vu, secretKey, checkCode, PreferenceUtils.getHSUser().getID());
 				}
 			}
 		}
