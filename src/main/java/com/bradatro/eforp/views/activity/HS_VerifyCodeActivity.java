@@ -36,7 +36,8 @@ public class HS_VerifyCodeActivity extends BaseActivity implements View.OnClickL
 	private String telCode;						// 手机号码
 	private String verifyCode = "";				// 验证码
 	
-	private boolean isDestroy = false;
+	private volatile boolean isDestroy = false;
+	private TimeThread timeThread;
 	
 	private Handler handler = new Handler() {
 
@@ -150,7 +151,10 @@ public class HS_VerifyCodeActivity extends BaseActivity implements View.OnClickL
 						if ("0".equals(Code)) {
 							verifyCode = jsonObject.optString("Result");
 							System.out.println("verifyCode:--->" + verifyCode);
-							new TimeThread().start();
+							if (timeThread == null || !timeThread.isAlive()) {
+								timeThread = new TimeThread();
+								timeThread.start();
+							}
 						} else {
 							String Message = jsonObject.optString("Message");
 							showToastMessage(HS_VerifyCodeActivity.this, Message);
