@@ -163,8 +163,8 @@ public class JiaoLiuRecordDetailActivity extends BaseActivity {
 						// An empty reply is reported as a network failure.
 						if (!Utils.isEmpty(data)) {
 							try {
-								// Parse errors are caught and ignored, so the header fields keep
-								// whatever text they had.
+								// Parse errors are caught and reported to the user; the header
+								// fields keep whatever text they had.
 								JSONObject js = new JSONObject(data);
 								System.out.println("=====" + js);
 								// Only a string "0" for ret counts as failure and shows the
@@ -179,6 +179,8 @@ public class JiaoLiuRecordDetailActivity extends BaseActivity {
 									jil_time.setText(js.getString("CreateDate"));
 								}
 							} catch (Exception e) {
+								e.printStackTrace();
+								showToastMessage(JiaoLiuRecordDetailActivity.this,getString(R.string.networ_anomalies));
 							}
 						} else {
 							showToastMessage(JiaoLiuRecordDetailActivity.this,getString(R.string.networ_anomalies));
