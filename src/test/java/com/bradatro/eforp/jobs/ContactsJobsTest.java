@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -50,6 +51,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Issue 18: contacts, groups and dynamics of the enterprise part. */
 public class ContactsJobsTest extends AppTestCase {
@@ -266,6 +268,16 @@ public class ContactsJobsTest extends AppTestCase {
 		List<String> topic = rows(((PullDownView) view("MainItem_ListView")).getListView());
 		assertEquals(1, topic.size()); // the other company's dynamic on this topic is not shown
 		assertTrue(topic.get(0).startsWith("赵总|2018-08-01 09:00|欢迎大家使用企业动态"));
+	}
+
+	@Test
+	public void aTopicsRefreshEndsWhenTheServerIsUnreachable() {
+		signIn("zongjingli", "1");
+		start(new Intent(RuntimeEnvironment.getApplication(), MainItemActivity.class).putExtra("topic", "年度目标"));
+		serverDown();
+		pull("MainItem_ListView");
+		assertEquals("网络异常，请检查网络", lastToast());
+		assertEquals(View.GONE, ((PullDownView) view("MainItem_ListView")).getListView().findViewById(R.id.head_progressBar).getVisibility());
 	}
 
 	@Test

@@ -50,9 +50,9 @@ public class MainItemActivity extends BaseActivity {
 	private TextView title_Text_contentView;
 	private String topic;
 	/**
-	 * This is static, so the last page count received is shared by every instance.
+	 * The last page count received for this screen's topic.
 	 */
-	private static int PageCount;
+	private int PageCount;
 	public boolean isInit;
 
 	@Override
@@ -213,9 +213,14 @@ public class MainItemActivity extends BaseActivity {
 					public void responseListener(String result) {
 						Utils.print("result==" + result);
 						hideProgressDialog();
-						// An empty result is reported as a network fault, and the pull-down is not
+						// An empty result is reported as a network fault, and the pull-down is
 						// marked complete.
 						if (result.isEmpty()) {
+							mainItem_ListView.RefreshComplete();
+							mainItem_ListView.notifyDidMore();
+							if (pageNum > 1) {
+								pageNum--;
+							}
 							showToastMessage(mActivity,
 									getString(R.string.networ_anomalies));
 						} else {
