@@ -117,12 +117,13 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
 							@Override
 							public void responseListener(String result) {
 								System.out.println("modifyResult:--->" + result);
-								// An empty result still reaches the parse below, where JSONObject
-								// throws and the error is only printed.
+								// An empty result is reported and goes no further; a reply that
+								// does not parse is reported the same way.
 								if (result.isEmpty()) {
 									showToastMessage(
 											ModifyPassActivity.this,
 											getString(R.string.networ_anomalies));
+									return;
 								}
 								try {
 									JSONObject jsonObject = new JSONObject(
@@ -139,6 +140,9 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									showToastMessage(
+											ModifyPassActivity.this,
+											getString(R.string.networ_anomalies));
 								}
 							}
 						}, true);
