@@ -163,6 +163,8 @@ public class MyDepartmentActivity extends BaseActivity {
 									showToastMessage(myActivity, resultJsonObject.optString("msg"));
 								}
 							}catch(JSONException e){
+								Utils.print("错误＝＝"+e);
+								showToastMessage(myActivity, myActivity.getString(R.string.networ_anomalies));
 							}
 						
 						}
@@ -219,6 +221,9 @@ public class MyDepartmentActivity extends BaseActivity {
 															.optString("msg"));
 										}
 									}catch(JSONException e){
+										Utils.print("错误＝＝"+e);
+										showToastMessage(myActivity, myActivity.getString(R.string.networ_anomalies));
+										getMsg(2, "");
 									}
 								
 								}
