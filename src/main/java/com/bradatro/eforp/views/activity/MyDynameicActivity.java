@@ -96,10 +96,9 @@ public class MyDynameicActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				// Refresh starts again from page 1 with a fresh list. The adapter only sees the
-				// new list after the response arrives.
+				// Refresh starts again from page 1. The list is replaced only when a successful
+				// response arrives.
 				pageNum = 1;
-				datas = new ArrayList<DynamicMessage>();
 				requestData();
 			}
 
@@ -165,6 +164,9 @@ public class MyDynameicActivity extends BaseActivity {
 				hideProgressDialog();
 
 				if (Utils.isEmpty(response)) {
+					if (pageNum > 1) {
+						pageNum--;
+					}
 					showToastMessage(myActivity,
 							getString(R.string.networ_anomalies));
 				} else {
@@ -174,6 +176,7 @@ public class MyDynameicActivity extends BaseActivity {
 						// panel on the first page and to a toast on later pages.
 						if (json.get("ret").equals("0")) {
 							if (pageNum > 1) {
+								pageNum--;
 								Toast.makeText(myActivity,
 										json.getString("msg"), Toast.LENGTH_LONG)
 										.show();
@@ -205,14 +208,19 @@ public class MyDynameicActivity extends BaseActivity {
 								pullDownView.removeFootView();
 								pullDownView.enableAutoFetchMore(false, 1);
 							}
-							// New items are appended, then the whole list is handed to the
-							// adapter.
+							// The first page starts a fresh list; new items are appended, then the
+							// whole list is handed to the adapter.
+							if (pageNum == 1) {
+								datas = new ArrayList<DynamicMessage>();
+							}
 							datas.addAll(tempDynamicMessages);
 							adapter.updateDatas(datas);
 							noDataLayout.setVisibility(View.GONE);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showToastMessage(myActivity,
+								getString(R.string.networ_anomalies));
 					}
 				}
 			}
