@@ -67,7 +67,9 @@ public class MyInformationActivity extends BaseActivity {
 	/**
 	 * Loop condition of MyThread1. Every close path clears it so the counting thread exits.
 	 */
-	static boolean flag = true;// 定位线程标记
+	static volatile boolean flag = true;// 定位线程标记
+	/** The counting thread that is currently allowed to run. */
+	private static volatile Thread timerThread;
 	static String dingweiGPS = "", dingweiWIFI = "", dingweiMobile = "";
 	// 弹出GPS定位popup
 	static RelativeLayout min_Dingwei_Relative_GPS, min_Dingwei_Relative_WIFI, min_Dingwei_Relative_Mobile;
@@ -85,7 +87,7 @@ public class MyInformationActivity extends BaseActivity {
 	/**
 	 * Incremented once per second by MyThread1. At 20 the handler's timeout path runs.
 	 */
-	static int theTime = 0;// 定位计时(秒)
+	static volatile int theTime = 0;// 定位计时(秒)
 	/* 定位 end */
 
 	/** 工作地点 */
@@ -148,6 +150,7 @@ public class MyInformationActivity extends BaseActivity {
 
 								}
 							} catch (JSONException e) {
+								BaseActivity.showToastMessage(myActivity, "修改个人资料失败");
 							}
 						}
 					}
@@ -216,6 +219,7 @@ public class MyInformationActivity extends BaseActivity {
 
 								}
 							} catch (JSONException e) {
+								BaseActivity.showToastMessage(myActivity, "获取个人资料失败");
 							}
 						}
 					}
@@ -532,7 +536,8 @@ public class MyInformationActivity extends BaseActivity {
 		flag = true;
 		try {
 			showDingwei(num);
-			new MyThread1().start();// 开启计时线程
+			timerThread = new MyThread1();
+			timerThread.start();// 开启计时线程
 		} catch (Exception e) {
 			dlg.dismiss();
 			showToastMessage(myActivity, "初始化错误！");
@@ -546,9 +551,12 @@ public class MyInformationActivity extends BaseActivity {
 		@Override
 		public void run() {
 
-			while (flag) {
+			while (flag && timerThread == this) {
 				try {
 					sleep(1000);
+					if (timerThread != this) {
+						break;
+					}
 					theTime++;
 					Utils.print("theTime=GPS==" + theTime);
 					if (theTime >= 20) {
@@ -586,8 +594,10 @@ public class MyInformationActivity extends BaseActivity {
 								min_Dingwei_Progress_GPS.setVisibility(View.GONE);
 								min_Dingwei_Text_GPS.setText("定位失败,请您换个位置重新定位");
 								// Marks the session as failed so the confirm button follows the
-								// value-4 path.
-								typexuanze = 4;
+								// value-4 path when no row has been picked.
+								if (typexuanze == 0) {
+									typexuanze = 4;
+								}
 							}
 						} catch (Exception e) {
 							min_Dingwei_Progress_GPS.setVisibility(View.GONE);
@@ -676,6 +686,11 @@ public class MyInformationActivity extends BaseActivity {
 					min_Dingwei_Text_Mobile.setText(LocType[3]);
 					min_Dingwei_Progress_Mobile.setVisibility(View.GONE);
 				}
+				try {
+					locGpsEnable = WinJudgeUtil.isGpsEnable(myActivity);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				if (!locGpsEnable) {
 					EforpApplication.stop();
 				}
@@ -741,6 +756,7 @@ public class MyInformationActivity extends BaseActivity {
 		int typeAPN = WinJudgeUtil.getAPNType(myActivity);
 		if (typeAPN == -1) {
 			showToastMessage("当前网络不可用");
+			flag = false;
 		} else {
 			// Uses the parent activity for the dialog when this activity has one.
 			if (myActivity.getParent() != null) {
