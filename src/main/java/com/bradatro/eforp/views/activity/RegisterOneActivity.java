@@ -276,6 +276,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onDestroy() {
 		isDestroy = true;
+		reglist.remove(this);
 		Log.d(TAG, "onDestroy");
 		super.onDestroy();
 	}
