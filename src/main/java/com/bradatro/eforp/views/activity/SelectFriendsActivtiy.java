@@ -249,6 +249,9 @@ public class SelectFriendsActivtiy extends BaseActivity {
 								showToastMessage(myActivity, jsonObject.optString("msg"));
 							}
 						} catch (JSONException e) {
+							Utils.print("错误＝＝" + e);
+							showToastMessage(myActivity,
+									myActivity.getString(R.string.networ_anomalies));
 						}
 					}
 				}, true);
