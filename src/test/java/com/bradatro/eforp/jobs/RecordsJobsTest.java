@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -308,6 +309,21 @@ public class RecordsJobsTest extends AppTestCase {
 		chooseWhenFound("Mobile", BEIJING);
 		assertEquals("绑定mac不对,签到失败", lastToast());
 		assertEquals(1, server.store.table("clockins").size());
+	}
+
+	@Test
+	public void aDialogReopenedAfterTheGpsSettingsAsksForItsPlaceAgain() {
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		signIn("xiaoshou", "1");
+		start(SignInActivity.class);
+		click("swsbqd_image_shanghudao");
+		assertTrue(waitFor(() -> "定位失败,请您换个位置重新定位".equals(text("Min_Dingwei_Text_GPS")), 25000)); // timed out without a satellite fix
+		click("Min_Dingwei_Button_GPS"); // to the location settings and back
+		click("swsbqd_image_shanghudao");
+		click("Min_Dingwei_Button_TiJiao");
+		assertEquals("请先选择签到地址", lastToast());
+		assertEquals(0, server.store.table("clockins").size());
+		click("Min_Dingwei_Button_Quxiao"); // stops locating, which would go on into the next test
 	}
 
 	// ---- more

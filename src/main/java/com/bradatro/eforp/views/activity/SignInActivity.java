@@ -80,7 +80,11 @@ public class SignInActivity extends BaseActivity {
 	/**
 	 * Keeps the timeout thread looping; clearing it ends the thread after its current tick.
 	 */
-	static boolean flag = true;
+	static volatile boolean flag = true;
+	/**
+	 * The timer thread started last; older threads end when they see they are no longer it.
+	 */
+	private static volatile MyThread1 timer;
 	/**
 	 * Raw result strings per source, empty until a usable fix arrives; they are cleared whenever
 	 * the dialog is closed by submit, cancel or back.
@@ -91,7 +95,7 @@ public class SignInActivity extends BaseActivity {
 	/**
 	 * Seconds counted by MyThread1; reaching 20 triggers the timeout message.
 	 */
-	static int theTime = 0;
+	static volatile int theTime = 0;
 	/**
 	 * Chosen source: 0 none, 1 GPS, 2 WiFi, 3 Mobile, 4 submit without coordinates, 5 location
 	 * permission denied.
@@ -165,6 +169,10 @@ public class SignInActivity extends BaseActivity {
 					.showToastMessage(myActivity,
 							"系统检测到您已开启“模拟定位”功能，请在签到之前关闭此功能，否则无法使用GPS功能定位。");
 		}
+		typexuanze = 0;
+		dingweiGPS = "";
+		dingweiWIFI = "";
+		dingweiMobile = "";
 		// Both must be reset before the thread starts, or a stopped flag or a used-up counter from
 		// an earlier dialog would end the new timer at once.
 		theTime = 0;
@@ -173,7 +181,8 @@ public class SignInActivity extends BaseActivity {
 			// 初始化对话框
 			showDingwei(times);
 			// 开启监听线程
-			new MyThread1().start();
+			timer = new MyThread1();
+			timer.start();
 		} catch (Exception e) {
 			dlg.dismiss();
 			showToastMessage(myActivity, "初始化错误！");
@@ -267,8 +276,13 @@ public class SignInActivity extends BaseActivity {
 						min_Dingwei_Text_Mobile.setText(LocType[3]);
 						min_Dingwei_Progress_Mobile.setVisibility(View.GONE);
 					}
-					// GpsEnable is still false on this path, so the client is always stopped after
-					// a code "161" result.
+					// With GPS off the client is stopped after a code "161" result; with GPS on it
+					// keeps running so a GPS fix can still arrive.
+					try {
+						GpsEnable = WinJudgeUtil.isGpsEnable(myActivity);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					if (!GpsEnable) {
 						EforpApplication.stop();
 					}
@@ -282,7 +296,7 @@ public class SignInActivity extends BaseActivity {
 					boolean dindweiMiANisADB = Utils.getKaifa(myActivity);
 					if (!dindweiMiANisADB) {
 						dingweiGPS = msg;
-						String httpGetURL = System.getProperty("geocoder.url", "http://api.map.baidu.com") + "/geocoder/v2/?output=json&ak=YOUR_BAIDU_AK&sn=&coordtype=wgs84ll&location="
+						String httpGetURL = System.getProperty("geocoder.url", "http://api.map.baidu.com") + "/geocoder/v2/?output=json&ak=YOUR_BAIDU_AK&sn=&coordtype=gcj02ll&location="
 								+ LocType[0] + "," + LocType[1] + "&pois=0";
 						Utils.print("GPS坐标反解析===" + httpGetURL);
 						HttpUtil.get(myActivity, httpGetURL,
@@ -295,9 +309,9 @@ public class SignInActivity extends BaseActivity {
 											JSONObject json;
 											try {
 												json = new JSONObject(result);
-												JSONObject resultJson = new JSONObject(
-														json.optString("result"));
 												if (json.optInt("status") == 0) {
+													JSONObject resultJson = new JSONObject(
+															json.optString("result"));
 													// The address is appended to the raw result, so
 													// dingweiGPS is only non-empty, and the GPS row only
 													// selectable, once this succeeds.
@@ -353,13 +367,17 @@ public class SignInActivity extends BaseActivity {
 	 */
 	public static class MyThread1 extends Thread {
 		/**
-		 * Counts whole seconds while flag is set. At 20 it clears flag and posts message 1 to
-		 * handler, so the view updates run on the handler's thread rather than this one.
+		 * Counts whole seconds while flag is set and this is the latest timer. At 20 it clears
+		 * flag and posts message 1 to handler, so the view updates run on the handler's thread
+		 * rather than this one.
 		 */
 		public void run() {
-			while (flag) {
+			while (flag && timer == this) {
 				try {
 					sleep(1000);
+					if (timer != this) {
+						break;
+					}
 					theTime++;
 					Utils.print("theTime=GPS==" + theTime);
 					if (theTime >= 20) {
@@ -423,6 +441,7 @@ public class SignInActivity extends BaseActivity {
 		// With no network the dialog is not created, and dlg and the dialog views keep whatever
 		// they held before.
 		if (typeAPN == -1) {
+			flag = false;
 			showToastMessage("当前网络不可用");
 		} else {
 			// When this activity is hosted inside a parent activity, the dialog is built on the
