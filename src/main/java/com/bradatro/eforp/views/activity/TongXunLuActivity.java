@@ -174,6 +174,9 @@ public class TongXunLuActivity extends BaseActivity {
 			@SuppressLint("NewApi")
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (tongXunLuAdapter == null) {
+					return;
+				}
 				// -1 means no row has this letter; the list keeps its position.
 				int position = tongXunLuAdapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
@@ -363,7 +366,10 @@ public class TongXunLuActivity extends BaseActivity {
 							else {
 								showToastMessage(myActivity, jsonObject.optString("msg"));
 							}
-						} catch (JSONException e1) {}
+						} catch (JSONException e1) {
+							Utils.print("错误＝＝" + e1);
+							showToastMessage(myActivity, myActivity.getString(R.string.networ_anomalies));
+						}
 					}
 				}
 			}, true);
@@ -455,7 +461,10 @@ public class TongXunLuActivity extends BaseActivity {
 							else {
 								showToastMessage(myActivity, jsonObject.optString("msg"));
 							}
-						} catch (JSONException e) {}
+						} catch (JSONException e) {
+							Utils.print("错误＝＝" + e);
+							showToastMessage(myActivity, myActivity.getString(R.string.networ_anomalies));
+						}
 					}
 				}
 			}, true);
