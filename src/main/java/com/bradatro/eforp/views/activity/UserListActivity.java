@@ -204,6 +204,7 @@ public class UserListActivity extends BaseActivity {
 				break;
 
 			case R.id.Title_Button_right:
+				stringBuffer.setLength(0);
 				if (map.size() > 0) {
 					// Map,HashMap并不保证Map的顺序，TreeMap是保证顺序的
 
@@ -230,6 +231,10 @@ public class UserListActivity extends BaseActivity {
 				if (type.equals("userList")) {
 					Utils.print("----userList----" + activityType);
 					if ("zhuanfa".equals(activityType)) {
+						if (map.isEmpty()) {
+							showToastMessage(mActivity, "请选择用户");
+							break;
+						}
 						try {
 							String dynUid = getIntent().getStringExtra(
 									"dynUid");
@@ -368,6 +373,8 @@ public class UserListActivity extends BaseActivity {
 						    // numeric 1 is an Integer and does not match.
 						    if(json.get("ret").equals("1")){
 						    	arrayList.clear();
+						    	map.clear();
+						    	checkNum = 0;
 						    	
 						    	JSONObject businessData = new JSONObject(json.get("businessdata").toString());
 						    	JSONArray jsonArray = new JSONArray(businessData.get("Datas").toString());
