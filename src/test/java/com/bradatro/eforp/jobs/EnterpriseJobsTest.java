@@ -293,6 +293,28 @@ public class EnterpriseJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aVoiceMessageISentShowsInTheConversation() {
+		signIn("13800000001", "123456");
+		main("1");
+		AddBookPo lina = EforpApplication.dbManager.getAddBookByUserId("2");
+		ChatMessage message = new ChatMessage();
+		message.setAddbook(lina);
+		message.setSENDID("1");
+		message.setSENDCONTENT("voice.amr");
+		message.setCONTENTTYPE("2");
+		message.setMESSAGETYPE("1");
+		message.setISAITE("0");
+		message.setISREADER("1");
+		message.setISEND("1");
+		message.setSENDTIME("2026-01-01 10:00:00");
+		EforpApplication.dbManager.insertChatMessage(message, 0);
+		start(new Intent(app, ChatMessageActivity.class).putExtra("addBook", lina));
+		View row = messages().getChildAt(1);
+		assertEquals("2026-01-01 10:00:00", ((TextView) row.findViewById(R.id.message_timestamp_htv_time)).getText().toString());
+		assertTrue(row.findViewById(R.id.voice_message_iv_msgimage).isShown());
+	}
+
+	@Test
 	public void picturesArePickedUploadedAndShown() throws Exception {
 		for (int i = 0; i < 2; i++) {
 			device.pictures.add(blankPicture("p" + i + ".png", 8, 8 + i).getPath());

@@ -57,8 +57,8 @@ import org.json.JSONObject;
 public class ChatMessageAdapter extends BaseAdapter implements OnClickListener {
 
 	/**
-	 * Kept by reference, not copied. getListBean hands back the same list, and positions passed to
-	 * tasks and to the handler index into it.
+	 * Kept by reference, not copied. getListBean hands back the same list. Tasks and the handler
+	 * update the message they were given, not a position in it.
 	 */
 	private ArrayList<ChatMessage> list;
 	private LayoutInflater layoutInflater;
@@ -321,6 +321,8 @@ public class ChatMessageAdapter extends BaseAdapter implements OnClickListener {
 				// 加载消息录音页面
 				holder.mView = layoutInflater.inflate(
 						R.layout.chat_message_voice, null);
+				holder.mSendFailStatusIcon = (ImageView) convertView
+						.findViewById(R.id.send_fail_icon);
 				holder.rightUserPhoto = (CircleImageView) convertView
 						.findViewById(R.id.right_message_iv_userphoto);
 				holder.voiceImage = (ImageView) holder.mView
@@ -664,8 +666,8 @@ public class ChatMessageAdapter extends BaseAdapter implements OnClickListener {
 	}
 
 	/**
-	 * Runs sendMessage off the UI thread. The position is fixed when the task is made, so it must
-	 * still index the same message in list when the task ends.
+	 * Runs sendMessage off the UI thread. The result is written to the task's own message, so it
+	 * still reaches that message when a row above it was deleted meanwhile.
 	 */
 	class MyTask extends AsyncTask<String, Integer, Boolean> {
 		private ChatMessage chatBean;
@@ -703,12 +705,12 @@ public class ChatMessageAdapter extends BaseAdapter implements OnClickListener {
 					// true sets status 0 and ISEND "1" to mark the message sent. false sets status
 					// 1 so the next bind retries.
 					if (result) {
-						list.get(position).setSendStatus(0);
-						list.get(position).setISEND("1");
+						chatBean.setSendStatus(0);
+						chatBean.setISEND("1");
 						mViewHolder.mSendFailStatusIcon.setVisibility(View.GONE);
 					}else {
 						Utils.print("请求TCP 返回结果2" + result);
-						list.get(position).setSendStatus(1);
+						chatBean.setSendStatus(1);
 						mViewHolder.mSendFailStatusIcon
 						.setVisibility(View.VISIBLE);
 					}
@@ -895,9 +897,9 @@ public class ChatMessageAdapter extends BaseAdapter implements OnClickListener {
 						int result = EforpApplication.dbManager.updateSendHead(cmbean.getID()+"",businessJson.getString("photourl"));
 						if (result>0) {
 							HttpUtil.cacheImageRequest(mViewHolder.leftUserPhoto, Config.URL_API_SERVER + businessJson.getString("photourl"), R.drawable.man_m, R.drawable.man_m);
-							list.get(Integer.valueOf(mapObj.get("position").toString())).setSERVICE_SEND_IMAGE(businessJson.getString("photourl"));
+							cmbean.setSERVICE_SEND_IMAGE(businessJson.getString("photourl"));
 						}else {
-							list.get(Integer.valueOf(mapObj.get("position").toString())).setSendStatus(0);
+							cmbean.setSendStatus(0);
 						}
 					}
 				} catch (Exception e) {
@@ -906,8 +908,8 @@ public class ChatMessageAdapter extends BaseAdapter implements OnClickListener {
 				break; 
 			case CODE_INFO_N: // 未获取到信息标记位置
 				HashMap<String, Object> mapObj = (HashMap<String, Object>) msg.obj;
-				if( list.get(Integer.valueOf(mapObj.get("position").toString()))!=null){
-					list.get(Integer.valueOf(mapObj.get("position").toString())).setSendStatus(0);
+				if( mapObj.get("bean")!=null){
+					((ChatMessage) mapObj.get("bean")).setSendStatus(0);
 				}
 				break;
 			case IMAGEUPSUCCESS: // 图片上传成功后请求TCP
@@ -926,14 +928,14 @@ public class ChatMessageAdapter extends BaseAdapter implements OnClickListener {
 					// next bind resend it.
 					if (requestTCP(cmbean)&&result>0) {
 						Utils.print("图片上传成功后请求TCP 成功");
-						list.get(Integer.valueOf(mapObj.get("position").toString())).setISEND("1");
-						list.get(Integer.valueOf(mapObj.get("position").toString())).setSENDCONTENT(response);
-						list.get(Integer.valueOf(mapObj.get("position").toString())).setSendStatus(3);
+						cmbean.setISEND("1");
+						cmbean.setSENDCONTENT(response);
+						cmbean.setSendStatus(3);
 						mViewHolder.message_htv_progress.setVisibility(View.GONE);
 						mViewHolder.mSendFailStatusIcon.setVisibility(View.GONE);
 					}else {
 						Utils.print("图片上传后请求TCP 失败");
-						list.get(Integer.valueOf(mapObj.get("position").toString())).setSendStatus(1);
+						cmbean.setSendStatus(1);
 					}
 				}
 				break;
@@ -943,7 +945,7 @@ public class ChatMessageAdapter extends BaseAdapter implements OnClickListener {
 				Utils.print("图片上传失败");
 				mViewHolder.message_htv_progress.setVisibility(View.GONE);
 				mViewHolder.mSendFailStatusIcon.setVisibility(View.VISIBLE);
-				list.get(Integer.valueOf(mapObj.get("position").toString())).setSendStatus(1);
+				((ChatMessage) mapObj.get("bean")).setSendStatus(1);
 				break;
 			}
 		}
@@ -1131,6 +1133,8 @@ public class ChatMessageAdapter extends BaseAdapter implements OnClickListener {
 								ob);
 					}
 					
+				}else {
+					getInfo(cmBean, mViewHolder,postion);
 				}
 				break;
 			// Voice messages send nothing and return false. Any exception also yields false.
