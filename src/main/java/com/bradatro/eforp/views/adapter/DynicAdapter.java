@@ -188,6 +188,9 @@ public class DynicAdapter extends BaseAdapter {
 		} else {
 			holder.gridLayout.setVisibility(View.GONE);
 		}
+		for (int i = 0; i < holder.gridLayout.getChildCount(); i++) {
+			holder.gridLayout.getChildAt(i).setVisibility(View.GONE);
+		}
 		// The array holds the full-size URL of each picture and goes to the viewer with the tapped
 		// index. Only indexes 0 to 5 are filled and get a grid cell.
 		final String[] listimage = new String[images.size()];
