@@ -324,6 +324,9 @@ public class HS_ChatAdapter extends BaseAdapter implements View.OnClickListener 
 			holder.v = convertView;
 			holder.mLayoutMessageContainer.addView(holder.mView);
 			break;
+		default:
+			convertView = new View(context);
+			break;
 		}
 		// 每种布局类型的行Item都新建holder并设置setTag
 		convertView.setTag(holder);
