@@ -84,7 +84,7 @@ public class HS_GetScheduleAdapter extends BaseAdapter {
 	    ViewGroup.LayoutParams params = listView.getLayoutParams();
 	    // n rows have n - 1 dividers: three rows of 100 px with 2 px dividers give 300 + 2 × 2 =
 	    // 304.
-	    params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+	    params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 	    // listView.getDividerHeight()获取子项间分隔符占用的高度
 	    // params.height最后得到整个ListView完整显示需要的高度
 	    listView.setLayoutParams(params);
@@ -305,6 +305,7 @@ public class HS_GetScheduleAdapter extends BaseAdapter {
 		 */
 		private void postShareByHttp() {
 			HashMap<String, String> params = new HashMap<String, String>();
+			final ScheduleModel sharedModel = model;
 			params.put("ID", model.getID());
 			
 			String getQeustionURL =Config.HS_SERVER_URL + "/Midapi/VideoCoursesLabel/ShareLable";
@@ -331,10 +332,12 @@ public class HS_GetScheduleAdapter extends BaseAdapter {
 									// toast and the state change below and lands in the catch.
 									String result=jsonObject.getString("Result");
 									((BaseActivity) mContext).showToastMessage("分享成功");
-									mGroupViewHolder.scheduleShare.setVisibility(View.GONE);
+									if (getModel() == sharedModel) {
+										mGroupViewHolder.scheduleShare.setVisibility(View.GONE);
+									}
 									// Marking the model shared keeps the button hidden when this
 									// row is bound again, matching the IsShare check in getView.
-									ScheduleModels.get(position).setIsShare("1");
+									sharedModel.setIsShare("1");
 								}else {
 									BaseActivity.showToastMessage((Activity)mContext, jsonObject.optString("Message"));
 								}
@@ -353,6 +356,7 @@ public class HS_GetScheduleAdapter extends BaseAdapter {
 		 */
 		public void deleteScheduleByPostHttp() {
 						HashMap<String, String> params = new HashMap<String, String>();
+						final ScheduleModel deletedModel = getModel();
 						params.put("id", getModel().getID());//课表id
 						String deleteScheduleURL = Config.HS_SERVER_URL + "/Midapi/VideoCoursesLabel/DelLable";
 						
@@ -371,11 +375,11 @@ public class HS_GetScheduleAdapter extends BaseAdapter {
 											jsonObject = new JSONObject(responseString);
 											if (jsonObject.optInt("Code") == 0) {
 												BaseActivity.showToastMessage((Activity)mContext, "删除成功");
-												// Removes by the position stored at bind time from
+												// Removes the model captured at request time from
 												// the list the caller passed in, so that list
 												// shrinks too. The refresh then rebinds every row
 												// with its new position.
-												ScheduleModels.remove(getPosition());
+												ScheduleModels.remove(deletedModel);
 												notifyDataSetChanged();
 											} else {
 												BaseActivity.showToastMessage((Activity)mContext,
