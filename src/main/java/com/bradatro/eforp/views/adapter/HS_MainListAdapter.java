@@ -116,6 +116,7 @@ public class HS_MainListAdapter extends BaseAdapter  {
 				holder.hSCourse_Item_Text_Type.setText("讲师："+datas.get(position).getLecturerName()+"  ");
 				// Class status picks the icon: "0" clock, "1" play, "2" to "4" leshi. Any other
 				// value hides it.
+				holder.hSCourse_Item_Image_Cart.setVisibility(View.VISIBLE);
 				if (datas.get(position).getStatus().equals("0")) {
 					holder.hSCourse_Item_Image_Cart.setImageResource(R.drawable.hs_clock);
 				}else if (datas.get(position).getStatus().equals("1")) {
@@ -130,6 +131,8 @@ public class HS_MainListAdapter extends BaseAdapter  {
 					.getName());
 		}else {
 			holder.hSCourse_Item_Image_Cart.setImageResource(R.drawable.hs_cart_hong);
+			holder.hSCourse_Item_Image_Cart.setVisibility(View.VISIBLE);
+			holder.hSCourse_Item_Text_Type.setText("");
 			holder.hSCourse_Item_Text_Name.setText(datas.get(position)
 					.getVideoCoursesName());
 		}
@@ -170,7 +173,7 @@ public class HS_MainListAdapter extends BaseAdapter  {
 
 			@Override
 			public void onClick(View arg0) {
-				if (datas.get(position).getCoursesType().equals("0")) {
+				if ("0".equals(datas.get(position).getCoursesType())) {
 
 					Intent intent = new Intent();
 					intent.setClass(context,
@@ -179,7 +182,7 @@ public class HS_MainListAdapter extends BaseAdapter  {
 							.get(position).getID());
 					context.startActivity(intent);
 				}
-				if (datas.get(position).getCoursesType().equals("1")) {
+				if ("1".equals(datas.get(position).getCoursesType())) {
 					// Status is parsed as an integer. Values of 2 and above, the same ones that
 					// get the leshi icon, open the LeShi screen; lower values open the details
 					// screen.
