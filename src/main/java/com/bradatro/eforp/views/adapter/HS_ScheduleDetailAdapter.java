@@ -74,7 +74,7 @@ public class HS_ScheduleDetailAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 
-		return position;
+		return 0;
 	}
 
 	@Override
