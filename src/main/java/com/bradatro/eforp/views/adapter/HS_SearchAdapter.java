@@ -152,7 +152,7 @@ public class HS_SearchAdapter extends BaseAdapter {
 				}else{
 					// Status is parsed as an integer, e.g. "3" opens HS_SmallClassLeShiActivity,
 					// while "1" or "-1" opens HS_SmallClassDetailsActivity.
-					if(Integer.valueOf(datas.get(position).getStatus())>=2){
+					if(datas.get(position).getStatus()!=null && Integer.valueOf(datas.get(position).getStatus())>=2){
 						intent.setClass(context,
 								HS_SmallClassLeShiActivity.class);
 					}else{
