@@ -144,7 +144,7 @@ public class HS_SearchCourseAdapter extends BaseAdapter {
 			}else if(model.getStatus()!=null&&model.getStatus().equals("1")){
 				//直播
 				holder.hSCourse_Item_Image_Cart.setImageResource(R.drawable.hs_play);
-			}else if(model.getStatus().equals("2")||model.getStatus().equals("3")||model.getStatus().equals("4")){
+			}else if(model.getStatus()!=null&&(model.getStatus().equals("2")||model.getStatus().equals("3")||model.getStatus().equals("4"))){
 				System.out.println("hs_leshi status:-------->"+model.getStatus());
 				//已经结束
 				holder.hSCourse_Item_Image_Cart.setImageResource(R.drawable.hs_leshi);
