@@ -221,6 +221,9 @@ public class HS_ShoppingCartAdapter02 extends BaseAdapter {
 		holder.hSShopping_Text_Jia.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (!numType) {
+					return;
+				}
 				// Tapping a quantity button also selects the row and stores its item in map01
 				// under its item ID.
 				isSelected.put(position, true);
@@ -255,6 +258,9 @@ public class HS_ShoppingCartAdapter02 extends BaseAdapter {
 		holder.hSShopping_Text_Jian.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (!numType) {
+					return;
+				}
 				isSelected.put(position, true);
 				HS_ShoppingCartActivity.map01.put(
 						datas.get(position).getItemID(), datas.get(position));
