@@ -278,6 +278,11 @@ public class HS_ShoppingCartAdapter02_NO extends BaseAdapter {
 				}
 			}
 		});
+		if (sPo.getOrderType().equals("1")) {// 企业订单
+			// Setting the listeners makes the buttons clickable, so the state is applied again.
+			holder.hSShopping_Text_Jian.setClickable(numType);
+			holder.hSShopping_Text_Jia.setClickable(numType);
+		}
 
 		// 单选框被点击
 		holder.hS_Shopping_CheckBox.setOnClickListener(new View.OnClickListener() {
