@@ -148,6 +148,9 @@ public class MainReplyListAdapter extends BaseAdapter {
 			// Holds full-size URLs for the image viewer. Only the first six are filled because the
 			// grid is indexed by image position; any later entries stay null.
 			final String list[] = new String[jsonArray2.length()];
+			for (int i = list.length; i < holder.gridLayout.getChildCount(); i++) {
+				holder.gridLayout.getChildAt(i).setVisibility(View.GONE);
+			}
 			
 			for (int i = 0; i < list.length; i++) {
 				if (i < 6) {
