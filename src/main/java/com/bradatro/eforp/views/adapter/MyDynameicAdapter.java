@@ -282,6 +282,9 @@ public class MyDynameicAdapter extends BaseAdapter {
 			holder.gridLayout.setVisibility(View.GONE);
 		}
 		final String[] listimage = new String[images.size()];
+		for (int k = 0; k < holder.gridLayout.getChildCount(); k++) {
+			holder.gridLayout.getChildAt(k).setVisibility(View.GONE);
+		}
 		for (int i = 0; i < listimage.length; i++) {
 
 
