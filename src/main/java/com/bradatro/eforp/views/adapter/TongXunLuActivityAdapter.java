@@ -88,9 +88,10 @@ public class TongXunLuActivityAdapter extends BaseAdapter implements SectionInde
         }
 
         viewHolder.xongXun_Compid.setText(list.get(position).getCompid());
-        // Unboxing the map value requires an entry for this position. Entries exist only for
-        // positions present when the adapter was built.
-        viewHolder.tongXun_Item_CheckBox.setChecked(TongXunLuActivityAdapter.isSelected.get(position));
+        // A position with no entry in the map is shown unchecked. Entries exist only for
+        // positions present when the latest adapter was built.
+        Boolean checked = TongXunLuActivityAdapter.isSelected.get(position);
+        viewHolder.tongXun_Item_CheckBox.setChecked(checked != null && checked);
         viewHolder.xongXun_ID.setText(mContent.getId());
         // The section is the code of the first sort character, e.g. "A..." gives 65.
         int section = getSectionForPosition(position);
