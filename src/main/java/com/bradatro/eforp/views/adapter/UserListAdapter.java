@@ -201,8 +201,10 @@ public class UserListAdapter extends BaseAdapter {
                                                 // Stored in a field because the item dialog reads it
                                                 // when clicked. Each response overwrites it.
                                                 listname = new String[contacts.length()];
+                                                listid = new String[contacts.length()];
                                                 for (int i = 0; i < contacts.length(); i++) {
                                                     listname[i] = contacts.getJSONObject(i).optString("Name");//获取商机名称
+                                                    listid[i] = contacts.getJSONObject(i).optString("Id");
                                                 }
                                                 new AlertDialog.Builder(context)  
                                                 .setTitle("请选择类型!") // 设置对话框标题  
@@ -211,10 +213,10 @@ public class UserListAdapter extends BaseAdapter {
                                                         new DialogInterface.OnClickListener() {  
                                                             public void onClick(DialogInterface dialog,int which) {  
                                                                 Intent intent=new Intent();
-                                                                // Sends the chosen index, not an id. For example,
-                                                                // which 0, name "X" and entry "Y" give
-                                                                // "0|*|&%#X#的#Y#", with result code 1005.
-                                                                intent.putExtra("result", which+"|*|&%#"+name+"#的#"+listname[which]+"#");
+                                                                // Sends the chosen entry's id. For example,
+                                                                // entry id "3", name "X" and entry "Y" give
+                                                                // "3|*|&%#X#的#Y#", with result code 1005.
+                                                                intent.putExtra("result", listid[which]+"|*|&%#"+name+"#的#"+listname[which]+"#");
                                                                 ((Activity) context).setResult(1005,intent);
                                                                 dialog.dismiss();
                                                                 ((Activity)context).finish();
