@@ -74,19 +74,21 @@ public class RequestBuilder {
     }
 
     final String buildUrl() {
+        String result = this.url;
         try {
             if (this.url == null) {
                 this.url = buildBaseUrl();
             }
+            result = this.url;
             // Only mode 0 adds params to the URL; in any other mode params are not used here.
             if (this.urlMode == 0) {
-                this.url = buildUrlWithParams();
+                result = buildUrlWithParams();
             }
         } catch (UnsupportedEncodingException e) {
             Logger.e("BaseRequest", "getUrl", e);
         }
-        Logger.i("BaseRequest", "Request url : " + this.url);
-        return this.url;
+        Logger.i("BaseRequest", "Request url : " + result);
+        return result;
     }
 
     private String buildBaseUrl() {
