@@ -14,7 +14,7 @@ import java.io.File;
  *
  */
 public class RequestManager {
-    private static RequestManager instance = null;
+    private static volatile RequestManager instance = null;
     private s requestQueue = null;
     /**
      * Set as a side effect of createRequestQueue; null until the constructor runs.
