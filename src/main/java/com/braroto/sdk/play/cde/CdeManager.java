@@ -139,7 +139,7 @@ public class CdeManager {
 		String userId = StatsUtils.getUuid(context);
 		userId = StatsUtils.formatValue(userId);
 		// A formatted value of "-" means there is no uuid, so nothing is appended.
-		if (!userId.equals("-")) {
+		if (!userId.equals("-") && !TextUtils.isEmpty(linkshellUrl)) {
 			linkshellUrl = new StringBuilder(String.valueOf(linkshellUrl)).append("&uuid=")
 					.append(userId).toString();
 		}
