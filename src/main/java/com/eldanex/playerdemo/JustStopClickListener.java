@@ -3,7 +3,7 @@ package com.eldanex.playerdemo;
 import android.view.View;
 
 /**
- * Plain stop of the StreamingPlayer2. Requires startStreaming to have run first.
+ * Plain stop of the StreamingPlayer2. Does nothing if startStreaming has not run yet.
  */
 class JustStopClickListener implements View.OnClickListener {
 	final StreamVideoActivity2 activity;
@@ -14,7 +14,9 @@ class JustStopClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.player.stop();
+		if (activity.player != null) {
+			activity.player.stop();
+		}
 	}
 
 }

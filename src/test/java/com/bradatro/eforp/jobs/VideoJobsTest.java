@@ -240,4 +240,15 @@ public class VideoJobsTest extends AppTestCase {
 		click("播放"); // again
 		assertTrue("no picture", waitFor(() -> showsPicture(picture), 10000));
 	}
+
+	@Test
+	public void thePlayerDemosStreamingButtonsDoNothingBeforeCreate() {
+		StreamVideoActivity2 screen = start(StreamVideoActivity2.class);
+		for (String button : new String[] { "btn_enable_video_justStop", "btn_enable_video_release",
+				"btn_enable_video_restart", "btn_enable_video_stopRender", "btn_enable_video_stopPlayer" }) {
+			click(button);
+		}
+		device.run(900);
+		assertNull(ReflectionHelpers.getField(screen, "player"));
+	}
 }
