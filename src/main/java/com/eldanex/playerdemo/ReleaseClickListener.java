@@ -3,7 +3,7 @@ package com.eldanex.playerdemo;
 import android.view.View;
 
 /**
- * Releases the StreamingPlayer2. Requires startStreaming to have run first.
+ * Releases the StreamingPlayer2. Does nothing if startStreaming has not run yet.
  */
 class ReleaseClickListener implements View.OnClickListener {
 	final StreamVideoActivity2 activity;
@@ -14,6 +14,8 @@ class ReleaseClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.player.release();
+		if (activity.player != null) {
+			activity.player.release();
+		}
 	}
 }
