@@ -15,6 +15,9 @@ class RestartClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (this.activity.player == null) {
+			return;
+		}
 		this.activity.player.forceStop();
 		Handler h = new Handler();
 		h.postDelayed(new RestartTask(this), 800);
