@@ -15,7 +15,10 @@ class StartPlayerTask implements Runnable{
 
 	@Override
 	public void run() {
-		// Replaces any earlier letvPlayer without stopping it.
+		// Keeps any earlier letvPlayer and does not create a second one.
+		if (activity.letvPlayer != null) {
+			return;
+		}
 		activity.letvPlayer = new LocalPlayer(activity.videoUrl, 0, 0, 0, 0, 0, 0, "", "");
 		activity.letvPlayer.setStreamingPlayerCallBack(activity);
 		activity.letvPlayer.attachSurfaceView(activity.surfaceView);
