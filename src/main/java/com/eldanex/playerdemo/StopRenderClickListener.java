@@ -3,7 +3,7 @@ package com.eldanex.playerdemo;
 import android.view.View;
 
 /**
- * Stops the StreamingPlayer2 render thread. Requires startStreaming to have run first.
+ * Stops the StreamingPlayer2 render thread. Does nothing if startStreaming has not run yet.
  */
 class StopRenderClickListener implements View.OnClickListener {
 	final StreamVideoActivity2 activity;
@@ -14,6 +14,8 @@ class StopRenderClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.player.stopGLThread("cause by user click");
+		if (activity.player != null) {
+			activity.player.stopGLThread("cause by user click");
+		}
 	}
 }
