@@ -95,6 +95,9 @@ public class StreamVideoActivity2 extends Activity implements SurfaceHolder.Call
 		streamView = (BaseSurfaceView) findViewById(R.id.streamVideoView);
 		videoUrl = "http://k.youku.com/player/getFlvPath/sid/442622976097912a9cbd6_01/st/mp4/fileid/03002001005187BA198F6F0230E416AB237B8B-4D0C-7D2A-0E75-2CF3633882E3?K=babf058d614761e1261e39ca&hd=0&ymovie=1&myp=0&ts=445&ypp=2&ctype=12&ev=1&token=8595&oip=3405803786&ep=diaWHEuPX8kG5SrYgT8bNiWxJiMJXP4J9h%2BHgdJjALshSeC460%2FQzpXGSIlCFPoZByYHFpqDqdPgGEhmYfQ3qRsQ2DqqSPrgi%2Ffm5a8gspMGZRo%2Bes%2Bit1SWRjn0";
 		
+		if (player != null) {
+			player.forceStop();
+		}
 		player = new StreamingPlayer2(videoUrl, 1, 2, 48000, 10, 320, 240, "", "");
 		
 		player.setStreamingPlayerCallBack(this);

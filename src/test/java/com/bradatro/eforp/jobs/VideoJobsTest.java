@@ -229,6 +229,16 @@ public class VideoJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aSecondCreateStopsTheFirstStreamingPlayer() {
+		StreamVideoActivity2 screen = start(StreamVideoActivity2.class);
+		click("btn_enable_video_create");
+		StreamingPlayer2 first = ReflectionHelpers.getField(screen, "player");
+		click("btn_enable_video_create");
+		assertFalse(first.isPlaying());
+		assertTrue(((StreamingPlayer2) ReflectionHelpers.getField(screen, "player")).isPlaying());
+	}
+
+	@Test
 	public void theLiveDemoShowsTheRoomsPictureAndStopsIt() {
 		start(demoActivity.class);
 		LiveView picture = view("liveView");
