@@ -110,10 +110,20 @@ public class LiveService extends Service{
 	}
 	
 	/**
-	 * Runs on the audio stream thread once retrieveStream returns, even when it returned null.
+	 * Runs on the audio stream thread once retrieveStream returns, even when it returned null. A
+	 * thread that reset has replaced meanwhile closes its stream and leaves the current one alone.
 	 */
-	private void OnPrepared(){
-		start();
+	private synchronized void OnPrepared(InputStream stream){
+		if (Thread.currentThread() == audioStreamThread) {
+			audioInputStream = stream;
+			start();
+		} else if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	private void start(){
@@ -128,8 +138,8 @@ public class LiveService extends Service{
 			if (reflashHandler != null && reflashRunnable != null) {
 				reflashHandler.post(reflashRunnable);
 			}
-			// Set only here, so reset and the refresh loop's repost both depend on the stream
-			// thread having reached start.
+			// Set only here, so the refresh loop's repost depends on the stream thread having
+			// reached start.
 			isRunning = true;
 		}
 	}
@@ -141,9 +151,9 @@ public class LiveService extends Service{
 		isRunning = false;
 	}
 	
-	private void reset(){
-		// Does nothing unless start has run.
-		if(isRunning){
+	private synchronized void reset(){
+		// Does nothing unless prepare or start has run.
+		if(isRunning || audioStreamThread!=null){
 			if (reflashHandler != null) {
 				reflashHandler.removeCallbacks(reflashRunnable);
 				// Nulling the handler and queue makes initReflashQueue build new ones. The kept
@@ -258,8 +268,8 @@ public class LiveService extends Service{
 			audioStreamRunnable = new Runnable() {
 				@Override
 				public void run() {
-					audioInputStream = retrieveStream(audio_server_url);
-					OnPrepared();
+					InputStream stream = retrieveStream(audio_server_url);
+					OnPrepared(stream);
 				}
 			};			
 		}
@@ -275,8 +285,16 @@ public class LiveService extends Service{
 					// A null stream from an HTTP error or IOException means no player is created,
 					// though the service still counts as running.
 					if (audioInputStream != null) {
-						vorbisPlayer = new LivePlayer(audioInputStream, playbackHandler);
-						vorbisPlayer.start();					
+						LivePlayer player;
+						synchronized (LiveService.this) {
+							if (Thread.currentThread() != playbackThread) {
+								return;
+							}
+							vorbisPlayer = new LivePlayer(audioInputStream, playbackHandler);
+							player = vorbisPlayer;
+						}
+						// Plays on this thread until the stream ends or reset stops it, so outside the lock.
+						player.start();
 					}							
 				}
 			};			
