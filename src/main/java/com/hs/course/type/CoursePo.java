@@ -59,20 +59,32 @@ public class CoursePo implements Comparable<CoursePo>{
 		}
 		/**
 		 * Orders by Index parsed as an int and returns the difference: "3" against "10" gives -7,
-		 * so "3" comes first. A missing or non-numeric Index on either side, or a null argument,
-		 * is logged and returns 0, so the pair counts as equal.
+		 * so "3" comes first. A missing or non-numeric Index sorts after every numeric one, and two
+		 * such entries count as equal. A null argument is logged and returns 0.
 		 */
 		@Override
 		public int compareTo(CoursePo another) {
 			int i = 0;
 			try{
-				int this_index = Integer.parseInt(this.Index);
-				int another_index = Integer.parseInt(another.getIndex());
-				i = this_index-another_index;
+				Integer this_index = parseIndex(this.Index);
+				Integer another_index = parseIndex(another.getIndex());
+				if(this_index == null || another_index == null){
+					i = this_index == null ? (another_index == null ? 0 : 1) : -1;
+				}else{
+					i = this_index-another_index;
+				}
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 			return i;
+		}
+		
+		private static Integer parseIndex(String index) {
+			try{
+				return Integer.valueOf(index);
+			}catch(NumberFormatException e){
+				return null;
+			}
 		}
 		
 }
