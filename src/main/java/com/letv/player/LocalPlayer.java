@@ -205,15 +205,20 @@ public class LocalPlayer extends BasePlayer implements
 
 	@Override
 	public void playerResume() { // MediaPlayer.start
-		if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null && state == 11) {
+			Log.v("NativeStreamingPlayer",
+					"[LocalPlayer] [playerResume] player resume,prepare again");
+			mediaPlayer.prepareAsync();
+			state = 0;
+		} else if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
 			Log.v("NativeStreamingPlayer",
 					"[LocalPlayer] [playerResume] player resume,normal start");
 			mediaPlayer.start();
 			state = 21;
-		} else {
+		} else if (mediaPlayer == null) {
 			Log.v("NativeStreamingPlayer",
 					"[LocalPlayer] [playerResume] player resume,new init");
-			// Reached when there is no player or it is already playing. The new player has no data
+			// Reached when there is no player. The new player has no data
 			// source until initPlayer runs.
 			mediaPlayer = new MediaPlayer();
 		}
@@ -246,8 +251,8 @@ public class LocalPlayer extends BasePlayer implements
 			videoHeight = player.getVideoHeight();
 			videoWidth = player.getVideoWidth();
 			// Playback starts here only when a callback is set, both dimensions are nonzero, and
-			// onVideoSizeChanged has already set hasVideoSize. Otherwise state stays at 0 and
-			// nothing starts.
+			// onVideoSizeChanged has already set hasVideoSize. If the size arrives later,
+			// onVideoSizeChanged starts playback once state is 20.
 			if (callback != null && videoHeight != 0 && videoWidth != 0) {
 				state = 20;
 				callback.videoStatus(14, 0, 0);
@@ -327,6 +332,9 @@ public class LocalPlayer extends BasePlayer implements
 		this.videoHeight = videoHeight;
 		this.videoWidth = videoWidth;
 		hasVideoSize = true;
+		if (prepared && state == 20) {
+			startPlayback();
+		}
 
 	}
 

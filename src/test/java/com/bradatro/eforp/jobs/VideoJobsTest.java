@@ -200,6 +200,19 @@ public class VideoJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void theLocalPlayerPlaysOnWhenStartedWhilePlayingAndAgainAfterStop() {
+		StreamVideoActivity2 screen = start(StreamVideoActivity2.class);
+		BasePlayer[] local = new BasePlayer[1];
+		assertTrue(waitFor(() -> (local[0] = ReflectionHelpers.getField(screen, "letvPlayer")) != null
+				&& local[0].isPlaying(), 5000));
+		click("btn_local_start");
+		assertTrue(local[0].isPlaying());
+		click("btn_local_stop");
+		click("btn_local_start");
+		assertTrue("the local player did not play again", waitFor(() -> local[0].isPlaying(), 5000));
+	}
+
+	@Test
 	public void thePlayerDemoPlaysOnItsSurfaceAndItsButtonsDriveBothPlayers() {
 		StreamVideoActivity2 screen = start(StreamVideoActivity2.class);
 		BasePlayer[] local = new BasePlayer[1];
