@@ -44,6 +44,10 @@ public class BaiduLon {
 	}
 
 	public void reLocation(){
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
 		myListener = new MyLocationListener();
 		mLocationClient = new LocationClient(EforpApplication.getInstance());
 		mLocationClient.registerLocationListener(myListener); // 注册监听函数
@@ -57,6 +61,7 @@ public class BaiduLon {
 		mLocationClient.setLocOption(option);
 		mLocationClient.start();
 		theTime = 0;
+		count = 0;
 		// Restarts the MyThread1 timeout from zero and lets its loop run again.
 		flag = true;
 	}
@@ -98,14 +103,20 @@ public class BaiduLon {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {
-				mLocation[0] = String.valueOf(location.getLongitude());
-				mLocation[1] = String.valueOf(location.getLatitude());
-				mLocation[2] = String.valueOf(location.getAddrStr());
+				// A result without a fix keeps no place, so a third one shows the failure text.
+				boolean fix = location.getLocType() == BDLocation.TypeGpsLocation
+						|| location.getLocType() == BDLocation.TypeNetWorkLocation
+						|| location.getLocType() == BDLocation.TypeOffLineLocation
+						|| location.getLocType() == BDLocation.TypeCacheLocation;
+				mLocation[0] = fix ? String.valueOf(location.getLongitude()) : "";
+				mLocation[1] = fix ? String.valueOf(location.getLatitude()) : "";
+				mLocation[2] = fix ? String.valueOf(location.getAddrStr()) : "";
 				
 				count++;
 				Utils.print("原生发布动态定位结果:"+count+"=="+location.getAddrStr());
-				addrStr = location.getAddrStr();
-				// After the third fix the timeout loop is ended and the latest address is shown.
+				addrStr = fix ? location.getAddrStr() : "";
+				// After the third result the timeout loop is ended and the latest address (or the failure
+				// text) is shown.
 				if(count>=3){
 					flag = false;
 					logMsg(addrStr);
