@@ -59,8 +59,8 @@ public class HS_ShoppingCartActivity_NO extends BaseActivity {
 	private RelativeLayout shopping_RelativeLayout05,shopping_RelativeLayout06;
 	/**
 	 * True: the order button sends the selected cart items. False: it sends the picked buy type
-	 * and its quantity. Set false by the buy-type item click and back to true at the end of
-	 * setlist.
+	 * and its quantity. Set false by the buy-type item click and back to true when a screen is
+	 * created and at the end of setlist.
 	 */
 	public static boolean payType=true;
 	/**
@@ -117,6 +117,7 @@ public class HS_ShoppingCartActivity_NO extends BaseActivity {
 		
 		coursePos1=new ArrayList<ShoppingCartListPo>();
 		coursePos2=new ArrayList<ShoppingCartListPo>();
+		payType=true;
 		requestData();
 		
 		// With no company identity the list tabs are hidden and the quantity row is shown greyed
@@ -362,7 +363,7 @@ public class HS_ShoppingCartActivity_NO extends BaseActivity {
 					{
 						shoppingCartAdapter02.update(coursePos2,false);
 					}
-					hS_ShoppingCart_Text_All.setChecked(false);
+					hS_ShoppingCart_Text_All02.setChecked(false);
 					generations02=false;
 					map01.clear();
 					updateAmt();					
