@@ -169,6 +169,28 @@ public class LiveJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void olderMessagesPulledDownAreNeitherCountedAsUnreadNorFetchedAgain() {
+		for (int i = 10; i < 40; i++) {
+			messageFromAnother(i, "旧消息" + i);
+		}
+		signIn("13800000002", "123456");
+		openCourse(2);
+		click("HS_SmallClassDetail_signBtn");
+		click("进入课堂");
+		assertEquals(20, messages().size());
+		pull("HS_SmallClassDetail_chat_listView");
+		assertEquals(31, messages().size());
+		device.scroll(1, null);
+
+		messageFromAnother(50, "新问题");
+		assertTrue("no poll came", waitFor(() -> messages().size() > 31, 40000));
+		assertEquals(32, messages().size()); // the shown ones not fetched again
+		assertEquals("新问题", messages().get(31));
+		assertTrue(view("1") instanceof BadgeView); // the older ones not counted as unread
+		back();
+	}
+
+	@Test
 	public void signingUpForAPaidLiveCourseOrdersItAndOpensTheOrderToPay() {
 		signIn("13800000002", "123456");
 		openCourse(3);

@@ -410,13 +410,14 @@ public class HS_SmallClassDetailsActivity extends BaseActivity{
 												chatModel.setMessageType("0");
 											}
 											chatModel.setContentType("0");
-											// Every non-empty page overwrites both bounds: MaxID
-											// from its last element, MinID from its first. An
-											// empty page leaves both unchanged.
-											if (i == (dataJSONArray.length() - 1)) {
+											// A page of newer messages, or the first page, sets
+											// MaxID from its last element; a page of older
+											// messages, or the first page, sets MinID from its
+											// first. An empty page leaves both unchanged.
+											if (i == (dataJSONArray.length() - 1) && (loadMore || MaxID == null)) {
 												MaxID = chatModel.getID();
 											}
-											if (i == 0) {
+											if (i == 0 && (!loadMore || MinID == null)) {
 												MinID = chatModel.getID();
 											}
 											list.add(chatModel);
@@ -859,6 +860,9 @@ public class HS_SmallClassDetailsActivity extends BaseActivity{
 	}
 	public void startChat() {
 
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		TimerTask task = new TimerTask() {
 
@@ -1042,14 +1046,15 @@ public class HS_SmallClassDetailsActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The chat poll and the countdown ticker are both stopped, so no callback touches this
-		// page after it is destroyed.
+		// The chat poll, the countdown ticker and playback are stopped, so no callback touches
+		// this page and no stream runs after it is destroyed.
 		if (timer != null){
 			timer.cancel();
 		}
 		if (mHandler != null) {
 	        mHandler.removeCallbacks(mRunnable);
 	    }
+		liveStop();
 		// 注销分享监听器
 		if(mPublicMethod.mController != null && mPublicMethod.mSnsPostListener != null){
 			mPublicMethod.mController.unregisterListener(mPublicMethod.mSnsPostListener);
