@@ -248,6 +248,7 @@ public class HS_SmallClassLeShiActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToastMessage(myActivity, getString(R.string.networ_anomalies));
 							}
 						}
 					}
@@ -342,7 +343,9 @@ public class HS_SmallClassLeShiActivity extends BaseActivity {
 									} else {
 										System.out.println("第N++次刷新");
 										mHS_ChatAdapter.upDateListView(chatlist);
-										mBadgeView.increment(list.size());
+										if (loadMore) {
+											mBadgeView.increment(list.size());
+										}
 										if (loadMore && list.size() > 0) {
 											if (chatListView.getLastVisiblePosition() == chatListView.getCount() - 1) {
 												noReader = 0;
@@ -402,8 +405,8 @@ public class HS_SmallClassLeShiActivity extends BaseActivity {
 					intent.setClass(myActivity, HS_LoginActivity.class);
 					myActivity.startActivity(intent);
 					myActivity.overridePendingTransition(com.bradatro.hengsheng.R.anim.push_right_in, com.bradatro.hengsheng.R.anim.push_left_out);
-				} else {
-					if (IsCollect.equals("1")) {
+				} else if (mHS_SmallClassListPo != null) {
+					if ("1".equals(IsCollect)) {
 						HS_AddCard.delShareBy(myActivity, mHS_SmallClassListPo.getID(), "0");
 					} else {
 						HS_AddCard.collectOrShareByPostHttp(true, myActivity, mHS_SmallClassListPo.getID(), "1", "0", "0", "", "");
