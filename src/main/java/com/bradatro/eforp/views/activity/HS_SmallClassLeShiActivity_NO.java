@@ -54,17 +54,16 @@ import org.json.JSONObject;
 public class HS_SmallClassLeShiActivity_NO extends BaseActivity {
 
 	/**
-	 * Static reference to the most recently created instance, used by callbacks and static
-	 * helpers.
+	 * This instance, used by callbacks.
 	 */
-	private static Activity myActivity;
+	private Activity myActivity;
 
 	private RelativeLayout topbar_RelativeLayout;
 	private ScrollView noStart_layout;
 	private ImageView title_Image_life;
 	/**
 	 * Static fields hold the view and flag of the most recently created instance, so the static
-	 * setTitle can reach them.
+	 * setTitle can reach them. The view is cleared when that instance is destroyed.
 	 */
 	private static ImageView title_Image_right;
 	private ImageView title_Image_right02;
@@ -476,10 +475,12 @@ public class HS_SmallClassLeShiActivity_NO extends BaseActivity {
 		// favourite flag the title button reads, so the two stay in step.
 		Utils.print("===="+boo);
 		if (boo) {
-			title_Image_right.setImageResource(R.drawable.hs_xq_like_true);
+			if (title_Image_right != null)
+				title_Image_right.setImageResource(R.drawable.hs_xq_like_true);
 			IsCollect = "1";
 		} else {
-			title_Image_right.setImageResource(R.drawable.hs_xq_like);
+			if (title_Image_right != null)
+				title_Image_right.setImageResource(R.drawable.hs_xq_like);
 			IsCollect = "0";
 		}
 	}
@@ -764,6 +765,9 @@ public class HS_SmallClassLeShiActivity_NO extends BaseActivity {
 		course_Player.removeAllViews();
 		mPlayerView = null;
 		LeCloud.destory();
+		if (title_Image_right != null && title_Image_right.getContext() == this) {
+			title_Image_right = null;
+		}
 		super.onDestroy();
 		isBackgroud = false;
 		LogUtils.clearLog();
