@@ -244,6 +244,11 @@ public class HS_ShoppingCartAdapter_NO extends BaseAdapter {
 				HS_ShoppingCartActivity.updateAmt();
 			}
 		});
+		if (shoppingCartListPo.getOrderType().equals("1")) {
+			// Setting the listeners makes the buttons clickable, so the state is applied again.
+			holder.hSShopping_Text_Jian.setClickable(numType);
+			holder.hSShopping_Text_Jia.setClickable(numType);
+		}
 
 		holder.hS_Shopping_CheckBox
 				.setOnClickListener(new View.OnClickListener() {
