@@ -138,6 +138,7 @@ public class HS_SmallClassActivity extends BaseActivity {
 			map.put("CategoryID", categoryID);
 			map.put("IsPremium", isPremium);
 			map.put("Status", Status);
+			final ArrayList<HS_SmallClassListPo> target = datas;
 			HttpUtil.getHS(myActivity, httpGetURL, map, new HttpUtil.ResponseListener() {
 
 				@Override
@@ -157,6 +158,9 @@ public class HS_SmallClassActivity extends BaseActivity {
 						int code = resultJsonO.optInt("Code");
 						if (code != 0) {
 							BaseActivity.showToastMessage(myActivity, resultJsonO.optString("Message"));
+							return;
+						}
+						if (target != datas) {
 							return;
 						}
 						// optString gives "" when "Result" is missing, and new JSONObject("") then
