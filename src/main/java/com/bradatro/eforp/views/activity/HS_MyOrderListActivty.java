@@ -137,6 +137,7 @@ public class HS_MyOrderListActivty extends BaseActivity {
             map.put("PageIndex", pageNum);
             map.put("UserID", PreferenceUtils.getHSUser().getID());
             map.put("PayStatus", payStatus);
+            final ArrayList<MyOrderListPo> target = datas;
             HttpUtil.getHS(myActivity, httpGetURL, map, new HttpUtil.ResponseListener() {
                 @Override
                 public void responseListener(String result) {
@@ -153,6 +154,9 @@ public class HS_MyOrderListActivty extends BaseActivity {
                             // Code 0 marks success. Any other code shows the server's Message and
                             // leaves the list unchanged.
                             if (jsonObject.optInt("Code") == 0) {
+                                if (target != datas) {
+                                    return;
+                                }
                                 // optString gives the text of the Result value whether it is
                                 // nested JSON or a JSON string, and both parse here.
                                 JSONObject pageObject = new JSONObject(jsonObject.optString("Result"));
