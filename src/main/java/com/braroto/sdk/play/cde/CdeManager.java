@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class CdeManager {
 
-	private static CdeManager instance;
+	private static volatile CdeManager instance;
 
 	private final Context context;
 
