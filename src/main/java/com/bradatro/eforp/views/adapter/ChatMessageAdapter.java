@@ -332,7 +332,7 @@ public class ChatMessageAdapter extends BaseAdapter implements OnClickListener {
 				holder.mLayoutMessageContainer.addView(holder.mView);
 				break;
 			default:
-				break;
+				return new View(context);
 			}
 			// 添加消息块的点击事件
 			holder.v.setOnClickListener(listener);
