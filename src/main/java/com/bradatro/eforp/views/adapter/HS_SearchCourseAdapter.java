@@ -196,7 +196,7 @@ public class HS_SearchCourseAdapter extends BaseAdapter {
 					intent.setClass(context, HS_CourseDetailsActivity.class);
 				}else{
 					//Status:0---小班课程未开始播放   1----直播   已经结束的课程播放以及2、3、4已结束
-					if(Integer.valueOf(datas.get(position).getStatus())>=2){
+					if(datas.get(position).getStatus()!=null&&Integer.valueOf(datas.get(position).getStatus())>=2){
 						//跳转小班课程乐视界面(还没老师回放这)
 						intent.setClass(context, HS_SmallClassLeShiActivity.class);
 					}else{
