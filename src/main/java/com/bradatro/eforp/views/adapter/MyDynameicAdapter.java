@@ -86,7 +86,7 @@ public class MyDynameicAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return position;
+		return 0;
 	}
 
 	/**
