@@ -69,7 +69,7 @@ public class HS_MyOrderDetailsAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return position;
+		return 0;
 	}
 
 	@Override
