@@ -282,7 +282,7 @@ public class AttachmentActivity extends BaseActivity {
 
 		@Override
 		public int getItemViewType(int position) {
-			return position;
+			return 0;
 		}
 
 		@Override
