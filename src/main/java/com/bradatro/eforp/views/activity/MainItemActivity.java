@@ -130,9 +130,7 @@ public class MainItemActivity extends BaseActivity {
 					@Override
 					public void onRefresh() {
 						pageNum = 1;
-						// The adapter keeps showing the old list until the next response calls
-						// updateDatas with this one.
-						datas = new ArrayList<DynamicMessage>();
+						// The list is replaced only when a successful response arrives.
 						Utils.print("下拉刷新");
 						requestData(topic);// 获取数据
 					}
@@ -275,8 +273,10 @@ public class MainItemActivity extends BaseActivity {
 															.getString("Datas"),
 													typeToken.getType());
 
-									// Appends the page. After a refresh, datas is a fresh list, so
-									// page 1 starts clean.
+									// Appends the page; page 1 starts a fresh list.
+									if (pageNum == 1) {
+										datas = new ArrayList<DynamicMessage>();
+									}
 									datas.addAll(tempDynamicMessages);
 
 									adapter.updateDatas(datas);
