@@ -532,6 +532,10 @@ public class MyInformationActivity extends BaseActivity {
 		if (Utils.getKaifa(myActivity)) {
 			showToastMessage(myActivity, "系统检测到您已开启“模拟定位”功能，请在签到之前关闭此功能，否则无法使用GPS功能定位。");
 		}
+		typexuanze = 0;
+		dingweiGPS = "";
+		dingweiWIFI = "";
+		dingweiMobile = "";
 		theTime = 0;
 		flag = true;
 		try {
@@ -699,7 +703,7 @@ public class MyInformationActivity extends BaseActivity {
 				flag = false;
 				if (!Utils.getKaifa(myActivity)) {
 					dingweiGPS = msg;
-					String url = System.getProperty("geocoder.url", "http://api.map.baidu.com") + "/geocoder/v2/?output=json&ak=YOUR_BAIDU_AK&sn=&coordtype=wgs84ll&location=" + LocType[0] + "," + LocType[1] + "&pois=0";
+					String url = System.getProperty("geocoder.url", "http://api.map.baidu.com") + "/geocoder/v2/?output=json&ak=YOUR_BAIDU_AK&sn=&coordtype=bd09ll&location=" + LocType[0] + "," + LocType[1] + "&pois=0";
 					Utils.print("GPS坐标反解析===" + url);
 					HttpUtil.get(myActivity, url, new HttpUtil.ResponseListener() {
 
@@ -710,11 +714,11 @@ public class MyInformationActivity extends BaseActivity {
 							if (!Utils.isEmpty(result)) {
 								try {
 									JSONObject json = new JSONObject(result);
-									JSONObject json2 = new JSONObject(json.optString("result"));
 									// On status 0 the resolved address is appended to dingweiGPS
 									// and shown in the GPS row. Any other status restarts location
 									// for the same type.
 									if (json.optInt("status") == 0) {
+										JSONObject json2 = new JSONObject(json.optString("result"));
 										dingweiGPS += json2.optString("formatted_address");
 										min_Dingwei_Progress_GPS.setVisibility(View.GONE);
 										min_Dingwei_Text_GPS.setText(json2.optString("formatted_address"));
