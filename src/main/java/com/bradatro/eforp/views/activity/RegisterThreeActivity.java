@@ -183,6 +183,7 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onDestroy() {
+		RegisterOneActivity.reglist.remove(this);
 		Log.d(TAG, "onDestroy");
 		super.onDestroy();
 	}
