@@ -25,6 +25,12 @@ public class RegisterTwoActivity extends BaseActivity implements
 		initDataAndEvent();
 	}
 
+	@Override
+	public void onDestroy() {
+		RegisterOneActivity.reglist.remove(this);
+		super.onDestroy();
+	}
+
 	private void initComponent() {
 		titleImageLife = ((ImageView) findViewById(R.id.Title_Image_life));
 		newCompany = (LinearLayout) findViewById(R.id.newCompany);
