@@ -276,6 +276,11 @@ public class BaiduLocation extends CordovaPlugin {
 			    min_Dingwei_Progress_Mobile.setVisibility(View.GONE);
 				}
 				 //关闭定位
+				try {
+					locGpsEnable = WinJudgeUtil.isGpsEnable(activity);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				if(!locGpsEnable)
 				mLocationClient.stop();
 			}else if(LocType[2].equals("61")){//GPS定位
@@ -286,7 +291,7 @@ public class BaiduLocation extends CordovaPlugin {
 					dingweiGPS=locString;
 					// Only a GPS fix is reverse geocoded here, and only when Utils.getKaifa is
 					// false. Field 0 is latitude and field 1 is longitude.
-					String httpGetURL = System.getProperty("geocoder.url", "http://api.map.baidu.com") + "/geocoder/v2/?output=json&ak=YOUR_BAIDU_AK&sn=&coordtype=wgs84ll&location="+LocType[0]+","+LocType[1]+"&pois=0";
+					String httpGetURL = System.getProperty("geocoder.url", "http://api.map.baidu.com") + "/geocoder/v2/?output=json&ak=YOUR_BAIDU_AK&sn=&coordtype=bd09ll&location="+LocType[0]+","+LocType[1]+"&pois=0";
 			        Utils.print("GPS坐标反解析==="+httpGetURL);
 					HttpUtil.get(activity, httpGetURL, 
 							new HttpUtil.ResponseListener() {
@@ -299,11 +304,8 @@ public class BaiduLocation extends CordovaPlugin {
 									 if(!Utils.isEmpty(result)){
 									  try {
 										JSONObject json = new JSONObject(result);
-										// A missing "result" gives an empty string, so this
-										// constructor throws and the JSONException catch below
-										// handles it.
-										JSONObject json2 = new JSONObject(json.optString("result"));
 										if(json.optInt("status")==0){
+										JSONObject json2 = new JSONObject(json.optString("result"));
 										// Appending turns "34.2|108.9|61|" into
 										// "34.2|108.9|61|<address>", which gives submit the index
 										// 3 it reads.
