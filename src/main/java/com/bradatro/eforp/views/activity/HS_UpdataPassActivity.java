@@ -135,7 +135,7 @@ public class HS_UpdataPassActivity extends BaseActivity {
                                     // 60秒倒计时，每秒通知一次
                                     new Thread() {
                                         public void run() {
-                                            for (int i = 60; i >= 0; i--) {
+                                            for (int i = 60; i >= 0 && !myActivity.isFinishing(); i--) {
                                                 try {
                                                     Message message = new Message();
                                                     Bundle bundle = new Bundle();
