@@ -143,7 +143,7 @@ public class HS_OpeningNewCompanyActivity extends BaseActivity implements View.O
 				if (msg.what ==STATE_FAILURE) {
 					// Both the HTTP callback and the worker timeout can send FAILURE, and this
 					// guard opens the failure screen only once.
-					if(state!=2){
+					if(state!=2&&!isBack){
 						state=2;
 						System.out.println("STATE_FAILURE");
 						Intent intent = new Intent(HS_OpeningNewCompanyActivity.this,HS_OpenCompanyFailureActivity.class);
