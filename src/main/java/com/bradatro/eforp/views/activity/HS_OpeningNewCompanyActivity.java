@@ -44,8 +44,8 @@ public class HS_OpeningNewCompanyActivity extends BaseActivity implements View.O
 	private TextView textWorking;
 	int baseTime=4000;
 	int max=0;
-	private boolean isBack=false;
-	int rate=100;
+	private volatile boolean isBack=false;
+	volatile int rate=100;
 	int rate2=rate*2;
 	int progress=0;
 	int heartTime=100;
@@ -55,9 +55,9 @@ public class HS_OpeningNewCompanyActivity extends BaseActivity implements View.O
 	 * state against the literals 0, 2 and 3.
 	 */
 	static final int  STATE_SUCCESS=0, STATE_OPERATING=1, STATE_FAILURE=2,STATE_COMPLETED =3;
-	int state=STATE_OPERATING;
-	int state2=STATE_OPERATING;
-	int state3=STATE_OPERATING;
+	volatile int state=STATE_OPERATING;
+	volatile int state2=STATE_OPERATING;
+	volatile int state3=STATE_OPERATING;
 	private Bundle bundle;
 	@Override
 	protected void onMainCreate(Bundle savedInstanceState) {
@@ -169,7 +169,7 @@ public class HS_OpeningNewCompanyActivity extends BaseActivity implements View.O
 						System.out.println("STATE_SUCCESS");
 					}
 				}else if (msg.what==STATE_OPERATING&&state!=2) {
-					
+					synchronized (HS_OpeningNewCompanyActivity.this) {
 					// Until registration succeeds, progress is held at 16000 so the bar cannot
 					// finish before the server answers.
 					if(progress>16000&&state!=2&&state2!=0){
@@ -192,7 +192,7 @@ public class HS_OpeningNewCompanyActivity extends BaseActivity implements View.O
 					// (progress-1)/baseTime maps 1..4000 to entry 0 and 4001..8000 to entry 1.
 					// Clamping to max above keeps the index below works.length.
 					textWorking.setText(works[(progress-1)/baseTime]);
-
+					}
 				}
 			};
 		};
@@ -205,13 +205,17 @@ public class HS_OpeningNewCompanyActivity extends BaseActivity implements View.O
 				if(countTime>16000&&state2==STATE_OPERATING){
 					Message msg= new Message();
 					msg.what =STATE_FAILURE;
-					progress=progress+rate;
+					synchronized (HS_OpeningNewCompanyActivity.this) {
+						progress=progress+rate;
+					}
 					handler.sendMessage(msg);
 					break;
 				}else {
 					Message msg= new Message();
 					msg.what =STATE_OPERATING;
-					progress=progress+rate;
+					synchronized (HS_OpeningNewCompanyActivity.this) {
+						progress=progress+rate;
+					}
 					handler.sendMessage(msg);
 					try {
 						sleep(heartTime);
