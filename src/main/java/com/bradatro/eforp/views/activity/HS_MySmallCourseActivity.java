@@ -150,11 +150,18 @@ public class HS_MySmallCourseActivity extends BaseActivity implements View.OnCli
 
 	/**
 	 * Requests page pageNum under the current tag filter and appends the result to datas. With no
-	 * network it only shows a toast.
+	 * network it shows a toast, ends the progress, refresh and load-more, and steps pageNum back.
 	 */
 	private void requestData() {
 		if (!Utils.haveInternet(myActivity)) {
 			BaseActivity.showToastMessage(myActivity, getString(R.string.networ_anomalies));
+			BaseActivity.hideProgressDialog();
+			mPullDownView.RefreshComplete();
+			mPullDownView.notifyDidMore();
+			adapter.updateDatas(datas);
+			if (pageNum > 1) {
+				pageNum--;
+			}
 		} else {
 			try {
 				String url = Config.HS_SERVER_URL + "/Midapi/LiveCourses/GetDatas";// 直播课程列表接口
