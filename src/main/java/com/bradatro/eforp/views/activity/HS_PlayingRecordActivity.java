@@ -244,6 +244,11 @@ public class HS_PlayingRecordActivity extends BaseActivity implements
 		if (!Utils.haveInternet(myActivity)) {
 			BaseActivity.showToastMessage(myActivity,
 					getString(R.string.networ_anomalies));
+			mPullDownView.RefreshComplete();
+			mPullDownView.notifyDidMore();
+			if (pageNum > 1) {
+				pageNum--;
+			}
 			return;
 		}
 		try {
