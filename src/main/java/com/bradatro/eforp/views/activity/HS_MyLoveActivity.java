@@ -219,13 +219,16 @@ public class HS_MyLoveActivity extends BaseActivity implements View.OnClickListe
 			requestSeq++;
 		}
 		final int seq = requestSeq;
-		// Without a connection no request is made; the header and footer are ended and the
-		// adapter is given the current list.
+		// Without a connection no request is made; the header and footer are ended, the
+		// adapter is given the current list and a load-more's page is stepped back.
 		if (!Utils.haveInternet(myActivity)) {
 			showToastMessage(myActivity, getString(R.string.networ_anomalies));
 			mPullDownView.RefreshComplete();
 			mPullDownView.notifyDidMore();
 			adapter.updateDatas(datas, Integer.valueOf(checkTypeID2), listType);
+			if (pageNum > 1) {
+				pageNum--;
+			}
 			return;
 		}
 		try {
