@@ -128,6 +128,9 @@ public class HS_MyOrderListActivty extends BaseActivity {
             hideProgressDialog();
             pullDownView.RefreshComplete();
             pullDownView.notifyDidMore();
+            if (pageNum > 1) {
+                pageNum--;
+            }
             return;
         }
         try {
