@@ -347,7 +347,7 @@ public class HS_MyLoveActivity extends BaseActivity implements View.OnClickListe
 		// Only when opened with ID "-1" and a CurrentTab other than 0 or 1 does returning to the
 		// screen reload page 1. It also sets reloadOnTabClick, so later tab clicks reload as well.
 		if (Integer.valueOf(checkTypeId) != 0 && Integer.valueOf(checkTypeId) != 1
-				&& getIntent().getStringExtra("ID").equals("-1")) {
+				&& "-1".equals(getIntent().getStringExtra("ID"))) {
 			pageNum = 1;
 			// A new list is assigned rather than cleared; the adapter receives it on the next
 			// updateDatas call in the response.
