@@ -28,11 +28,11 @@ public class BaseRequest extends NetworkRequest<HttpResponse2<?>> {
         this.parser = builder.parser;
         this.shouldCache = builder.shouldCache;
         this.version = builder.version;
-        a(builder.shouldRetry);
+        setShouldCache(builder.shouldRetry);
 
         // The retry policy is replaced only when the builder supplied one.
         if (builder.retryPolicy != null) {
-            a(builder.retryPolicy);
+            setRetryPolicy(builder.retryPolicy);
         }
     }
 
@@ -46,13 +46,13 @@ public class BaseRequest extends NetworkRequest<HttpResponse2<?>> {
                 .append("\"")
                 .append("}");
         temp = sb.toString();
-        // Stores the generated body so later calls to k reuse it. Example: version 1.0 gives
+        // Stores the generated body so later calls to getBody reuse it. Example: version 1.0 gives
         // {"version":"1.0"}.
         return this.body = temp;
     }
 
     @Override
-    public byte[] k() {
+    public byte[] getBody() {
         if (TextUtils.isEmpty(this.body))
             this.body = buildBody();
         Logger.i(TAG, "Request body : " + this.body);

@@ -1,6 +1,6 @@
 package com.braroto.sdk.base.request;
 
-import com.a.a.z;
+import com.android.volley.VolleyError;
 
 /**
  * An interface for delivering parsed responses.
@@ -17,5 +17,5 @@ public interface Listener<T> {
     /**
      * Invoked when an error occurs.
      */
-    public void onErrorResponse(z volleyError);
+    public void onErrorResponse(VolleyError volleyError);
 }

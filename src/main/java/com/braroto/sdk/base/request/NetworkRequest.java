@@ -2,10 +2,11 @@ package com.braroto.sdk.base.request;
 
 import android.text.TextUtils;
 
-import com.a.a.m;
-import com.a.a.p;
-import com.a.a.t;
-import com.a.a.z;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.braroto.sdk.base.util.GzipUtils;
 import com.braroto.sdk.base.util.Logger;
 
@@ -18,7 +19,7 @@ import java.util.Map;
  *
  * @param <T> The type of parsed response this request expects.
  */
-public class NetworkRequest<T> extends p<T> {
+public class NetworkRequest<T> extends Request<T> {
 
     protected Map<String, String> headers;
     protected String body;
@@ -40,48 +41,48 @@ public class NetworkRequest<T> extends p<T> {
     }
 
     @Override
-    public t<T> a(m response) {
+    public Response<T> parseNetworkResponse(NetworkResponse response) {
         // Without a parser every response becomes a ParseError, whatever its status.
         if (parser == null)
-            return t.a(new ParseError("The parser is not setted"));
-        Logger.d("NetworkRequest", "Request url : " + c());
+            return Response.error(new ParseError("The parser is not setted"));
+        Logger.d("NetworkRequest", "Request url : " + getUrl());
         // Status 400 is parsed like 200, so the parser must handle error bodies; any other status
         // becomes ServerError.
-        if (response.a == 200 || response.a == 400) {
+        if (response.statusCode == 200 || response.statusCode == 400) {
             try {
                 //解析gzip
-                if ("gzip".equalsIgnoreCase(response.c.get("Content-Encoding"))) {
-                    Logger.d("NetworkRequest", "Response data size : " + (response.b == null?0:response.b.length));
-                    response.b = GzipUtils.uncompress(response.b);
-                    Logger.d("NetworkRequest", "Uncompress data size : " + (response.b == null?0:response.b.length));
+                if ("gzip".equalsIgnoreCase(response.headers.get("Content-Encoding"))) {
+                    Logger.d("NetworkRequest", "Response data size : " + (response.data == null?0:response.data.length));
+                    response = new NetworkResponse(response.statusCode, GzipUtils.uncompress(response.data), response.headers, response.notModified);
+                    Logger.d("NetworkRequest", "Uncompress data size : " + (response.data == null?0:response.data.length));
                 }
-                return t.a(parser.parse(response),
-                        com.a.a.a.g.a(response));
-            } catch (z e) {
-                return t.a(new ParseError(e));
+                return Response.success(parser.parse(response),
+                        HttpHeaderParser.parseCacheHeaders(response));
+            } catch (VolleyError e) {
+                return Response.error(new ParseError(e));
             } catch (IOException e){
-                return t.a(new ParseError(e));
+                return Response.error(new ParseError(e));
             }
         } else {
-            return t.a(new ServerError(response.a));
+            return Response.error(new ServerError(response.statusCode));
         }
     }
 
     @Override
-    protected void a(T response) {
+    protected void deliverResponse(T response) {
         // Delivery is skipped silently when no listener is set; errors are handled the same way.
         if (this.listener != null)
             this.listener.onResponse(response);
     }
 
     @Override
-    public void b(z error) {
+    public void deliverError(VolleyError error) {
         if (this.listener != null)
             this.listener.onErrorResponse(error);
     }
 
     @Override
-    public byte[] k() {
+    public byte[] getBody() {
         // A null or empty body sends no body; an unsupported bodyEncoding is logged and also sends
         // none.
         if (!TextUtils.isEmpty(this.body)) {
@@ -96,7 +97,7 @@ public class NetworkRequest<T> extends p<T> {
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() {
         return headers;
     }
 

@@ -1,13 +1,13 @@
 package com.braroto.sdk.base.request;
 
-import com.a.a.z;
+import com.android.volley.VolleyError;
 
 /**
  * Indicates that there was an error parsing a response from the server.
  *
  *
  */
-public class ParseError extends z {
+public class ParseError extends VolleyError {
 
     /**
      * The message form marks a missing parser; the cause form wraps parse and gzip failures.

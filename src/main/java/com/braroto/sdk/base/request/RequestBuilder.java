@@ -2,7 +2,7 @@ package com.braroto.sdk.base.request;
 
 import android.text.TextUtils;
 
-import com.a.a.w;
+import com.android.volley.RetryPolicy;
 import com.braroto.sdk.base.util.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -36,7 +36,7 @@ public class RequestBuilder {
     boolean shouldRetry = false;
     Listener listener;
     ResponseParser parser;
-    w retryPolicy;
+    RetryPolicy retryPolicy;
 
     public RequestBuilder setUrlMode(int urlMode) {
         this.urlMode = urlMode;

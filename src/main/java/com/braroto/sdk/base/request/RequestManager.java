@@ -2,9 +2,11 @@ package com.braroto.sdk.base.request;
 
 import android.content.Context;
 
-import com.a.a.a.a;
-import com.a.a.p;
-import com.a.a.s;
+import com.android.volley.Network;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 
 import java.io.File;
 
@@ -15,11 +17,11 @@ import java.io.File;
  */
 public class RequestManager {
     private static volatile RequestManager instance = null;
-    private s requestQueue = null;
+    private RequestQueue requestQueue = null;
     /**
      * Set as a side effect of createRequestQueue; null until the constructor runs.
      */
-    public com.a.a.j imageLoader = null;
+    public Network network = null;
 
     private RequestManager(Context context) {
         this.requestQueue = createRequestQueue(context);
@@ -42,17 +44,17 @@ public class RequestManager {
         return instance;
     }
 
-    public void addToRequestQueue(p<?> request) {
-        this.requestQueue.a(request);
+    public void addToRequestQueue(Request<?> request) {
+        this.requestQueue.add(request);
     }
-    public s createRequestQueue(Context appContext) {
+    public RequestQueue createRequestQueue(Context appContext) {
         // The disk cache lives in a volley folder under the app cache directory.
         File cacheDir = new File(appContext.getCacheDir(), "volley");
-        NetworkStack imageCache = new NetworkStack();
-        imageLoader = new a(imageCache);
-        s tempRequestQueue = new s(new com.a.a.a.d(cacheDir),
-                imageLoader);
-        tempRequestQueue.a();
+        NetworkStack stack = new NetworkStack();
+        network = new BasicNetwork(stack);
+        RequestQueue tempRequestQueue = new RequestQueue(new DiskBasedCache(cacheDir),
+                network);
+        tempRequestQueue.start();
 
         return tempRequestQueue;
     }

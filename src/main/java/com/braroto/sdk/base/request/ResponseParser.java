@@ -1,10 +1,10 @@
 package com.braroto.sdk.base.request;
 
-import com.a.a.m;
-import com.a.a.z;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 /**
- * Failures are thrown as z; NetworkRequest wraps them in ParseError.
+ * Failures are thrown as VolleyError; NetworkRequest wraps them in ParseError.
  */
 public interface ResponseParser<T> {
     /**
@@ -14,5 +14,5 @@ public interface ResponseParser<T> {
      * @param response HttpResponse from the network
      * @return parsed result from the HttpResponse
      */
-    T parse(m response) throws z;
+    T parse(NetworkResponse response) throws VolleyError;
 }

@@ -1,13 +1,13 @@
 package com.braroto.sdk.base.request;
 
-import com.a.a.z;
+import com.android.volley.VolleyError;
 
 /**
  * Indicates that there was an error response from the server.
  *
  *
  */
-public class ServerError extends z {
+public class ServerError extends VolleyError {
 
     private final int statusCode;
 

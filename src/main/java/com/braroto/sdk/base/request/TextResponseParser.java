@@ -2,7 +2,8 @@ package com.braroto.sdk.base.request;
 
 import android.text.TextUtils;
 
-import com.a.a.m;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.braroto.sdk.base.request.response.HttpResponse2;
 
 import java.io.UnsupportedEncodingException;
@@ -10,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 public abstract class TextResponseParser<T> implements ResponseParser {
 
     @Override
-    public Object parse(m response) {
+    public Object parse(NetworkResponse response) {
         return parseResponse(response);
     }
 
@@ -22,14 +23,14 @@ public abstract class TextResponseParser<T> implements ResponseParser {
      * @return an {@link HttpResponse2} object containing the parsed response,
      * or null if the text is empty
      */
-    public HttpResponse2<T> parseResponse(m response) {
+    public HttpResponse2<T> parseResponse(NetworkResponse response) {
         String parsed = null;
         try {
             // If the charset name from the headers is unsupported, the bytes are decoded with the
             // platform default charset instead.
-            parsed = new String(response.b, com.a.a.a.g.a(response.c));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
-            parsed = new String(response.b);
+            parsed = new String(response.data);
         }
         // Empty text yields null without calling parseString, so subclasses never receive an empty
         // string.

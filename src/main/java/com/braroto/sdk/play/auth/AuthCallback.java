@@ -2,7 +2,7 @@ package com.braroto.sdk.play.auth;
 
 import android.text.TextUtils;
 
-import com.a.a.z;
+import com.android.volley.VolleyError;
 import com.braroto.sdk.base.request.ResponseListener;
 import com.braroto.sdk.base.request.response.HttpResponse2;
 import com.braroto.sdk.bi.StatsSink;
@@ -114,7 +114,7 @@ class AuthCallback implements ResponseListener<StreamInfoArray> {
 	 * Request failures go to the controller; this path sends no event 90 itself.
 	 */
 	@Override
-	public void onErrorResponse(z volleyError) {
+	public void onErrorResponse(VolleyError volleyError) {
 		controller.requestError(volleyError, true);
 		controller.buildLog("鉴权失败" + volleyError.getMessage());
 	}

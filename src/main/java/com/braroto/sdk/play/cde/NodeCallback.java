@@ -1,6 +1,6 @@
 package com.braroto.sdk.play.cde;
 
-import com.a.a.z;
+import com.android.volley.VolleyError;
 import com.braroto.sdk.base.request.ResponseListener;
 import com.braroto.sdk.base.request.response.HttpResponse2;
 import com.braroto.sdk.play.entity.Node;
@@ -51,7 +51,7 @@ class NodeCallback implements ResponseListener<NodeInfoList> {
 	 * The error object is not inspected, so every request error reaches listeners the same way.
 	 */
 	@Override
-	public void onErrorResponse(z error) {
+	public void onErrorResponse(VolleyError error) {
 		// 请求加密方式的调度地址失败之后不再重新发起请求
 		manager.notifyUrlFailed(-1);
 	}

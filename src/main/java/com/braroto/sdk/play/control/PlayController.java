@@ -2,7 +2,7 @@ package com.braroto.sdk.play.control;
 
 import android.content.Context;
 
-import com.a.a.z;
+import com.android.volley.VolleyError;
 import com.braroto.sdk.play.listener.ControlListener;
 import com.braroto.sdk.play.util.LogUtils;
 
@@ -38,7 +38,7 @@ public class PlayController {
 	 * A failed auth request is reported as event 90 with -1, as the auth callback reports an
 	 * empty answer.
 	 */
-	public void requestError(z error, boolean auth) {
+	public void requestError(VolleyError error, boolean auth) {
 		buildLog("request error: " + error);
 		if (auth && listener != null) {
 			listener.onEvent(90, -1);
