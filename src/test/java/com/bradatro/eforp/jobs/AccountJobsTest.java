@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import standin.server.BackendServer;
 
-/** Issue 11: login, logout, passwords and my information. */
+/** Login, logout, passwords and my information. */
 public class AccountJobsTest extends AppTestCase {
 
 	/** The code the server last sent by SMS to the phone for kind ("register", "password", "company"). */

@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 13: the cart, placing orders, my orders and paying. */
+/** The cart, placing orders, my orders and paying. */
 public class CartJobsTest extends AppTestCase {
 
 	/** Logs in as the company user 张伟 and opens the menu. */

@@ -53,7 +53,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 18: contacts, groups and dynamics of the enterprise part. */
+/** Contacts, groups and dynamics of the enterprise part. */
 public class ContactsJobsTest extends AppTestCase {
 
 	private final List<String> events = new ArrayList<>();

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import standin.server.Store;
 
-/** Issue 9: the on-demand tab and the course details screen. */
+/** The on-demand tab and the course details screen. */
 public class CourseJobsTest extends AppTestCase {
 
 	/** Opens the on-demand tab with its category grid folded away. */

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17: the enterprise main screen, signing in to the chat, the chat list and conversations. */
+/** The enterprise main screen, signing in to the chat, the chat list and conversations. */
 public class EnterpriseJobsTest extends AppTestCase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

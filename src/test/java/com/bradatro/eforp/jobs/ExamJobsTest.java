@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 14: the test library, taking a test, and the course tests. */
+/** The test library, taking a test, and the course tests. */
 public class ExamJobsTest extends AppTestCase {
 
 	@Before

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8: the home tab, its banner and recommendations, a recommendation and its course lists. */
+/** The home tab, its banner and recommendations, a recommendation and its course lists. */
 public class HomeJobsTest extends AppTestCase {
 
 	/** The names of a list's course rows (header and footer left out). */

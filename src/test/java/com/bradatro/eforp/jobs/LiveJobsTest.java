@@ -30,7 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10: the live tab, a live course's page with its picture and messages, its recording, my live courses. */
+/** The live tab, a live course's page with its picture and messages, its recording, my live courses. */
 public class LiveJobsTest extends AppTestCase {
 
 	private List<String> courses(String pullDownViewId) {

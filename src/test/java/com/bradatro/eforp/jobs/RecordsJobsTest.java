@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Issue 19: work records, sign-in, location and the more tab of the enterprise part. */
+/** Work records, sign-in, location and the more tab of the enterprise part. */
 public class RecordsJobsTest extends AppTestCase {
 
 	private static final String BEIJING = "北京市东城区东长安街"; // the location device's address at its default fix

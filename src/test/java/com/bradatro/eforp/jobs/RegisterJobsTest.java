@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
-/** Issue 12: registration and companies. */
+/** Registration and companies. */
 public class RegisterJobsTest extends AppTestCase {
 
 	private void waitForScreen(Class<?> screen) {

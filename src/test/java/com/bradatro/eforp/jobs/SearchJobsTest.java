@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 16: search from the title bar, favourites and play records from the more menu. */
+/** Search from the title bar, favourites and play records from the more menu. */
 public class SearchJobsTest extends AppTestCase {
 
 	/** The names of the shown course list's rows. */

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 20: the video SDK (CDE, play URLs, live auth, tasks) and the player and live demo screens. */
+/** The video SDK (CDE, play URLs, live auth, tasks) and the player and live demo screens. */
 public class VideoJobsTest extends AppTestCase {
 
 	/** A live stream's schedule URL on the gslb host, as the SDK is handed it. */
