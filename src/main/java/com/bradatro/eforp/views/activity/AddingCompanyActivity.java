@@ -117,30 +117,30 @@ public class AddingCompanyActivity extends BaseActivity implements
 				}
 			} else if (msg.what == STATE_OPERATING) {
 				synchronized (AddingCompanyActivity.this) {
-				// Until the server succeeds, the bar is held at 6000, so it cannot reach max
-				// before the reply arrives.
-				if (progress > 6000 && state != STATE_FAILURE
-						&& state2 != STATE_SUCCESS) {
-					progress = 6000;
-					System.out.println("progress=6000");
-				}
-				state = STATE_OPERATING;
-				// Reaching max schedules STATE_COMPLETED, and state3 ends the ticker loop, so no
-				// more ticks follow.
-				if (progress >= max) {
-					progress = max;
+					// Until the server succeeds, the bar is held at 6000, so it cannot reach max
+					// before the reply arrives.
+					if (progress > 6000 && state != STATE_FAILURE
+							&& state2 != STATE_SUCCESS) {
+						progress = 6000;
+						System.out.println("progress=6000");
+					}
+					state = STATE_OPERATING;
+					// Reaching max schedules STATE_COMPLETED, and state3 ends the ticker loop, so no
+					// more ticks follow.
+					if (progress >= max) {
+						progress = max;
 
-					new Message();
-					msg.what = STATE_COMPLETED;
-					handler.sendEmptyMessageDelayed(STATE_COMPLETED, 10);
-					state3 = STATE_COMPLETED;
-					System.out.println("uuuuuuuuuuuuuuuuuuuu");
-				}
-				System.out.println("STATE_OPERATING");
-				seekBar.setProgress(progress);
-				// Maps progress to a label: 1..2000 gives works[0], 2001..4000 gives works[1].
-				// progress is at least rate here, because the thread adds it before each message.
-				textWorking.setText(works[(progress - 1) / baseTime]);
+						new Message();
+						msg.what = STATE_COMPLETED;
+						handler.sendEmptyMessageDelayed(STATE_COMPLETED, 10);
+						state3 = STATE_COMPLETED;
+						System.out.println("uuuuuuuuuuuuuuuuuuuu");
+					}
+					System.out.println("STATE_OPERATING");
+					seekBar.setProgress(progress);
+					// Maps progress to a label: 1..2000 gives works[0], 2001..4000 gives works[1].
+					// progress is at least rate here, because the thread adds it before each message.
+					textWorking.setText(works[(progress - 1) / baseTime]);
 				}
 			}
 		}
@@ -167,13 +167,17 @@ public class AddingCompanyActivity extends BaseActivity implements
 				if (countTime > 6000 && state2 != STATE_SUCCESS) {
 					Message mes = new Message();
 					mes.what = STATE_FAILURE;
-					synchronized (AddingCompanyActivity.this) { progress = progress + rate; }
+					synchronized (AddingCompanyActivity.this) {
+						progress = progress + rate;
+					}
 					handler.sendMessage(mes);
 					break;
 				} else {
 					Message mes = new Message();
 					mes.what = STATE_OPERATING;
-					synchronized (AddingCompanyActivity.this) { progress = progress + rate; }
+					synchronized (AddingCompanyActivity.this) {
+						progress = progress + rate;
+					}
 					handler.sendMessage(mes);
 					try {
 						sleep(heartTime);

@@ -170,28 +170,28 @@ public class HS_OpeningNewCompanyActivity extends BaseActivity implements View.O
 					}
 				}else if (msg.what==STATE_OPERATING&&state!=2) {
 					synchronized (HS_OpeningNewCompanyActivity.this) {
-					// Until registration succeeds, progress is held at 16000 so the bar cannot
-					// finish before the server answers.
-					if(progress>16000&&state!=2&&state2!=0){
-						progress=16000;
-						System.out.println("progress=16000");
-					}
-					state=1;
-					// Setting state3 here makes the worker loop's condition fail, so it stops
-					// queuing ticks after completion.
-					if(progress>=max){
-						progress=max;
-						msg= new Message();
-						msg.what =STATE_COMPLETED;
-						handler.sendEmptyMessageDelayed(STATE_COMPLETED, 10);
-						state3=3;
-						System.out.println("uuuuuuuuuuuuuuuuuuuu");
-					}
-					System.out.println("STATE_OPERATING");
-					seekBar.setProgress(progress);
-					// (progress-1)/baseTime maps 1..4000 to entry 0 and 4001..8000 to entry 1.
-					// Clamping to max above keeps the index below works.length.
-					textWorking.setText(works[(progress-1)/baseTime]);
+						// Until registration succeeds, progress is held at 16000 so the bar cannot
+						// finish before the server answers.
+						if(progress>16000&&state!=2&&state2!=0){
+							progress=16000;
+							System.out.println("progress=16000");
+						}
+						state=1;
+						// Setting state3 here makes the worker loop's condition fail, so it stops
+						// queuing ticks after completion.
+						if(progress>=max){
+							progress=max;
+							msg= new Message();
+							msg.what =STATE_COMPLETED;
+							handler.sendEmptyMessageDelayed(STATE_COMPLETED, 10);
+							state3=3;
+							System.out.println("uuuuuuuuuuuuuuuuuuuu");
+						}
+						System.out.println("STATE_OPERATING");
+						seekBar.setProgress(progress);
+						// (progress-1)/baseTime maps 1..4000 to entry 0 and 4001..8000 to entry 1.
+						// Clamping to max above keeps the index below works.length.
+						textWorking.setText(works[(progress-1)/baseTime]);
 					}
 				}
 			};

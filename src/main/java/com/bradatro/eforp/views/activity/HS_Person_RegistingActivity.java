@@ -152,25 +152,25 @@ public class HS_Person_RegistingActivity extends BaseActivity implements View.On
 				}
 			}else if(msg.what==STATE_OPERATING){
 				synchronized (HS_Person_RegistingActivity.this) {
-				// Until success is known, progress is held at 6000 instead of reaching max.
-				if(progress>6000 && state != STATE_FAILURE&&state2!=STATE_SUCCESS){
-					progress=6000;
-					System.out.println("progress=6000");
-				}
-				state=STATE_OPERATING;
-				// Reaching max schedules completion; state3 makes the ticker loop stop.
-				if(progress>=max){
-					progress=max;
-					Message Commsg=new Message();
-					Commsg.what = STATE_COMPLETED;
-					handler.sendEmptyMessageDelayed(STATE_COMPLETED,10);
-					state3=STATE_COMPLETED;
-				}
-				System.out.println("STATE_OPERATING");
-				seekBar.setProgress(progress);
-				// Picks the label for the current span: progress 2000 gives index 0, 2001 gives 1,
-				// max gives the last one.
-				textWorking.setText(works[(progress-1)/baseTime]);
+					// Until success is known, progress is held at 6000 instead of reaching max.
+					if(progress>6000 && state != STATE_FAILURE&&state2!=STATE_SUCCESS){
+						progress=6000;
+						System.out.println("progress=6000");
+					}
+					state=STATE_OPERATING;
+					// Reaching max schedules completion; state3 makes the ticker loop stop.
+					if(progress>=max){
+						progress=max;
+						Message Commsg=new Message();
+						Commsg.what = STATE_COMPLETED;
+						handler.sendEmptyMessageDelayed(STATE_COMPLETED,10);
+						state3=STATE_COMPLETED;
+					}
+					System.out.println("STATE_OPERATING");
+					seekBar.setProgress(progress);
+					// Picks the label for the current span: progress 2000 gives index 0, 2001 gives 1,
+					// max gives the last one.
+					textWorking.setText(works[(progress-1)/baseTime]);
 				}
 			}
 		}

@@ -79,19 +79,29 @@ class AuthCallback implements ResponseListener<StreamInfoArray> {
 				statsSink.reportFailure("init", "502");
 			} else if (errorCode.equals("E06101")) {
 				statsSink.reportFailure("init", "504");
-				if (null != listener) { listener.onEvent(97, 504); }
+				if (null != listener) {
+					listener.onEvent(97, 504);
+				}
 			} else if (errorCode.equals("E06102")) {
 				statsSink.reportFailure("init", "503");
-				if (null != listener) { listener.onEvent(97, 503); }
+				if (null != listener) {
+					listener.onEvent(97, 503);
+				}
 			} else if (errorCode.equals("E06103")) {
 				statsSink.reportFailure("init", "505");
-				if (null != listener) { listener.onEvent(97, 505); }
+				if (null != listener) {
+					listener.onEvent(97, 505);
+				}
 			} else if (errorCode.equals("E06104")) {
 				statsSink.reportFailure("init", "506");
-				if (null != listener) { listener.onEvent(97, 506); }
+				if (null != listener) {
+					listener.onEvent(97, 506);
+				}
 			} else {
 				statsSink.reportFailure("init", "509");
-				if (null != listener) { listener.onEvent(97, 509); }
+				if (null != listener) {
+					listener.onEvent(97, 509);
+				}
 			}
 			return;
 		}
