@@ -389,7 +389,7 @@ public class HttpUtil {
 			// receives "".
 			Iterator<String> iter = map.keySet().iterator();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				String value = map.get(key);
 				Utils.print("参数==" + key + ":" + value);
 			}

@@ -818,7 +818,7 @@ public class ChatMessageAdapter extends BaseAdapter implements OnClickListener {
 				break;
 
 			case R.id.left_message_layout_messagecontainer:
-				((View) v).setOnTouchListener(new OnTouchListener() {
+				v.setOnTouchListener(new OnTouchListener() {
 
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
@@ -838,7 +838,7 @@ public class ChatMessageAdapter extends BaseAdapter implements OnClickListener {
 				});
 				break;
 			case R.id.right_message_layout_messagecontainer:
-				((View) v).setOnTouchListener(new OnTouchListener() {
+				v.setOnTouchListener(new OnTouchListener() {
 
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {

@@ -16,7 +16,6 @@ import com.bradatro.eforp.utils.Utils;
 import com.bradatro.eforp.views.activity.HS_CourseActivity;
 import com.bradatro.eforp.views.activity.HS_CourseDetailsActivity;
 import com.bradatro.hengsheng.R;
-import com.hs.course.shoppingcart.Categorys;
 import com.hs.course.list.CourseListPo;
 
 import java.util.ArrayList;
@@ -78,8 +77,8 @@ public class CourseAdapter extends BaseAdapter {
 		if(courseMsgPo.getCategorys() != null){
 			if(courseMsgPo.getCategorys().size() >0){
 				for(int i=0;i<courseMsgPo.getCategorys().size();i++){
-					typeName +=((Categorys) courseMsgPo.getCategorys().get(i)).getCategoryName()+" ";
-					Utils.print("分类=="+((Categorys) courseMsgPo.getCategorys().get(i)).getCategoryName());
+					typeName +=courseMsgPo.getCategorys().get(i).getCategoryName()+" ";
+					Utils.print("分类=="+courseMsgPo.getCategorys().get(i).getCategoryName());
 				}
 			}else{
 				typeName = "";

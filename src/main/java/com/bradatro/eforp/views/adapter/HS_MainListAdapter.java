@@ -16,7 +16,6 @@ import com.bradatro.eforp.views.activity.HS_CourseDetailsActivity;
 import com.bradatro.eforp.views.activity.HS_SmallClassDetailsActivity;
 import com.bradatro.eforp.views.activity.HS_SmallClassLeShiActivity;
 import com.bradatro.hengsheng.R;
-import com.hs.home_list.Categorys;
 import com.hs.home_list.HomeListPo;
 
 import java.util.ArrayList;
@@ -94,8 +93,8 @@ public class HS_MainListAdapter extends BaseAdapter  {
 
 		if (datas.get(position).getCategorys()!=null) {
 			for (int i = 0; i < datas.get(position).getCategorys().size(); i++) {
-				type+=((Categorys) datas.get(position).getCategorys().get(i)).getCategoryName()+" ";
-				Utils.print("分类=="+((Categorys) datas.get(position).getCategorys().get(i)).getCategoryName());
+				type+=datas.get(position).getCategorys().get(i).getCategoryName()+" ";
+				Utils.print("分类=="+datas.get(position).getCategorys().get(i).getCategoryName());
 			}
 
 		} 

@@ -14,7 +14,6 @@ import com.bradatro.eforp.service.http.HttpUtil;
 import com.bradatro.eforp.utils.Utils;
 import com.bradatro.eforp.views.activity.HS_CourseDetailsActivity;
 import com.bradatro.hengsheng.R;
-import com.hs.course.shoppingcart.Categorys;
 import com.hs.order.Courses;
 
 import java.util.ArrayList;
@@ -111,8 +110,8 @@ public class HS_MyOrderDetailsAdapter extends BaseAdapter {
 		String typeName="";
 		if(courses.getCategorys()!=null){
 			for(int i=0;i<courses.getCategorys().size();i++){
-				typeName=typeName+((Categorys) courses.getCategorys().get(i)).getCategoryName()+" ";
-				Utils.print("分类=="+((Categorys) courses.getCategorys().get(i)).getCategoryName());
+				typeName=typeName+courses.getCategorys().get(i).getCategoryName()+" ";
+				Utils.print("分类=="+courses.getCategorys().get(i).getCategoryName());
 			}
 			
 		}

@@ -19,7 +19,6 @@ import com.bradatro.eforp.views.activity.BaseActivity;
 import com.bradatro.eforp.views.activity.HS_CourseDetailsActivity;
 import com.bradatro.eforp.views.activity.HS_GetScheduleDetailActivity;
 import com.bradatro.hengsheng.R;
-import com.hs.course.shoppingcart.Categorys;
 import com.hs.schedule.details.ScheduleDetailModel;
 
 import java.util.ArrayList;
@@ -113,7 +112,7 @@ public class HS_ScheduleDetailAdapter extends BaseAdapter {
 		if (courseMsgPo.getVideoCourses().getCategorys() != null) {
 			for (int i = 0; i < courseMsgPo.getVideoCourses().getCategorys()
 					.size(); i++) {
-				typeName += ((Categorys) courseMsgPo.getVideoCourses().getCategorys().get(i))
+				typeName += courseMsgPo.getVideoCourses().getCategorys().get(i)
 						.getCategoryName() + " ";
 			}
 		}

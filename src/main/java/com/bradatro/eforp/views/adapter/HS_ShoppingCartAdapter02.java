@@ -16,7 +16,6 @@ import com.bradatro.eforp.utils.Utils;
 import com.bradatro.eforp.views.activity.BaseActivity;
 import com.bradatro.eforp.views.activity.HS_ShoppingCartActivity;
 import com.bradatro.hengsheng.R;
-import com.hs.course.shoppingcart.Categorys;
 import com.hs.course.shoppingcart.ShoppingCartListPo;
 
 import java.util.ArrayList;
@@ -188,9 +187,9 @@ public class HS_ShoppingCartAdapter02 extends BaseAdapter {
 			if (sPo.getCategorys() != null) {
 				for (int i = 0; i < sPo.getCategorys().size(); i++) {
 					// Each name gets a trailing space, so two categories give "分类：A B ".
-					cat += ((Categorys) sPo.getCategorys().get(i)).getCategoryName() + " ";
+					cat += sPo.getCategorys().get(i).getCategoryName() + " ";
 					Utils.print("分类=="
-							+ ((Categorys) sPo.getCategorys().get(i)).getCategoryName());
+							+ sPo.getCategorys().get(i).getCategoryName());
 				}
 			}
 			holder.hSShopping_Item_Text_Type.setText("分类：" + cat);

@@ -16,7 +16,6 @@ import com.bradatro.eforp.utils.Utils;
 import com.bradatro.eforp.views.activity.BaseActivity;
 import com.bradatro.eforp.views.activity.HS_ShoppingCartActivity;
 import com.bradatro.hengsheng.R;
-import com.hs.course.shoppingcart.Categorys;
 import com.hs.course.shoppingcart.ShoppingCartListPo;
 
 import java.util.ArrayList;
@@ -162,8 +161,8 @@ public class HS_ShoppingCartAdapter_NO extends BaseAdapter {
 		if (shoppingCartListPo.getCoursesType().equals("0")) {
 			if (shoppingCartListPo.getCategorys() != null) {
 				for (int i = 0; i < shoppingCartListPo.getCategorys().size(); i++) {
-					typeName += ((Categorys) shoppingCartListPo.getCategorys().get(i)).getCategoryName() + " ";
-					Utils.print("分类==" + ((Categorys) shoppingCartListPo.getCategorys().get(i)).getCategoryName());
+					typeName += shoppingCartListPo.getCategorys().get(i).getCategoryName() + " ";
+					Utils.print("分类==" + shoppingCartListPo.getCategorys().get(i).getCategoryName());
 				}
 			}
 			

@@ -304,11 +304,11 @@ public class MyDynameicAdapter extends BaseAdapter {
 					// Each of the first six images needs a grid child at the same index, so the
 					// layout must hold at least six image children.
 					if (Utils.isEmpty(small) && Utils.isEmpty(big)) {
-						((View) holder.gridLayout.getChildAt(i)).setVisibility(View.GONE);
+						holder.gridLayout.getChildAt(i).setVisibility(View.GONE);
 
 					} else {
 
-						((View) holder.gridLayout.getChildAt(i)).setVisibility(View.VISIBLE);
+						holder.gridLayout.getChildAt(i).setVisibility(View.VISIBLE);
 						HttpUtil.cacheImageRequest(
 								(ImageView) holder.gridLayout.getChildAt(i),
 								Config.URL_API_SERVER + "/mid/api/" +
