@@ -65,8 +65,7 @@ public class DBManager {
 	 * Returns the number of rows changed. Exceptions reach the caller.
 	 */
 	public int update(SQLiteDatabase db,String tab, ContentValues values, String where, String[] whereArgs) {
-		int i =db.update(tab, values, where, whereArgs);
-		return i;
+		return db.update(tab, values, where, whereArgs);
 	}
 
 
@@ -74,8 +73,7 @@ public class DBManager {
 	 * Returns the number of rows deleted. Exceptions reach the caller.
 	 */
 	public int delete(SQLiteDatabase db,String tab, String where,String[] whereArgs) {
-		int i= db.delete(tab,where,whereArgs);
-		return i;
+		return db.delete(tab,where,whereArgs);
 	}
 
 

@@ -52,8 +52,7 @@ public class BitmapUtils {
 			options.inSampleSize = (int) Math.pow(2.0D, i);
 			options.inJustDecodeBounds = false;
 			// 获得缩放后的图片
-			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-			return bitmap;
+			return BitmapFactory.decodeStream(in, null, options);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -179,8 +179,7 @@ public class PreferenceUtils {
     {
         SharedPreferences sp = Eforp.context.getSharedPreferences("eforp_prefs", Context.MODE_PRIVATE);
         // Null when no location has been saved.
-        String lonAndLatJson=sp.getString("lon_lat", null);
-        return lonAndLatJson;
+        return sp.getString("lon_lat", null);
     }
     /**
      * 设置 version 信息
@@ -200,8 +199,7 @@ public class PreferenceUtils {
     public static String getVersion() {
         SharedPreferences sp = Eforp.context.getSharedPreferences("eforp_prefs", Context.MODE_PRIVATE);
         // Falls back to "1.0" when no version was ever stored.
-        String version = sp.getString("version", "1.0");
-        return version;
+        return sp.getString("version", "1.0");
     }
     /**
      * 设置  app_download_url
@@ -216,8 +214,7 @@ public class PreferenceUtils {
     public static String getAppDownloadURL() {
         SharedPreferences sp = Eforp.context.getSharedPreferences("eforp_prefs", Context.MODE_PRIVATE);
         // Null when no download URL has been saved.
-        String url = sp.getString("app_download_url", null);
-        return url;
+        return sp.getString("app_download_url", null);
     }
 
     /**
