@@ -121,9 +121,9 @@ public class HS_SearchCourseAdapter extends BaseAdapter {
 			}else{
 			// 根据IsPremium是否==0  是0为免费课程隐藏  为1为收费   显示购物车红色
 				if(!datas.get(position).getIsPremium().equals("0")){
-					// 0 is View.VISIBLE. A recycled row may have been hidden by the free-course
-					// branch, so the icon is shown again explicitly.
-					holder.hSCourse_Item_Image_Cart.setVisibility(0);
+					// A recycled row may have been hidden by the free-course branch, so the icon
+					// is shown again explicitly.
+					holder.hSCourse_Item_Image_Cart.setVisibility(View.VISIBLE);
 					holder.hSCourse_Item_Image_Cart.setImageResource(R.drawable.hs_cart_hong);
 				}else{
 					holder.hSCourse_Item_Image_Cart.setImageResource(0);
@@ -133,7 +133,7 @@ public class HS_SearchCourseAdapter extends BaseAdapter {
 		}else{//小班课程
 			// Rows can be recycled from one where the icon was hidden, so visibility is restored
 			// before the status picks the image.
-			holder.hSCourse_Item_Image_Cart.setVisibility(0);
+			holder.hSCourse_Item_Image_Cart.setVisibility(View.VISIBLE);
 			holder.hSCourse_Item_Image_Cart.setImageResource(R.drawable.hs_clock);
 			holder.hSCourse_Item_Text_Type.setText("讲师：" + model.getLecturerName()+"  "+model.getPlanStartDate());
 			//0---小班课程未开始播放隐藏  1----直播   正在火热直播中已开始图标
