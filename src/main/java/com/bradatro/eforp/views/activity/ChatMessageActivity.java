@@ -200,7 +200,7 @@ public class ChatMessageActivity extends BaseActivity implements
                 // Pull-down loading reads the chat list id and send time of the oldest shown
                 // message. It is skipped when the list is empty or that time is blank.
                 if (chatMessageAdapter.getListBean().size() > 0
-                        && ((ChatMessage) chatMessageAdapter.getListBean().get(0)).getSENDTIME()
+                        && chatMessageAdapter.getListBean().get(0).getSENDTIME()
                         .trim().length() > 0) {
                     new MyTask().execute("");
                 }
@@ -594,7 +594,7 @@ public class ChatMessageActivity extends BaseActivity implements
 
             // 处理数据库
             int[] result = EforpApplication.dbManager.insertChatMessage(
-                    chatMessageBean, (int) chatListId);
+                    chatMessageBean, chatListId);
 
             // result[0] is taken as the chat list id and result[1] as the message id. Unless both
             // are positive, the message is still shown but gets no ids.
@@ -743,11 +743,11 @@ public class ChatMessageActivity extends BaseActivity implements
             ArrayList<ChatMessage> list = EforpApplication.dbManager
                     .getChatMessageData(
                             new ArrayList<ChatMessage>(chatMessageAdapter.getListBean()),
-                            ((ChatMessage) chatMessageAdapter.getListBean().get(0))
+                            chatMessageAdapter.getListBean().get(0)
                                     .getCHATLISTID()
                                     + "",
                             addBookPo,
-                            ((ChatMessage) chatMessageAdapter.getListBean().get(0))
+                            chatMessageAdapter.getListBean().get(0)
                                     .getSENDTIME());
 
             // A non-empty result replaces chatMessageEntity, which onPostExecute then hands to the

@@ -404,7 +404,7 @@ public class HOSTBaseActivity extends BaseActivity {
 				.setContentText(warnStr).setTicker(warnStr);
 
 		Intent resultIntent = new Intent(this, ChatMessageActivity.class);
-		resultIntent.putExtra("addBook", (AddBookPo) addBookPo);
+		resultIntent.putExtra("addBook", addBookPo);
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// Each notification gets a new request code, so its PendingIntent keeps its own addBook
 		// extra instead of reusing an earlier one.

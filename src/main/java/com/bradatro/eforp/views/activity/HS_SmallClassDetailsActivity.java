@@ -40,7 +40,6 @@ import com.bradatro.hengsheng.R;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.hs.course.chat.ChatModel;
-import com.hs.course.shoppingcart.Categorys;
 import com.hs.smallclass.HS_SmallClassListPo;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.ellavio.lib.Live;
@@ -209,8 +208,8 @@ public class HS_SmallClassDetailsActivity extends BaseActivity{
 									// ". An empty list leaves the field blank.
 									if (mHS_SmallClassListPo.getCategorys().size() > 0) {
 										for (int i = 0; i < mHS_SmallClassListPo.getCategorys().size(); i++) {
-											typeString += ((Categorys) mHS_SmallClassListPo.getCategorys().get(i)).getCategoryName() + " ";
-											Utils.print("分类==" + ((Categorys) mHS_SmallClassListPo.getCategorys().get(i)).getCategoryName());
+											typeString += mHS_SmallClassListPo.getCategorys().get(i).getCategoryName() + " ";
+											Utils.print("分类==" + mHS_SmallClassListPo.getCategorys().get(i).getCategoryName());
 										}
 									} else {
 										typeString = "";

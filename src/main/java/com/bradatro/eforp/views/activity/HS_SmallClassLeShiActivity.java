@@ -36,7 +36,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.hs.course.chat.ChatModel;
-import com.hs.course.shoppingcart.Categorys;
 import com.hs.smallclass.HS_SmallClassListPo;
 import com.lecloud.skin.PlayerStateCallback;
 import com.lecloud.skin.vod.VODPlayCenter;
@@ -176,8 +175,8 @@ public class HS_SmallClassLeShiActivity extends BaseActivity {
 									if (mHS_SmallClassListPo.getCategorys().size() > 0) {
 										for (int i = 0; i < mHS_SmallClassListPo.getCategorys().size(); i++) {
 
-											type += ((Categorys) mHS_SmallClassListPo.getCategorys().get(i)).getCategoryName() + " ";
-											Utils.print("分类==" + ((Categorys) mHS_SmallClassListPo.getCategorys().get(i)).getCategoryName());
+											type += mHS_SmallClassListPo.getCategorys().get(i).getCategoryName() + " ";
+											Utils.print("分类==" + mHS_SmallClassListPo.getCategorys().get(i).getCategoryName());
 
 										}
 									}

@@ -35,7 +35,6 @@ import com.bradatro.hengsheng.R;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.hs.course.chat.ChatModel;
-import com.hs.course.shoppingcart.Categorys;
 import com.hs.smallclass.HS_SmallClassListPo;
 import com.lecloud.skin.PlayerStateCallback;
 import com.lecloud.skin.vod.VODPlayCenter;
@@ -206,8 +205,8 @@ public class HS_SmallClassLeShiActivity_NO extends BaseActivity {
 									// example, two categories "A" and "B" give "A B ".
 									if (mHS_SmallClassListPo.getCategorys().size() > 0) {
 										for (int i = 0; i < mHS_SmallClassListPo.getCategorys().size(); i++) {
-											type += ((Categorys) mHS_SmallClassListPo.getCategorys().get(i)).getCategoryName() + " ";
-											Utils.print("分类==" + ((Categorys) mHS_SmallClassListPo.getCategorys().get(i)).getCategoryName());
+											type += mHS_SmallClassListPo.getCategorys().get(i).getCategoryName() + " ";
+											Utils.print("分类==" + mHS_SmallClassListPo.getCategorys().get(i).getCategoryName());
 										}
 									}
 									mHS_SmallClassDetail_type.setText(
