@@ -392,9 +392,8 @@ public class HOSTBaseActivity extends BaseActivity {
 	// 获取默认的pendingIntent
 	public PendingIntent getDefalutIntent(int flags) {
 		// A placeholder intent with request code 1, used until a message sets a real one.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
+		return PendingIntent.getActivity(this, 1,
 				new Intent(), flags);
-		return pendingIntent;
 	}
 
 	@SuppressWarnings("unchecked")
