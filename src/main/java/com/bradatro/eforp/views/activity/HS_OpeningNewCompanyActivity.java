@@ -143,8 +143,8 @@ public class HS_OpeningNewCompanyActivity extends BaseActivity implements View.O
 				if (msg.what ==STATE_FAILURE) {
 					// Both the HTTP callback and the worker timeout can send FAILURE, and this
 					// guard opens the failure screen only once.
-					if(state!=2&&!isBack){
-						state=2;
+					if(state!=STATE_FAILURE&&!isBack){
+						state=STATE_FAILURE;
 						System.out.println("STATE_FAILURE");
 						Intent intent = new Intent(HS_OpeningNewCompanyActivity.this,HS_OpenCompanyFailureActivity.class);
 						intent.putExtra("extra", bundle);
@@ -156,27 +156,27 @@ public class HS_OpeningNewCompanyActivity extends BaseActivity implements View.O
 					intent.putExtra("extra", bundle);
 					startActivity(intent);
 					finish();
-					state=3;
-					state3=3;
+					state=STATE_COMPLETED;
+					state3=STATE_COMPLETED;
 					
 					System.out.println("dddddddddddddddddddddddddd");
 					System.out.println("STATE_COMPLETED");
 				}else if (msg.what ==STATE_SUCCESS) {
-					if(state2!=0){
-						state2=0;
+					if(state2!=STATE_SUCCESS){
+						state2=STATE_SUCCESS;
 						rate=rate*2;
-						state=0;
+						state=STATE_SUCCESS;
 						System.out.println("STATE_SUCCESS");
 					}
-				}else if (msg.what==STATE_OPERATING&&state!=2) {
+				}else if (msg.what==STATE_OPERATING&&state!=STATE_FAILURE) {
 					synchronized (HS_OpeningNewCompanyActivity.this) {
 						// Until registration succeeds, progress is held at 16000 so the bar cannot
 						// finish before the server answers.
-						if(progress>16000&&state!=2&&state2!=0){
+						if(progress>16000&&state!=STATE_FAILURE&&state2!=STATE_SUCCESS){
 							progress=16000;
 							System.out.println("progress=16000");
 						}
-						state=1;
+						state=STATE_OPERATING;
 						// Setting state3 here makes the worker loop's condition fail, so it stops
 						// queuing ticks after completion.
 						if(progress>=max){
@@ -184,7 +184,7 @@ public class HS_OpeningNewCompanyActivity extends BaseActivity implements View.O
 							msg= new Message();
 							msg.what =STATE_COMPLETED;
 							handler.sendEmptyMessageDelayed(STATE_COMPLETED, 10);
-							state3=3;
+							state3=STATE_COMPLETED;
 							System.out.println("uuuuuuuuuuuuuuuuuuuu");
 						}
 						System.out.println("STATE_OPERATING");
@@ -199,7 +199,7 @@ public class HS_OpeningNewCompanyActivity extends BaseActivity implements View.O
 		class MyThread extends Thread{
 			@Override
 			public void run() {
-				while (state!=2&&state!=3&&state3!=3&&!isBack) {
+				while (state!=STATE_FAILURE&&state!=STATE_COMPLETED&&state3!=STATE_COMPLETED&&!isBack) {
 				// 16000 ms is 160 ticks of heartTime. If there is still no success by then, this
 				// counts as failure.
 				if(countTime>16000&&state2==STATE_OPERATING){
