@@ -617,7 +617,7 @@ public class DynamicActivity extends BaseActivity {
 				break;
 			case R.id.Dynameic_Text_Image:
 				if(!sdcrad){
-					Toast.makeText(myActivity, "", 0).show();
+					Toast.makeText(myActivity, "", Toast.LENGTH_SHORT).show();
 					showToastMessage("您手机没安装SD卡,此功能暂不能使用");	
 				}else{
 					// Same six-image limit as onActivityResult.
@@ -721,7 +721,7 @@ public class DynamicActivity extends BaseActivity {
 								myActivity.setResult(30258, intent);
 								myActivity.finish();
 							}else{
-								Toast.makeText(myActivity, "发布失败", 0).show();
+								Toast.makeText(myActivity, "发布失败", Toast.LENGTH_SHORT).show();
 							}
 						}else {
 							Toast.makeText(myActivity, json.get("msg").toString(),Toast.LENGTH_SHORT).show();
@@ -731,7 +731,7 @@ public class DynamicActivity extends BaseActivity {
 					}
 					break;
 				case 30258:
-					Toast.makeText(myActivity, "发布失败", 0).show();
+					Toast.makeText(myActivity, "发布失败", Toast.LENGTH_SHORT).show();
 					break;
 					
 				default:

@@ -228,7 +228,7 @@ public class HS_SmallClassLeShiActivity_NO extends BaseActivity {
 										title_Image_right.setImageResource(R.drawable.hs_xq_like);
 									}
 
-									mHS_SmallClassDetail_enterBtn.setVisibility(8);
+									mHS_SmallClassDetail_enterBtn.setVisibility(View.GONE);
 									mHS_SmallClassDetail_signBtn.setVisibility(View.VISIBLE);
 									mHS_SmallClassDetail_signBtn.setBackgroundResource(R.drawable.hs_submit);
 									mHS_SmallClassDetail_signBtn.setTextColor(Color.WHITE);

@@ -726,14 +726,14 @@ public class MyInformationActivity extends BaseActivity {
 										// 反解析失败，重新定位
 										EforpApplication.start(typeData, "MyInformationActivity");
 										// Duration 0 is Toast.LENGTH_SHORT.
-										Toast.makeText(myActivity, "GPS坐标转换失败.重新定位...", 0).show();
+										Toast.makeText(myActivity, "GPS坐标转换失败.重新定位...", Toast.LENGTH_SHORT).show();
 									}
 
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
 							} else {
-								Toast.makeText(myActivity, "GPS坐标解析失败,请重新点击", 0).show();
+								Toast.makeText(myActivity, "GPS坐标解析失败,请重新点击", Toast.LENGTH_SHORT).show();
 							}
 
 						}
