@@ -708,7 +708,7 @@ public class HS_SmallClassDetailsActivity extends BaseActivity{
 		//requestCode标识请求者身份，resultCode为返回数据码
 		switch (resultCode) {
 			// 全屏页面返回后重新开始直播
-			case 20:
+			case HS_SmallClassFullScreenActivity.RESULT_FULLSCREEN_OFF:
 				Utils.print("HSC====开始");
 				System.out.println("LiveServerUrl===" + mHS_SmallClassListPo.getLiveServerUrl());
 				// liveStop set live to null, so a fresh player is needed before restarting.

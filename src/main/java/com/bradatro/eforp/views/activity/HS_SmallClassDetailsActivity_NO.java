@@ -521,9 +521,9 @@ public class HS_SmallClassDetailsActivity_NO extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		switch (resultCode) {
-		// The switch is on the result code, so any request returning 20 restarts playback. A new
-		// Live is needed because liveStop set the old one to null.
-		case 20:
+		// The switch is on the result code, so any request returning RESULT_FULLSCREEN_OFF restarts
+		// playback. A new Live is needed because liveStop set the old one to null.
+		case HS_SmallClassFullScreenActivity.RESULT_FULLSCREEN_OFF:
 			Utils.print("HSC====开始");
 			live = new Live(myActivity, mHS_SmallClassListPo.getLiveServerUrl(), mHS_SmallClassListPo.getID(), (LiveView) findViewById(R.id.HS_Smallclassdetail_Live));
 			liveStart();
