@@ -149,7 +149,7 @@ public class DongTaiFragment extends Fragment implements RadioGroup.OnCheckedCha
 				pullDownView.removeFootView();
 				pullDownView.enableAutoFetchMore(false, 1);
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "没有更多信息", 0).show();
+				Toast.makeText(getActivity(), "没有更多信息", Toast.LENGTH_SHORT).show();
 			}else {
 			requestData();
 			}
@@ -269,7 +269,7 @@ public class DongTaiFragment extends Fragment implements RadioGroup.OnCheckedCha
 							// On a later page the rows already shown stay and only a message
 							// appears. On page 1 the no-data panel is shown instead.
 							if (pageNum>1) {
-								Toast.makeText(getActivity(), json.getString("msg"), 1).show();
+								Toast.makeText(getActivity(), json.getString("msg"), Toast.LENGTH_LONG).show();
 							}else {
 								noDataLayout.setVisibility(View.VISIBLE);
 								nodata_tv.setText(json.getString("msg"));
@@ -286,7 +286,7 @@ public class DongTaiFragment extends Fragment implements RadioGroup.OnCheckedCha
 							}else {
 								pullDownView.removeFootView();
 								pullDownView.enableAutoFetchMore(false, 1);
-								Toast.makeText(getActivity(), "没有更多信息", 0).show();
+								Toast.makeText(getActivity(), "没有更多信息", Toast.LENGTH_SHORT).show();
 							}
 							// "Datas" is read as a JSON array string and parsed into
 							// DynamicMessage objects.

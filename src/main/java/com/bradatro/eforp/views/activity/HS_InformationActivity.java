@@ -359,7 +359,7 @@ public class HS_InformationActivity extends BaseActivity {
 						}, true);
 			} catch (Exception e) {
 				Utils.print("错误＝＝" + e);
-				Toast.makeText(this, "无法连接服务器，请检查网络---", 0).show();
+				Toast.makeText(this, "无法连接服务器，请检查网络---", Toast.LENGTH_SHORT).show();
 				hideProgressDialog();
 			}
 		}

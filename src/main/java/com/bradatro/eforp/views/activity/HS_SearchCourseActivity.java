@@ -113,7 +113,7 @@ public class HS_SearchCourseActivity extends BaseActivity implements View.OnClic
 				if (pageNum > PageCount) {
 					mPullDownView.removeFootView();
 					mPullDownView.enableAutoFetchMore(false, 1);
-					Toast.makeText(myActivity, "没有更多信息", 0).show();
+					Toast.makeText(myActivity, "没有更多信息", Toast.LENGTH_SHORT).show();
 				} else {
 					requestData();
 				}

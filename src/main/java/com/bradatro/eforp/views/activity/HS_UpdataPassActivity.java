@@ -173,7 +173,7 @@ public class HS_UpdataPassActivity extends BaseActivity {
                 }, true);
             } catch (Exception e) {
                 Utils.print("错误＝＝" + e);
-                Toast.makeText(myActivity, "无法连接服务器，请检查网络---", 0).show();
+                Toast.makeText(myActivity, "无法连接服务器，请检查网络---", Toast.LENGTH_SHORT).show();
                 hideProgressDialog();
             }
         } else {

@@ -843,27 +843,27 @@ public class SignInActivity extends BaseActivity {
 							// On success the list is hidden behind the loading text and fetched
 							// again, so the rows reflect the server state.
 							if (reSt.equals("1")) {
-								Toast.makeText(myActivity, "签到成功", 0).show();
+								Toast.makeText(myActivity, "签到成功", Toast.LENGTH_SHORT).show();
 								qD_Loading.setVisibility(View.VISIBLE);
 								qD_LinearLayout01.setVisibility(View.GONE);
 								getQiandao();
-								Toast.makeText(myActivity, "签到成功", 0).show();
+								Toast.makeText(myActivity, "签到成功", Toast.LENGTH_SHORT).show();
 							} else if (reSt.equals("0")) {
 								Toast.makeText(myActivity, "服务端程序异常,签到失败",
 										0).show();
 							} else if (reSt.equals("2")) {
-								Toast.makeText(myActivity, "时间已过,签到失败", 0)
+								Toast.makeText(myActivity, "时间已过,签到失败", Toast.LENGTH_SHORT)
 										.show();
 							} else if (reSt.equals("3")) {
-								Toast.makeText(myActivity, "绑定mac不对,签到失败", 0)
+								Toast.makeText(myActivity, "绑定mac不对,签到失败", Toast.LENGTH_SHORT)
 										.show();
 							} else {
-								Toast.makeText(myActivity, "签到失败(返回错误)", 0)
+								Toast.makeText(myActivity, "签到失败(返回错误)", Toast.LENGTH_SHORT)
 										.show();
 							}
 
 						} else {
-							Toast.makeText(myActivity, "请求失败,稍后重试", 0).show();
+							Toast.makeText(myActivity, "请求失败,稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -990,7 +990,7 @@ public class SignInActivity extends BaseActivity {
 								swsbqd_image_xiawutui.setVisibility(View.VISIBLE);
 							}
 						} else {
-							Toast.makeText(myActivity, "请求失败,稍后重试", 0).show();
+							Toast.makeText(myActivity, "请求失败,稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
