@@ -158,7 +158,7 @@ public class Device {
 		pictures = Robolectric.buildContentProvider(Pictures.class).create("media").get();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // the user works the screen by touch
-		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(deviceId);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(deviceId);
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] {new Signature(Base64.getDecoder().decode(SIGNATURE))};
 	}
@@ -676,7 +676,7 @@ public class Device {
 
 	/** The app's notifications that show, oldest first. */
 	public StatusBarNotification[] notifications() {
-		return ((NotificationManager) app.getSystemService(NotificationManager.class)).getActiveNotifications();
+		return app.getSystemService(NotificationManager.class).getActiveNotifications();
 	}
 
 	/** Taps the app's notification with this id (the newest when null): its intent is sent. False when there is none. */
@@ -686,7 +686,7 @@ public class Device {
 			Notification notification = shown[i].getNotification();
 			if ((id == null || id == shown[i].getId()) && notification.contentIntent != null) {
 				if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
-					((NotificationManager) app.getSystemService(NotificationManager.class)).cancel(shown[i].getTag(), shown[i].getId());
+					app.getSystemService(NotificationManager.class).cancel(shown[i].getTag(), shown[i].getId());
 				}
 				try {
 					notification.contentIntent.send();

@@ -17,7 +17,7 @@ public class NodeParser extends TextResponseParser<NodeInfoList> {
 		Type type = new NodeTypeToken(this).getType();
 		// Gson parse errors are not caught here; null or empty input gives a response holding null
 		// data.
-		NodeInfoList data = (NodeInfoList) gson.fromJson(json, type);
+		NodeInfoList data = gson.fromJson(json, type);
 		HttpResponse2<NodeInfoList> response = new HttpResponse2<NodeInfoList>();
 		response.setData(data);
 		return response;
