@@ -134,8 +134,7 @@ public class LocalPlayer extends BasePlayer implements
 		if (mediaPlayer != null && state >= 20) {
 			Log.d("NativeStreamingPlayer", "[LocalPlayer] get duration");
 			// Milliseconds to whole seconds. For example, 90999 returns 90.
-			long duration = mediaPlayer.getDuration() / 1000;
-			return duration;
+			return mediaPlayer.getDuration() / 1000;
 		}
 		return 0;
 	}

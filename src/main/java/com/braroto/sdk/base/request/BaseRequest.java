@@ -37,7 +37,6 @@ public class BaseRequest extends NetworkRequest<HttpResponse2<?>> {
     }
 
     private String buildBody() {
-        String temp = null;
         StringBuilder sb = new StringBuilder();
         sb.append("{")
                 .append("\"version\":")
@@ -45,10 +44,9 @@ public class BaseRequest extends NetworkRequest<HttpResponse2<?>> {
                 .append(version)
                 .append("\"")
                 .append("}");
-        temp = sb.toString();
         // Stores the generated body so later calls to getBody reuse it. Example: version 1.0 gives
         // {"version":"1.0"}.
-        return this.body = temp;
+        return this.body = sb.toString();
     }
 
     @Override

@@ -32,8 +32,7 @@ public class BrightnessUtils {
 		Window window = activity.getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		// Maps 0..255 onto the window's 0.0..1.0 scale, e.g. 128 gives about 0.502.
-		float f = brightness / 255F;
-		layoutParams.screenBrightness = f;
+		layoutParams.screenBrightness = brightness / 255F;
 		window.setAttributes(layoutParams);
 	}
 
