@@ -12,8 +12,6 @@ public class StreamingPlayer2 extends BasePlayer {
     private PlayerCallback callback;
     private SurfaceView surfaceView;
     private boolean playing;
-    /** Whether the picture and the sound go out while playing. */
-    private boolean videoChannel = true, audioChannel = true;
 
     public StreamingPlayer2(String url, int jitterSize, int bufferSize, int agent, int uuid, int udid,
             int retryTimes, String termid, String limit) {
@@ -109,12 +107,10 @@ public class StreamingPlayer2 extends BasePlayer {
 
     @Override
     public void enableVideoChannel(boolean enable) {
-        videoChannel = enable;
     }
 
     @Override
     public void enableAudioChannel(boolean enable) {
-        audioChannel = enable;
     }
 
     @Override
