@@ -156,7 +156,7 @@ public class EforpApplication extends Application {
 			} else {
 				// Type 61 leaves out the address and keeps the timer running. Any other type stops
 				// the timer and appends the address.
-				if (location.getLocType() == 61) {
+				if (location.getLocType() == BDLocation.TypeGpsLocation) {
 					locationString =
 							latitude
 									+ "|"
@@ -180,7 +180,7 @@ public class EforpApplication extends Application {
 				// empty address with a type other than 61 sends "10087" instead.
 				if (count >= 3) {
 					if (Utils.isEmpty(location.getAddrStr())) {
-						if (location.getLocType() != 61) {
+						if (location.getLocType() != BDLocation.TypeGpsLocation) {
 							locationString = "10087";
 						}
 					}

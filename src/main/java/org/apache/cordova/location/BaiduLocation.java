@@ -188,7 +188,7 @@ public class BaiduLocation extends CordovaPlugin {
 					mLocationClient.stop();
 					}
 				}else {
-					if(location.getLocType()==61){
+					if(location.getLocType()==BDLocation.TypeGpsLocation){
 						locationString = latitude+"|"+longitude+"|"+location.getLocType()+"|";
 					}else {
 					String address = location.getAddrStr();
@@ -202,7 +202,7 @@ public class BaiduLocation extends CordovaPlugin {
 						// This runs after dingwei, so the "10087" marker only takes effect when
 						// dingwei gets locationString before the next callback rebuilds it, as
 						// handler case 1 does.
-						if(Utils.isEmpty(location.getAddrStr())&&location.getLocType()!=61){
+						if(Utils.isEmpty(location.getAddrStr())&&location.getLocType()!=BDLocation.TypeGpsLocation){
 							locationString="10087";
 						}
 					}
