@@ -414,7 +414,9 @@ public class SignInActivity extends BaseActivity {
 								min_Dingwei_Progress_GPS
 										.setVisibility(View.GONE);
 								min_Dingwei_Text_GPS.setText("定位失败,请您换个位置重新定位");
-								typexuanze = 4;
+								if (typexuanze == 0) {
+									typexuanze = 4;
+								}
 							}
 						} catch (Exception e) {
 							min_Dingwei_Progress_GPS.setVisibility(View.GONE);
