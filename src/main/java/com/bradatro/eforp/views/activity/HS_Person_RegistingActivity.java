@@ -150,7 +150,7 @@ public class HS_Person_RegistingActivity extends BaseActivity implements View.On
 					state=STATE_SUCCESS;
 					System.out.println("STATE_SUCCESS");
 				}
-			}else if(msg.what==STATE_OPERATING){
+			}else if(msg.what==STATE_OPERATING && state!=STATE_FAILURE){
 				synchronized (HS_Person_RegistingActivity.this) {
 					// Until success is known, progress is held at 6000 instead of reaching max.
 					if(progress>6000 && state != STATE_FAILURE&&state2!=STATE_SUCCESS){
