@@ -115,7 +115,7 @@ public class AddingCompanyActivity extends BaseActivity implements
 					state = STATE_SUCCESS;
 					System.out.println("STATE_SUCCESS");
 				}
-			} else if (msg.what == STATE_OPERATING) {
+			} else if (msg.what == STATE_OPERATING && state != STATE_FAILURE) {
 				synchronized (AddingCompanyActivity.this) {
 					// Until the server succeeds, the bar is held at 6000, so it cannot reach max
 					// before the reply arrives.
