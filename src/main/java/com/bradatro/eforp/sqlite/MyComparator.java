@@ -11,11 +11,9 @@ class MyComparator implements Comparator<ChatMessage> {
 	public int compare(ChatMessage cm1, ChatMessage cm2) {
 
 		// Sorts by SENDTIME in ascending order. Equal times give 0; unparsable times sort first.
-		int result = -1;
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
-		result = Long.compare(parseTime(df, cm1.getSENDTIME()),
+		return Long.compare(parseTime(df, cm1.getSENDTIME()),
 				parseTime(df, cm2.getSENDTIME()));
-		return result;
 
 	}
 
