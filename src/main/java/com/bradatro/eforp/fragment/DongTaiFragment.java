@@ -148,7 +148,6 @@ public class DongTaiFragment extends Fragment implements RadioGroup.OnCheckedCha
 			if (pageNum>PageCount) {
 				pullDownView.removeFootView();
 				pullDownView.enableAutoFetchMore(false, 1);
-				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(getActivity(), "没有更多信息", Toast.LENGTH_SHORT).show();
 			}else {
 			requestData();

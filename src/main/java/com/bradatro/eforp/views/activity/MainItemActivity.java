@@ -143,7 +143,6 @@ public class MainItemActivity extends BaseActivity {
 						if (pageNum > PageCount) {
 							mainItem_ListView.removeFootView();
 							mainItem_ListView.enableAutoFetchMore(false, 1);
-							// 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(mActivity, "没有更多信息", Toast.LENGTH_SHORT).show();
 						} else {
 							requestData(topic);

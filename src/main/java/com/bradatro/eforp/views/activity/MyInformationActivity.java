@@ -725,7 +725,6 @@ public class MyInformationActivity extends BaseActivity {
 									} else {
 										// 反解析失败，重新定位
 										EforpApplication.start(typeData, "MyInformationActivity");
-										// Duration 0 is Toast.LENGTH_SHORT.
 										Toast.makeText(myActivity, "GPS坐标转换失败.重新定位...", Toast.LENGTH_SHORT).show();
 									}
 
