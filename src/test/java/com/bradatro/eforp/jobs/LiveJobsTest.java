@@ -134,6 +134,17 @@ public class LiveJobsTest extends AppTestCase {
 		back();
 	}
 
+	/** count messages from others, then user 2 signs up for the live course and enters its classroom. */
+	private void enterTheClassroomAfterOthersWrote(int count) {
+		for (int i = 10; i < 10 + count; i++) {
+			messageFromAnother(i, "旧消息" + i);
+		}
+		signIn("13800000002", "123456");
+		openCourse(2);
+		click("HS_SmallClassDetail_signBtn");
+		click("进入课堂");
+	}
+
 	/** A message from user 1 to the live course, as another phone would send it. */
 	private void messageFromAnother(int id, String content) {
 		JsonObject message = new JsonObject();
@@ -148,13 +159,7 @@ public class LiveJobsTest extends AppTestCase {
 
 	@Test
 	public void messagesFromOthersComeWithTheNextPollAndAreCountedWhileScrolledUp() {
-		for (int i = 10; i < 22; i++) {
-			messageFromAnother(i, "旧消息" + i);
-		}
-		signIn("13800000002", "123456");
-		openCourse(2);
-		click("HS_SmallClassDetail_signBtn");
-		click("进入课堂");
+		enterTheClassroomAfterOthersWrote(12);
 		assertEquals(13, messages().size());
 		device.scroll(1, null);
 
@@ -170,13 +175,7 @@ public class LiveJobsTest extends AppTestCase {
 
 	@Test
 	public void olderMessagesPulledDownAreNeitherCountedAsUnreadNorFetchedAgain() {
-		for (int i = 10; i < 40; i++) {
-			messageFromAnother(i, "旧消息" + i);
-		}
-		signIn("13800000002", "123456");
-		openCourse(2);
-		click("HS_SmallClassDetail_signBtn");
-		click("进入课堂");
+		enterTheClassroomAfterOthersWrote(30);
 		assertEquals(20, messages().size());
 		pull("HS_SmallClassDetail_chat_listView");
 		assertEquals(31, messages().size());
