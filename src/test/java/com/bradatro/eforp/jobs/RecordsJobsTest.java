@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.bradatro.eforp.AppTestCase;
 import com.bradatro.eforp.fragment.GengDuoFragment;
 import com.bradatro.eforp.fragment.JiLuFragment;
+import com.bradatro.eforp.service.http.HttpUtil;
 import com.bradatro.eforp.system.EforpApplication;
 import com.bradatro.eforp.utils.PreferenceUtils;
 import com.bradatro.eforp.view.PullDownView;
@@ -409,6 +410,26 @@ public class RecordsJobsTest extends AppTestCase {
 		click("Upadta_Button");
 		assertEquals("密码修改成功,请重新登录系统", lastToast());
 		assertEquals("new1", user("5").get("Password").getAsString());
+	}
+
+	@Test
+	public void bothPasswordScreensSendThePasswordsInTheBodyNotInTheAddress() {
+		List<String> addresses = new ArrayList<>();
+		View page = openMainPage("xiaoshou", "1", "更多", GengDuoFragment.class);
+		HttpUtil.requestQueue.addRequestFinishedListener(request -> addresses.add(request.getUrl()));
+		page.findViewById(R.id.More_Image_Set).performClick();
+		waitForNetwork();
+		type("Upadta_Password00", "1");
+		type("Upadta_Password01", "abc123");
+		type("Upadta_Password02", "abc123");
+		click("Upadta_Button");
+		assertEquals("abc123", user("5").get("Password").getAsString());
+		start(new Intent(app, UpdataPassActivity.class).putExtra("token", PreferenceUtils.getUser().getToken()));
+		type("Upadta_Password01", "new1");
+		type("Upadta_Password02", "new1");
+		click("Upadta_Button");
+		assertEquals("new1", user("5").get("Password").getAsString());
+		assertFalse(addresses.toString(), addresses.stream().anyMatch(address -> address.contains("pwd")));
 	}
 
 	// ---- the location plug-in of the web pages

@@ -473,6 +473,14 @@ public class HttpUtil {
 	 */
 	public static void get(final Activity context, final String url,
 			final ResponseListener responseListener, boolean falg) {
+		get(context, url, null, responseListener, falg);
+	}
+
+	/**
+	 * The same POST, with params (when not null) in its body as form fields rather than in the address
+	 */
+	public static void get(final Activity context, final String url, final Map<String, String> params,
+			final ResponseListener responseListener, boolean falg) {
 		try {
 			if (falg) {
 				BaseActivity.showProgressDialog(context, "请稍等...");
@@ -533,6 +541,11 @@ public class HttpUtil {
 					}
 
 					return super.parseNetworkResponse(response);
+				}
+
+				@Override
+				protected Map<String, String> getParams() {
+					return params;
 				}
 
 			};

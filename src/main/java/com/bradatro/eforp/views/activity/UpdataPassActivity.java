@@ -15,7 +15,8 @@ import com.bradatro.eforp.service.http.HttpUtil;
 import com.bradatro.eforp.utils.Utils;
 import com.bradatro.hengsheng.R;
 
-import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,15 +80,16 @@ public class UpdataPassActivity extends Activity {
 	private void updata(final String token, final String pwd) {
 		if (Utils.haveInternet(myActivity)) {
 			BaseActivity.showProgressDialog(myActivity, "数据正在提交，请稍候...");
-			String p = Config.URL_API_SERVER + Config.URL_UPDATA_PSD + "?p=";
+			String p = Config.URL_API_SERVER + Config.URL_UPDATA_PSD;
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.putOpt("token", token);
 				jsonObject.putOpt("pwd", pwd);
 				String jstr = jsonObject.toString();
 				Utils.print("修改密码url: " + p);
-				String url = p + URLEncoder.encode(jstr, "UTF-8");
-				HttpUtil.get(myActivity, url, new HttpUtil.ResponseListener() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("p", jstr);
+				HttpUtil.get(myActivity, p, params, new HttpUtil.ResponseListener() {
 
 					@Override
 					public void responseListener(String result) {

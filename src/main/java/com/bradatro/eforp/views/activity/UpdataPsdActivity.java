@@ -15,7 +15,8 @@ import com.bradatro.eforp.utils.PreferenceUtils;
 import com.bradatro.eforp.utils.Utils;
 import com.bradatro.hengsheng.R;
 
-import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +78,7 @@ public class UpdataPsdActivity extends BaseActivity {
 	private void updata(final String jiuPsd, final String pwd) {
 		if (Utils.haveInternet(myActivity)) {
 			showProgressDialog(myActivity, "数据正在提交，请稍候...");
-			String p = Config.URL_API_SERVER + Config.URL_UPDATA_PSD + "?p=";
+			String p = Config.URL_API_SERVER + Config.URL_UPDATA_PSD;
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.putOpt("token", PreferenceUtils.getUser().getToken());
@@ -85,8 +86,9 @@ public class UpdataPsdActivity extends BaseActivity {
 				jsonObject.putOpt("pwd", pwd);
 				String jstr = jsonObject.toString();
 				Utils.print("修改密码url: " + p);
-				String url = p + URLEncoder.encode(jstr, "UTF-8");
-				HttpUtil.get(myActivity, url, new HttpUtil.ResponseListener() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("p", jstr);
+				HttpUtil.get(myActivity, p, params, new HttpUtil.ResponseListener() {
 
 					@Override
 					public void responseListener(String result) {
