@@ -255,6 +255,10 @@ public class DongTaiFragment extends Fragment implements RadioGroup.OnCheckedCha
 				pullDownView.RefreshComplete();
 				pullDownView.notifyDidMore();
 				BaseActivity.hideProgressDialog();
+				// A reply that arrives after the fragment has left its activity is dropped.
+				if (getActivity() == null) {
+					return;
+				}
 				// On an empty response a network error toast is shown and the list is left
 				// unchanged.
 				if (Utils.isEmpty(result)) {
@@ -266,10 +270,12 @@ public class DongTaiFragment extends Fragment implements RadioGroup.OnCheckedCha
 						// value, including a numeric 0, is handled as a successful page.
 						if (json.get("ret").equals("0")) {
 							// On a later page the rows already shown stay and only a message
-							// appears. On page 1 the no-data panel is shown instead.
+							// appears. On page 1 the list is emptied and the no-data panel is
+							// shown instead.
 							if (pageNum>1) {
 								Toast.makeText(getActivity(), json.getString("msg"), Toast.LENGTH_LONG).show();
 							}else {
+								adapter.updateDatas(datas);
 								noDataLayout.setVisibility(View.VISIBLE);
 								nodata_tv.setText(json.getString("msg"));
 							}

@@ -157,6 +157,29 @@ public class ContactsJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aTabWithoutDataShowsNoRowsOfTheTabBefore() {
+		View page = openMainPage("zongjingli", "1", "动态", DongTaiFragment.class);
+		staleLogin(); // the server reports no data
+		page.findViewById(R.id.tddt).performClick();
+		waitForNetwork();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.nodata).getVisibility());
+		assertEquals(Arrays.asList(), rows(((PullDownView) page.findViewById(R.id.orderlist)).getListView()));
+	}
+
+	@Test
+	public void aDynamicsReplyAfterLeavingTheAppIsLeftAlone() {
+		View page = openMainPage("zongjingli", "1", "动态", DongTaiFragment.class);
+		synchronized (server.store) { // the server holds its answer while the user leaves
+			page.findViewById(R.id.tddt).performClick();
+			device.back();
+			assertTrue(device.click("确定"));
+			assertTrue(waitFor(() -> !(top() instanceof MainActivity), 10000));
+			serverDown(); // the held request fails
+		}
+		waitForNetwork();
+	}
+
+	@Test
 	public void postingADynamicWithAPictureThePlaceAndWhoSeesIt() throws Exception {
 		View page = openMainPage("zongjingli", "1", "动态", DongTaiFragment.class);
 		page.findViewById(R.id.Title_Image_right).performClick();
