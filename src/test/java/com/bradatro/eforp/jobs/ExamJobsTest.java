@@ -79,6 +79,27 @@ public class ExamJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aSecondTestsResultShowsItsOwnLevelOnTheOpenResultScreen() {
+		TestType first = new TestType();
+		first.setId("1");
+		start(intent(HS_MeasurementActivity.class, "-1").putExtra("type", first));
+		answer(0, 0);
+		answer(1, 0);
+		answer(2, 1);
+		click("提交");
+		assertEquals("进阶：可以学习谈判与数据分析。", text("hs_getcoursetest_resultInfo"));
+
+		TestType second = new TestType();
+		second.setId("2");
+		start(intent(HS_MeasurementActivity.class, "-1").putExtra("type", second));
+		answer(0, 0);
+		answer(1, 0);
+		click("提交"); // the result screen is open already and takes the second test
+		assertEquals(HS_GetCourseTestActivity.class, top().getClass());
+		assertEquals("善于沟通：推荐表达类课程。", text("hs_getcoursetest_resultInfo"));
+	}
+
+	@Test
 	public void unansweredQuestionsAreLeftOutAndAScoreOffTheLevelsOffersAnotherGo() {
 		TestType type = new TestType();
 		type.setId("2");

@@ -229,7 +229,7 @@ public class HS_GetCourseTestActivity extends BaseActivity implements View.OnCli
 		@Override
 		protected void onNewIntent(Intent intent) {
 			super.onNewIntent(intent);
-			type = (TestType) getIntent().getSerializableExtra("type");
+			type = (TestType) intent.getSerializableExtra("type");
 			System.out.println("HS_GetCourseTestActivity:---->onNewIntent");
 			// This calls initData again, which re-registers both listeners and reloads using the
 			// current pageNum.
