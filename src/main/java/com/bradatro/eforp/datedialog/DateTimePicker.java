@@ -183,6 +183,10 @@ public class DateTimePicker extends FrameLayout {
         mOnDateTimeChangedListener = callback;
     }
 
+    public String getWarnTime() {
+        return mWarnSpinner.getDisplayedValues()[mWarn];
+    }
+
     
     private void onDateTimeChanged() {
         if (mOnDateTimeChangedListener != null) {

@@ -47,6 +47,9 @@ public class DateTimePickerDialog extends AlertDialog implements
 					}
 
 				});
+		if (!dateMode) {
+			mWarn = mDateTimePicker.getWarnTime();
+		}
 		setButton("设置", this);
 		// A null listener makes cancel just dismiss without notifying.
 		setButton2("取消", (DialogInterface.OnClickListener) null);
@@ -70,8 +73,8 @@ public class DateTimePickerDialog extends AlertDialog implements
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		if (mOnDateTimeSetListener != null) {
-			// Both callbacks fire on the set button whatever the mode. mWarn stays "" if the warn
-			// picker was never moved.
+			// Both callbacks fire on the set button whatever the mode. mWarn is the shown warn
+			// value if the warn picker was never moved, and stays "" in date mode.
 			mOnDateTimeSetListener.OnDateTimeSet(this, mDate.getTimeInMillis());
 			mOnDateTimeSetListener.OnWarnDateTimeSet(this, mWarn);
 		}

@@ -253,6 +253,14 @@ public class RecordsJobsTest extends AppTestCase {
 		assertEquals("30", text("jrs_warn_time"));
 	}
 
+	@Test
+	public void settingTheWarnTimeUnmovedKeepsTheShownOne() {
+		start(JiaoLiuRecordSetActivity.class);
+		click("jrs_warn_time");
+		click("设置"); // the wheel shows 20
+		assertEquals("20", text("jrs_warn_time"));
+	}
+
 	// ---- sign-in
 
 	@Test
