@@ -18,7 +18,7 @@ public class LogUtils {
 	private static String TAG = LogUtils.class.getSimpleName();
 
 	public static void buildLog(String log, Context context) {
-		// clearLog sets the buffer to null, so it is recreated here on the next append.
+		// A null buffer is recreated here on the next append.
 		if (sLogBuilder == null) {
 			sLogBuilder = new StringBuffer();
 		}
@@ -95,7 +95,7 @@ public class LogUtils {
 	}
 
 	public static void clearLog() {
-		sLogBuilder = null;
+		sLogBuilder = new StringBuffer();
 	}
 
 }
