@@ -18,6 +18,7 @@ import com.bradatro.eforp.views.activity.HS_MyOrderDetailsActivty;
 import com.bradatro.eforp.views.activity.HS_MySmallCourseActivity;
 import com.bradatro.eforp.views.activity.HS_SmallClassActivity;
 import com.bradatro.eforp.views.activity.HS_SmallClassDetailsActivity;
+import com.bradatro.eforp.views.activity.HS_SmallClassDetailsActivity_NO;
 import com.bradatro.eforp.views.activity.HS_SmallClassFullScreenActivity;
 import com.bradatro.eforp.views.activity.HS_SmallClassLeShiActivity;
 import com.bradatro.eforp.views.custom.BadgeView;
@@ -264,5 +265,15 @@ public class LiveJobsTest extends AppTestCase {
 		start(new Intent(RuntimeEnvironment.getApplication(), HS_SmallClassDetailsActivity.class).putExtra("id", "999"));
 		assertEquals("课程不存在", lastToast());
 		assertNull(view("HS_SmallClassDetail_signBtn"));
+	}
+
+	@Test
+	public void theOlderPageOfTwoOpenCoursesClosesOnBack() {
+		start(new Intent(RuntimeEnvironment.getApplication(), HS_SmallClassDetailsActivity_NO.class).putExtra("id", "201"));
+		start(new Intent(RuntimeEnvironment.getApplication(), HS_SmallClassDetailsActivity_NO.class).putExtra("id", "205"));
+		click("Title_Image_life"); // closes 团队激励直播公开课
+		assertEquals("新任经理直播课", text("HS_SmallClassDetail_title"));
+		click("Title_Image_life");
+		assertNull(top());
 	}
 }

@@ -76,11 +76,11 @@ public class HS_SmallClassDetailsActivity_NO extends BaseActivity {
 	/** 接收的硕课详情返回的分享的bean */
 	private HS_SmallClassListPo shareHS_SmallClassListPo;
 	/** 直播课程详情是否已收藏 0为没收藏 1收藏了 */
-	private static String IsCollect;
+	private String IsCollect;
 	/** 弹出框父 */
-	private static Activity myActivity;
+	private Activity myActivity;
 
-	private static ImageView title_Image_right;
+	private ImageView title_Image_right;
 
 	private Button mHS_SmallClassDetail_signBtn;
 
@@ -230,8 +230,7 @@ public class HS_SmallClassDetailsActivity_NO extends BaseActivity {
 									mHS_SmallClassDetail_teacherIntroduction.setText(Html.fromHtml("<font color='#797979'>讲师简介：</font><font color='#000000'>"
 											+ mHS_SmallClassListPo.getLecturerSynopsis() + "</font>"));
 
-									// IsCollect is static so setTitle, which is also static, can
-									// update it and the icon. "1" means collected.
+									// "1" means collected.
 									IsCollect = mHS_SmallClassListPo.getIsCollect();
 									if (IsCollect.equals("1")) {
 										title_Image_right.setImageResource(R.drawable.hs_xq_like_true);
@@ -890,7 +889,7 @@ public class HS_SmallClassDetailsActivity_NO extends BaseActivity {
 	/** 倒计时相关 */
 	private Handler mHandler;
 	private Runnable mRunnable;
-	private static TextView mHs_activity_smallclassdetail_Countdown;
+	private TextView mHs_activity_smallclassdetail_Countdown;
 	/**
 	 * These are static, so they are shared by every instance of this screen. onResume resets flag
 	 * so the countdown can run again.
@@ -1119,10 +1118,9 @@ public class HS_SmallClassDetailsActivity_NO extends BaseActivity {
 	}
 
 	/**
-	 * Static so code outside this screen can update the collect icon and IsCollect after a collect
-	 * or uncollect call.
+	 * Updates this screen's collect icon and IsCollect after a collect or uncollect call.
 	 */
-	public static void setTitle(boolean b) {
+	public void setTitle(boolean b) {
 		Utils.print("====" + b);
 		if (b) {
 			title_Image_right.setImageResource(R.drawable.hs_xq_like_true);
