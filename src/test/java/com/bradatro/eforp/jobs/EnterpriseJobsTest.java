@@ -196,6 +196,22 @@ public class EnterpriseJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aMessageIsStoredOnceWhenTheMainScreenIsOpenedAgain() throws Exception {
+		signIn("13800000001", "123456");
+		main("1");
+		start(MainActivity.class); // the app's notification tapped once more
+		try (Peer lina = new Peer("2")) {
+			lina.say("2", "user", "1", "你好");
+		}
+		AddBookPo lina = EforpApplication.dbManager.getAddBookByUserId("2");
+		assertEquals(1, EforpApplication.dbManager.getChatMessageDataByUserId(lina).size());
+
+		back(); // leaving closes both main screens, and each releases the service it bound
+		click("确定");
+		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+	}
+
+	@Test
 	public void anAccountOutsideAnyCompanyGetsNoEnterpriseSignIn() {
 		signIn("13800000003", "123456");
 		assertEquals("该账号没有加入企业", lastToast());

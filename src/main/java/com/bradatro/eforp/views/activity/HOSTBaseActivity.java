@@ -85,6 +85,10 @@ public class HOSTBaseActivity extends BaseActivity {
 	private static IntentFilter mIntentFilter;
 	public static LocalBroadcastManager mLocalBroadcastManager;
 	private static Intent mServiceIntent;
+	/** The newest screen of this family: mReciver is its receiver, and setTCP binds it. */
+	private static HOSTBaseActivity mHolder;
+	/** Whether this screen holds its binding of the service; it unbinds it when destroyed. */
+	boolean bound;
 
 	/**
 	 * Shared by all instances; iBackService is null until connected and again after a disconnect.
@@ -107,6 +111,12 @@ public class HOSTBaseActivity extends BaseActivity {
 		mActivity = this;
 		mLocalBroadcastManager = LocalBroadcastManager.getInstance(mActivity);
 
+		// A screen of this family opened earlier gives its receiver up to this one, so that each
+		// message is handled once.
+		if (mReciver != null) {
+			mLocalBroadcastManager.unregisterReceiver(mReciver);
+		}
+		mHolder = this;
 		mReciver = new MessageBackReciver();
 		mServiceIntent = new Intent(this, HOSTService.class);
 
@@ -121,18 +131,20 @@ public class HOSTBaseActivity extends BaseActivity {
 		if (!(Utils.isEmpty(PreferenceUtils.getTCP().getImIp()))) {
 			mLocalBroadcastManager.registerReceiver(mReciver, mIntentFilter);
 			bindService(mServiceIntent, conn, Context.BIND_AUTO_CREATE);
+			bound = true;
 		} else {
 			HttpServer.getTCP(mActivity, 5);
 		}
 	}
 
 	/**
-	 * Repeats the registration and binding from onCreate. It uses the static fields set there, so
-	 * onCreate must have run first.
+	 * Repeats the registration and binding from onCreate for the newest screen of this family. It
+	 * uses the static fields set there, so onCreate must have run first.
 	 */
 	public static void setTCP() {
 		mLocalBroadcastManager.registerReceiver(mReciver, mIntentFilter);
-		mActivity.bindService(mServiceIntent, conn, Context.BIND_AUTO_CREATE);
+		mHolder.bindService(mServiceIntent, conn, Context.BIND_AUTO_CREATE);
+		mHolder.bound = true;
 	}
 
 	class MessageBackReciver extends BroadcastReceiver {
@@ -367,6 +379,19 @@ public class HOSTBaseActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The newest screen of this family unregisters the receiver, and every screen unbinds the
+		// service it bound.
+		if (mHolder == this) {
+			mLocalBroadcastManager.unregisterReceiver(mReciver);
+		}
+		if (bound) {
+			unbindService(conn);
+		}
 	}
 
 	/* 通知消息 */

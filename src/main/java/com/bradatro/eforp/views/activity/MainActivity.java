@@ -206,6 +206,7 @@ public class MainActivity extends HOSTBaseActivity {
 						// Unbinding comes after the send because the logout message goes through
 						// the bound service.
 						myActivity.unbindService(conn);
+						((MainActivity) myActivity).bound = false;
 
 						mLocalBroadcastManager.unregisterReceiver(mReciver);
 
@@ -274,6 +275,7 @@ public class MainActivity extends HOSTBaseActivity {
 					}
 
 					myActivity.unbindService(conn);
+					((MainActivity) myActivity).bound = false;
 
 					mLocalBroadcastManager.unregisterReceiver(mReciver);
 
