@@ -400,9 +400,11 @@ public class HS_ChatAdapter extends BaseAdapter implements View.OnClickListener 
 	}
 
 	// 消息操作菜单
-	public void operate() {
-		// opChatMessage must be set beforehand because isHave reads its sender id. The name entry
-		// is hidden when the sender has no address book entry.
+	public void operate(ChatMessage chat, int position) {
+		// The menu's buttons act on this message and its row. The name entry is hidden when the
+		// sender has no address book entry.
+		opChatMessage = chat;
+		opIndex = position;
 		dialog = new Dialog(context, R.style.add_dialog);
 		View v = ((Activity) context).getLayoutInflater().inflate(
 				R.layout.chat_message_item_operate, null);
