@@ -85,7 +85,14 @@ public class BaiduLocation extends CordovaPlugin {
 				szImei = TelephonyMgr.getDeviceId();
 				
 			  if(type==1){
-				  alertDialog();
+				  // execute runs on the host's bridge thread, and the dialog and its toasts need
+				  // the UI thread.
+				  activity.runOnUiThread(new Runnable() {
+					  @Override
+					  public void run() {
+						  alertDialog();
+					  }
+				  });
 			  }else {
 				  reLocation(LocationClientOption.LocationMode.Battery_Saving);
 			  }

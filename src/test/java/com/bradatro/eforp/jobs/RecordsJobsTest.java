@@ -62,6 +62,7 @@ import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
 import org.apache.cordova.location.BaiduLocation;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -471,6 +472,24 @@ public class RecordsJobsTest extends AppTestCase {
 		assertEquals(PluginResult.Status.ERROR, results.get(2).getStatus());
 	}
 
+	@Test
+	public void theLocationPluginOpensItsDialogForAPageCallingOnTheBridgeThread() throws Exception {
+		signIn("xiaoshou", "1");
+		CordovaPlugin plugin = plugin(start(SignInActivity.class));
+		List<PluginResult> results = new ArrayList<>();
+		Thread bridge = new Thread(() -> { // the host runs the page's calls there, not on the UI thread
+			try {
+				plugin.execute("action_location", new JSONArray("[{\"type\":1}]"), page(results));
+			} catch (JSONException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		bridge.start();
+		bridge.join();
+		chooseWhenFound("Mobile", BEIJING);
+		assertEquals(BEIJING, new JSONObject(results.get(0).getMessage()).getString("address"));
+	}
+
 	// ---- steps
 
 	/** Waits until the location dialog's row shows the place, takes that row and submits. */
@@ -479,6 +498,16 @@ public class RecordsJobsTest extends AppTestCase {
 		waitForNetwork();
 		click("Min_Dingwei_Relative_" + row);
 		click("Min_Dingwei_Button_TiJiao");
+	}
+
+	/** The page's callback of a call: it keeps what comes back. */
+	private static CallbackContext page(List<PluginResult> results) {
+		return new CallbackContext("BaiduLocation1", null) {
+			@Override
+			public void sendPluginResult(PluginResult result) {
+				results.add(result);
+			}
+		};
 	}
 
 	/** The host's part: the plug-in gets the host that holds the web view, as the host's plug-in manager gives it. */
