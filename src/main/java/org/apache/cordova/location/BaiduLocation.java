@@ -223,7 +223,7 @@ public class BaiduLocation extends CordovaPlugin {
 		 * bound the views first. split drops trailing empty fields, so "34.2|108.9|61|" gives
 		 * three parts, and only the 161 branch reads index 3.
 		 */
-		public  void dingwei(String locString){
+		public  void dingwei(final String locString){
 			Utils.print("定位结果:"+type+locString);
 			int typeAPN = WinJudgeUtil.getAPNType(activity);
 			String[] LocType = locString.split("\\|");
@@ -295,7 +295,6 @@ public class BaiduLocation extends CordovaPlugin {
 				flag2=false;
 				mLocationClient.stop();
 				if(!Utils.getKaifa(activity)){
-					dingweiGPS=locString;
 					// Only a GPS fix is reverse geocoded here, and only when Utils.getKaifa is
 					// false. Field 0 is latitude and field 1 is longitude.
 					String httpGetURL = System.getProperty("geocoder.url", "http://api.map.baidu.com") + "/geocoder/v2/?output=json&ak=YOUR_BAIDU_AK&sn=&coordtype=bd09ll&location="+LocType[0]+","+LocType[1]+"&pois=0";
@@ -313,10 +312,10 @@ public class BaiduLocation extends CordovaPlugin {
 										JSONObject json = new JSONObject(result);
 										if(json.optInt("status")==0){
 										JSONObject json2 = new JSONObject(json.optString("result"));
-										// Appending turns "34.2|108.9|61|" into
-										// "34.2|108.9|61|<address>", which gives submit the index
-										// 3 it reads.
-										dingweiGPS = dingweiGPS+json2.optString("formatted_address");
+										// The GPS row can be picked only from here on, as
+										// "34.2|108.9|61|<address>": submit reads the address
+										// at index 3.
+										dingweiGPS = locString+json2.optString("formatted_address");
 										min_Dingwei_Progress_GPS.setVisibility(View.GONE);
 										min_Dingwei_Text_GPS.setText(json2.optString("formatted_address"));
 										}else {

@@ -490,6 +490,20 @@ public class RecordsJobsTest extends AppTestCase {
 		assertEquals(BEIJING, new JSONObject(results.get(0).getMessage()).getString("address"));
 	}
 
+	@Test
+	public void theLocationPluginsGpsRowTakesNoFixWithoutItsAddress() throws Exception {
+		signIn("xiaoshou", "1");
+		CordovaPlugin plugin = plugin(start(SignInActivity.class));
+		System.setProperty("location.type", "61"); // a satellite fix: its address comes from the geocoder, on the server
+		serverDown(); // now unreachable
+		assertTrue(plugin.execute("action_location", new JSONArray("[{\"type\":1}]"), page(new ArrayList<>())));
+		assertTrue(waitFor(() -> toasts().contains("GPS坐标解析失败"), 15000));
+		click("Min_Dingwei_Relative_GPS");
+		assertEquals("地址无效无法选择", lastToast());
+		click("Min_Dingwei_Button_TiJiao");
+		assertEquals("请先选择签到地址", lastToast());
+	}
+
 	// ---- steps
 
 	/** Waits until the location dialog's row shows the place, takes that row and submits. */
