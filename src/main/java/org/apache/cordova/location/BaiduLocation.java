@@ -345,8 +345,10 @@ public class BaiduLocation extends CordovaPlugin {
 	    	
 	    	//网络类型
 			int typeAPN = WinJudgeUtil.getAPNType(activity);
-			// With no network the method returns before dlg is created or location is started.
+			// With no network the method returns before dlg is created or location is started, and
+			// the timeout is stopped, as its failure would be shown in views that are not there.
 			if(typeAPN == -1){
+				flag1 = false;
 				BaseActivity.showToastMessage(activity, "当前网络不可用");
 				return;
 			}
@@ -528,10 +530,9 @@ public class BaiduLocation extends CordovaPlugin {
 						Utils.print("theTime==="+theTime);
 						if (theTime >= 20) {
 							Message message = new Message();
-							// Both flags are set when the loop body runs, so unless another thread
-							// clears one in between, what stays 0 and the handler has no case for
-							// it.
-							if (!flag1) {
+							// flag1 still set means no fix reached dingwei in 20 s, so message 1
+							// has the handler show the failure.
+							if (flag1) {
 								message.what = 1;
 							}
 							if (!flag2) {

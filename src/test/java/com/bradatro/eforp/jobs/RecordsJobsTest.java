@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.bradatro.eforp.AppTestCase;
 import com.bradatro.eforp.fragment.GengDuoFragment;
 import com.bradatro.eforp.fragment.JiLuFragment;
@@ -502,6 +503,16 @@ public class RecordsJobsTest extends AppTestCase {
 		assertEquals("地址无效无法选择", lastToast());
 		click("Min_Dingwei_Button_TiJiao");
 		assertEquals("请先选择签到地址", lastToast());
+	}
+
+	@Test
+	public void theLocationPluginShowsTheFailureWhenNoFixComes() throws Exception {
+		signIn("xiaoshou", "1");
+		CordovaPlugin plugin = plugin(start(SignInActivity.class));
+		assertTrue(plugin.execute("action_location", new JSONArray("[{\"type\":1}]"), page(new ArrayList<>())));
+		ReflectionHelpers.<LocationClient>getField(plugin, "mLocationClient").stop(); // the device finds no fix
+		assertTrue(waitFor(() -> "定位失败,请您换个位置重新定位".equals(text("Min_Dingwei_Text_Mobile")), 25000));
+		click("Min_Dingwei_Button_Quxiao");
 	}
 
 	// ---- steps
