@@ -337,6 +337,20 @@ public class RecordsJobsTest extends AppTestCase {
 		click("Min_Dingwei_Button_Quxiao"); // stops locating, which would go on into the next test
 	}
 
+	@Test
+	public void theGpsRowOfTheSignInTakesNoFixWithoutItsAddress() {
+		signIn("xiaoshou", "1");
+		start(SignInActivity.class);
+		System.setProperty("location.type", "61"); // a satellite fix: its address comes from the geocoder, on the server
+		serverDown(); // now unreachable
+		click("swsbqd_image_shanghudao");
+		assertTrue(waitFor(() -> toasts().contains("GPS坐标解析失败,请重新点击"), 15000));
+		click("Min_Dingwei_Relative_GPS");
+		click("Min_Dingwei_Button_TiJiao");
+		assertEquals("请先选择签到地址", lastToast());
+		click("Min_Dingwei_Button_Quxiao");
+	}
+
 	// ---- more
 
 	@Test

@@ -197,7 +197,7 @@ public class SignInActivity extends BaseActivity {
 	 * @param msg
 	 */
 	@SuppressLint({ "ShowToast", "NewApi" })
-	public static void dingwei(int type, String msg) {
+	public static void dingwei(int type, final String msg) {
 		typeData = type;
 		Utils.print("定位结果:" + type + msg);
 		boolean GpsEnable = false;
@@ -295,7 +295,6 @@ public class SignInActivity extends BaseActivity {
 					flag = false;
 					boolean dindweiMiANisADB = Utils.getKaifa(myActivity);
 					if (!dindweiMiANisADB) {
-						dingweiGPS = msg;
 						String httpGetURL = System.getProperty("geocoder.url", "http://api.map.baidu.com") + "/geocoder/v2/?output=json&ak=YOUR_BAIDU_AK&sn=&coordtype=gcj02ll&location="
 								+ LocType[0] + "," + LocType[1] + "&pois=0";
 						Utils.print("GPS坐标反解析===" + httpGetURL);
@@ -315,7 +314,7 @@ public class SignInActivity extends BaseActivity {
 													// The address is appended to the raw result, so
 													// dingweiGPS is only non-empty, and the GPS row only
 													// selectable, once this succeeds.
-													dingweiGPS += resultJson
+													dingweiGPS = msg + resultJson
 															.optString("formatted_address");
 													min_Dingwei_Progress_GPS
 															.setVisibility(View.GONE);
