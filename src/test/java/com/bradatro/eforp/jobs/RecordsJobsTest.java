@@ -393,6 +393,21 @@ public class RecordsJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void myInformationsGpsRowTakesNoFixWithoutItsAddress() {
+		View page = openMainPage("xiaoshou", "1", "更多", GengDuoFragment.class);
+		page.findViewById(R.id.More_Text_XinXi).performClick();
+		waitForNetwork();
+		click("编辑");
+		System.setProperty("location.type", "61"); // a satellite fix: its address comes from the geocoder, on the server
+		serverDown(); // now unreachable
+		click("MyInformation_Text_Add");
+		assertTrue(waitFor(() -> toasts().contains("GPS坐标解析失败,请重新点击"), 15000));
+		click("Min_Dingwei_Relative_GPS");
+		assertEquals("地址无效无法选择", lastToast());
+		click("Min_Dingwei_Button_Quxiao");
+	}
+
+	@Test
 	public void moreChangesThePasswordAndOpensItsEntries() {
 		View page = openMainPage("xiaoshou", "1", "更多", GengDuoFragment.class);
 		page.findViewById(R.id.More_Image_Set).performClick();

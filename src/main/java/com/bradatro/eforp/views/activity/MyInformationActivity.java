@@ -702,7 +702,6 @@ public class MyInformationActivity extends BaseActivity {
 				EforpApplication.stop();
 				flag = false;
 				if (!Utils.getKaifa(myActivity)) {
-					dingweiGPS = msg;
 					String url = System.getProperty("geocoder.url", "http://api.map.baidu.com") + "/geocoder/v2/?output=json&ak=YOUR_BAIDU_AK&sn=&coordtype=bd09ll&location=" + LocType[0] + "," + LocType[1] + "&pois=0";
 					Utils.print("GPS坐标反解析===" + url);
 					HttpUtil.get(myActivity, url, new HttpUtil.ResponseListener() {
@@ -714,12 +713,13 @@ public class MyInformationActivity extends BaseActivity {
 							if (!Utils.isEmpty(result)) {
 								try {
 									JSONObject json = new JSONObject(result);
-									// On status 0 the resolved address is appended to dingweiGPS
-									// and shown in the GPS row. Any other status restarts location
-									// for the same type.
+									// On status 0 the fix with the resolved address appended goes to
+									// dingweiGPS, which only then makes the GPS row selectable, and
+									// the address is shown in the GPS row. Any other status restarts
+									// location for the same type.
 									if (json.optInt("status") == 0) {
 										JSONObject json2 = new JSONObject(json.optString("result"));
-										dingweiGPS += json2.optString("formatted_address");
+										dingweiGPS = msg + json2.optString("formatted_address");
 										min_Dingwei_Progress_GPS.setVisibility(View.GONE);
 										min_Dingwei_Text_GPS.setText(json2.optString("formatted_address"));
 									} else {
