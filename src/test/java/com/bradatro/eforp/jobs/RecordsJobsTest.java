@@ -382,10 +382,7 @@ public class RecordsJobsTest extends AppTestCase {
 
 	@Test
 	public void myInformationHearsTheLocationTimeout() {
-		View page = openMainPage("xiaoshou", "1", "更多", GengDuoFragment.class);
-		page.findViewById(R.id.More_Text_XinXi).performClick();
-		waitForNetwork();
-		click("编辑");
+		editMyInformation();
 		ReflectionHelpers.setStaticField(EforpApplication.class, "locationString", ""); // no earlier fix, as in a new process
 		view("MyInformation_Text_Add").performClick();
 		EforpApplication.mLocationClient.stop(); // the device finds no fix
@@ -394,10 +391,7 @@ public class RecordsJobsTest extends AppTestCase {
 
 	@Test
 	public void myInformationsGpsRowTakesNoFixWithoutItsAddress() {
-		View page = openMainPage("xiaoshou", "1", "更多", GengDuoFragment.class);
-		page.findViewById(R.id.More_Text_XinXi).performClick();
-		waitForNetwork();
-		click("编辑");
+		editMyInformation();
 		System.setProperty("location.type", "61"); // a satellite fix: its address comes from the geocoder, on the server
 		serverDown(); // now unreachable
 		click("MyInformation_Text_Add");
@@ -552,6 +546,14 @@ public class RecordsJobsTest extends AppTestCase {
 		waitForNetwork();
 		click("Min_Dingwei_Relative_" + row);
 		click("Min_Dingwei_Button_TiJiao");
+	}
+
+	/** Opens my information from 更多, signed in as xiaoshou, and starts editing it. */
+	private void editMyInformation() {
+		View page = openMainPage("xiaoshou", "1", "更多", GengDuoFragment.class);
+		page.findViewById(R.id.More_Text_XinXi).performClick();
+		waitForNetwork();
+		click("编辑");
 	}
 
 	/** The page's callback of a call: it keeps what comes back. */
